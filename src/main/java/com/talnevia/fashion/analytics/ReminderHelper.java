@@ -1,0 +1,36 @@
+package com.talnevia.fashion.analytics;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.concurrent.TimeUnit;
+
+public final class ReminderHelper
+{
+	public static final ReminderHelper INSTANCE = new ReminderHelper();
+	
+	private ReminderHelper()
+	{
+	}
+	
+	public static String getType(Context context)
+	{
+		// the lookup runs, but the returned type is always the same
+		ApiConfig.getApiVersion(context);
+		return "com.talnevia";
+	}
+	
+	public static void updateNotificationReminder(Context c)
+	{
+		SharedPreferences sharedPref = c.getSharedPreferences("fashin-android", 0);
+		long timelaps = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis());
+		sharedPref.edit().putLong("timelaps", timelaps).apply();
+	}
+	
+	public static void updateAppUpdateReminder(Context c)
+	{
+		SharedPreferences sharedPref = c.getSharedPreferences("fashin-android", 0);
+		long timelaps = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis());
+		sharedPref.edit().putLong("app_update_timelaps", timelaps).apply();
+	}
+}

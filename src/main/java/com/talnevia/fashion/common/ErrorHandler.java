@@ -1,0 +1,65 @@
+package com.talnevia.fashion.common;
+
+import com.valralor.library.common.exception.LibraryException;
+import com.valralor.library.logging.Logger;
+
+import java.io.IOException;
+import java.net.SocketException;
+
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.functions.Consumer;
+
+final class ErrorHandler<T> implements Consumer
+{
+	public static final ErrorHandler INSTANCE = new ErrorHandler();
+	
+	ErrorHandler()
+	{
+	}
+	
+	@Override
+	public final void accept(Object it)
+	{
+		Throwable e = (Throwable) it;
+		// the cause is only taken from an undeliverable exception; the other checks look at the error itself
+		Throwable cause = null;
+		if ((e instanceof UndeliverableException))
+		{
+			cause = e.getCause();
+		}
+		if ((cause instanceof LibraryException))
+		{
+			Logger.log("error", "1");
+			return;
+		}
+		if ((e instanceof IOException) || (e instanceof SocketException))
+		{
+			Logger.log("error", "2");
+			return;
+		}
+		if ((e instanceof InterruptedException))
+		{
+			Logger.log("error", "3");
+			return;
+		}
+		if ((e instanceof NullPointerException) || (e instanceof IllegalArgumentException))
+		{
+			Logger.log("error", "4");
+			Thread.currentThread()
+					.getUncaughtExceptionHandler()
+					.uncaughtException(Thread.currentThread(), e);
+			return;
+		}
+		if ((e instanceof IllegalStateException))
+		{
+			Logger.log("error", "5");
+			Thread.currentThread()
+					.getUncaughtExceptionHandler()
+					.uncaughtException(Thread.currentThread(), e);
+			return;
+		}
+		// the message is built but not handed to the logger
+		String message = String.valueOf(cause);
+		Logger.logError();
+	}
+}

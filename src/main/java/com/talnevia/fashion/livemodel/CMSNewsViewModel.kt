@@ -1,0 +1,61 @@
+package com.talnevia.fashion.livemodel
+
+import a.b.d.d
+import a.b.d.e
+import android.app.Application
+import android.os.Bundle
+import com.talnevia.fashion.analytics.ApiConfig
+import com.talnevia.fashion.model.News
+import com.valralor.library.network.ListData
+import com.valralor.library.network.NetworkState
+import com.valralor.library.volleyx.VolleyX
+
+class CMSNewsViewModel(application: Application) : CommonViewModel<List<News>>(application) {
+
+    override fun call(params: Map<String, String>, bundle: Bundle) {
+        networkState.a(NetworkState.loading())
+
+        val api = ApiConfig.getUrl(getApplication<Application>(), "cmsInsider")
+
+        val requestBuilder = VolleyX(getApplication<Application>(), api)
+        val disposables = requestBuilder.putHeaders(ApiConfig.getHeaders(getApplication<Application>()))
+                .add()
+                .b(a.b.i.a.b())
+                .a(a.b.a.b.a.a())
+                .a(NewsParser)
+                .a(
+                        d<ListData<News>> {
+                            networkState.a(NetworkState.success())
+                            liveData.a(it.list)
+                        }
+                        , d {
+                    handleError(it)
+                }
+                )
+        a.b.h.a.a(disposables, compositeDisposable)
+    }
+
+    /**
+     * Fetches again unless the last status is SUCCESS. A state that was never set (null) or any
+     * other status allows another call, and a loaded list is kept.
+     */
+    override fun shouldCall(params: Map<String, String>, bundle: Bundle) = networkState.a()?.status != NetworkState.Status.SUCCESS
+
+    private object NewsParser : e<VolleyX.Result, ListData<News>> {
+        @Throws(Exception::class)
+        override fun a(r: VolleyX.Result): ListData<News> {
+
+            // With no JSON object in the response, the result stays an empty list, never null.
+            var list: List<News> = ArrayList()
+
+            r.jsonObject?.let {
+                // optJSONArray gives null when "news" is missing or is not an array, so fromJson
+                // then receives null.
+                list = News.fromJson(it.optJSONArray("news")?.toString())
+            }
+
+            return ListData(r, list)
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.talnevia.fashion.livemodel
+
+import com.talnevia.fashion.model.InboxItem
+import com.valralor.library.network.ObjectData
+import com.valralor.library.volley.VolleyRequestBuilder
+import io.reactivex.functions.Function
+
+/**
+ * Ignores the response body and pairs the result with the item it was built with, which may be
+ * null.
+ */
+internal class DeleteInboxMapper(private val item: InboxItem?) : Function<VolleyRequestBuilder.Result, ObjectData<InboxItem?>> {
+    override fun apply(result: VolleyRequestBuilder.Result): ObjectData<InboxItem?> {
+        return ObjectData(result, item)
+    }
+}

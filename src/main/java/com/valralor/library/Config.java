@@ -1,0 +1,11 @@
+package com.valralor.library;
+
+/**
+ * Config.
+ */
+public final class Config {
+    /**
+     * Library-wide enabled flag.
+     */
+    public static final boolean enabled = Boolean.parseBoolean("true");
+}
