@@ -6,7 +6,7 @@ import android.content.Context
 import com.talnevia.fashion.model.ErrorResponse
 import com.talnevia.fashion.model.MemberLoginResponse
 import com.talnevia.fashion.model.ResponseData
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.HashMap
@@ -19,20 +19,20 @@ abstract class BaseApiClient(val context: Context, val accountManager: AccountMa
 
     constructor(context: Context) : this(context, null, null)
 
-    abstract fun request(accessToken: String? = null, params: HashMap<String, String?> = HashMap()): Observable<VolleyX.Result>
+    abstract fun request(accessToken: String? = null, params: HashMap<String, String?> = HashMap()): Observable<VolleyRequestBuilder.Result>
 
     /**
      * Returns a handler for onErrorResumeNext: on a token error it refreshes the token once and
      * then runs toBeResumed with the refresh response. Errors from that retried request go
      * downstream and never come back to this handler.
      */
-    protected fun retryOnTokenExpired(toBeResumed: (ResponseData<MemberLoginResponse?>) -> Observable<VolleyX.Result>): Function<in Throwable, out Observable<out VolleyX.Result>> {
+    protected fun retryOnTokenExpired(toBeResumed: (ResponseData<MemberLoginResponse?>) -> Observable<VolleyRequestBuilder.Result>): Function<in Throwable, out Observable<out VolleyRequestBuilder.Result>> {
         return TokenErrorHandler(toBeResumed)
     }
 
-    private inner class TokenErrorHandler(private val toBeResumed: (ResponseData<MemberLoginResponse?>) -> Observable<VolleyX.Result>) : Function<Throwable, Observable<out VolleyX.Result>> {
-        override fun apply(t: Throwable): Observable<out VolleyX.Result> {
-            if (t is VolleyX.ResponseError) {
+    private inner class TokenErrorHandler(private val toBeResumed: (ResponseData<MemberLoginResponse?>) -> Observable<VolleyRequestBuilder.Result>) : Function<Throwable, Observable<out VolleyRequestBuilder.Result>> {
+        override fun apply(t: Throwable): Observable<out VolleyRequestBuilder.Result> {
+            if (t is VolleyRequestBuilder.ResponseError) {
                 val error: ErrorResponse.Error? = ErrorResponse.fromJson(t)?.error
                 if (error?.code in listOf(30010001, 30010002, 30010003)) // Error codes that call for a token refresh
                 {
@@ -52,16 +52,16 @@ abstract class BaseApiClient(val context: Context, val accountManager: AccountMa
             return Observable.error(t)
         }
 
-        private inner class RetryAfterRefreshMapper : Function<ResponseData<MemberLoginResponse?>, Observable<out VolleyX.Result>> {
-            override fun apply(t: ResponseData<MemberLoginResponse?>): Observable<out VolleyX.Result> {
+        private inner class RetryAfterRefreshMapper : Function<ResponseData<MemberLoginResponse?>, Observable<out VolleyRequestBuilder.Result>> {
+            override fun apply(t: ResponseData<MemberLoginResponse?>): Observable<out VolleyRequestBuilder.Result> {
                 // defer holds back toBeResumed until the refresh has emitted.
                 return RetryCallable(t).let {
                     Observable.defer(it)
                 }
             }
 
-            private inner class RetryCallable(private val response: ResponseData<MemberLoginResponse?>) : Callable<Observable<VolleyX.Result>> {
-                override fun call(): Observable<VolleyX.Result> = toBeResumed(response)
+            private inner class RetryCallable(private val response: ResponseData<MemberLoginResponse?>) : Callable<Observable<VolleyRequestBuilder.Result>> {
+                override fun call(): Observable<VolleyRequestBuilder.Result> = toBeResumed(response)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.talnevia.fashion.analytics.ApiConfig;
 import com.talnevia.fashion.model.MemberLoginResponse;
 import com.talnevia.fashion.model.ResponseData;
-import com.valralor.library.volleyx.VolleyX;
+import com.valralor.library.volley.VolleyRequestBuilder;
 
 import io.reactivex.Observable;
 import kotlin.jvm.functions.Function1;
@@ -28,11 +28,11 @@ public final class CreatePasswordRequest extends BaseApiClient {
    }
 
    @Override
-   public final Observable<VolleyX.Result> request(String accessToken, HashMap<String, String> params) {
+   public final Observable<VolleyRequestBuilder.Result> request(String accessToken, HashMap<String, String> params) {
       Context context = this.context;
       String url = ApiConfig.getUrl(this.context, this.endpoint);
       // Volley method 1 is POST
-      VolleyX builder = new VolleyX(context, url).method(1);
+      VolleyRequestBuilder builder = new VolleyRequestBuilder(context, url).method(1);
       // Auth headers are built on every call, so the resent request uses whatever token it is
       // handed.
       return builder.putHeaders((Map) ApiConfig.getAuthHeaders(this.context, accessToken))
@@ -45,9 +45,9 @@ public final class CreatePasswordRequest extends BaseApiClient {
       params.put("newPassword", newPassword);
       // On a fresh login the request is sent again with the new access token
       Observable observable = this.request(this.getAccessToken(), params).b(this.retryAfterLogin(
-              new Function1<ResponseData<MemberLoginResponse>, Observable<VolleyX.Result>>() {
+              new Function1<ResponseData<MemberLoginResponse>, Observable<VolleyRequestBuilder.Result>>() {
          @Override
-         public Observable<VolleyX.Result> invoke(ResponseData<MemberLoginResponse> response) {
+         public Observable<VolleyRequestBuilder.Result> invoke(ResponseData<MemberLoginResponse> response) {
             MemberLoginResponse item = response.getItem();
             // A login response without an item sends a null token.
             return CreatePasswordRequest.this.request(item != null ? item.getAccessToken() : null, params);

@@ -7,7 +7,7 @@ import com.android.volley.Request
 import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.MemberAccountInfoResponse
 import com.talnevia.fashion.model.ResponseData
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.HashMap
@@ -16,9 +16,9 @@ class PrivateAccountInfoApi(context: Context, accountManager: AccountManager?, a
 
     private val endpoint = "eaiprivateAccountInfo"
 
-    override fun request(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyX.Result> {
+    override fun request(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyRequestBuilder.Result> {
         val url: String = ApiConfig.getUrl(context, endpoint)
-        return VolleyX(context, url)
+        return VolleyRequestBuilder(context, url)
             .method(Request.Method.GET)
             .putHeaders(ApiConfig.getAuthHeaders(context, accessToken))
             .add()
@@ -33,12 +33,12 @@ class PrivateAccountInfoApi(context: Context, accountManager: AccountManager?, a
             .map(PrivateAccountInfoMapper.instance)
     }
 
-    private class PrivateAccountInfoMapper: Function<VolleyX.Result, ResponseData<MemberAccountInfoResponse?>> {
+    private class PrivateAccountInfoMapper: Function<VolleyRequestBuilder.Result, ResponseData<MemberAccountInfoResponse?>> {
         companion object {
             val instance = PrivateAccountInfoMapper()
         }
 
-        override fun apply(result: VolleyX.Result): ResponseData<MemberAccountInfoResponse?> {
+        override fun apply(result: VolleyRequestBuilder.Result): ResponseData<MemberAccountInfoResponse?> {
             var item: MemberAccountInfoResponse? = null
 
             result.jsonObject?.getJSONObject("memberProfile")?.also {

@@ -7,7 +7,7 @@ import com.android.volley.Request
 import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.PointHistory
 import com.valralor.library.network.ObjectData
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.HashMap
@@ -16,9 +16,9 @@ class PrivatePointHistoryApi(context: Context, accountManager: AccountManager?, 
 
     private val endpoint = "eaiPrivatePointHistory"
 
-    override fun request(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyX.Result> {
+    override fun request(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyRequestBuilder.Result> {
         val url: String = ApiConfig.getUrl(context, endpoint)
-        return VolleyX(context, url)
+        return VolleyRequestBuilder(context, url)
             .method(Request.Method.GET)
             .putHeaders(ApiConfig.getAuthHeaders(context, accessToken))
             .add()
@@ -33,12 +33,12 @@ class PrivatePointHistoryApi(context: Context, accountManager: AccountManager?, 
             .map(PointHistoryMapper.instance)
     }
 
-    private class PointHistoryMapper: Function<VolleyX.Result, ObjectData<PointHistory>> {
+    private class PointHistoryMapper: Function<VolleyRequestBuilder.Result, ObjectData<PointHistory>> {
         companion object {
             val instance = PointHistoryMapper()
         }
 
-        override fun apply(result: VolleyX.Result): ObjectData<PointHistory> {
+        override fun apply(result: VolleyRequestBuilder.Result): ObjectData<PointHistory> {
             val pointHistory = result.value ?.run {
                 PointHistory.fromJson(this)
             }

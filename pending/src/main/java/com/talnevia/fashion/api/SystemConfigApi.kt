@@ -4,7 +4,7 @@ import android.content.Context
 import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.SystemConfig
 import com.valralor.library.network.ObjectData
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.HashMap
@@ -15,8 +15,8 @@ import java.util.HashMap
 class SystemConfigApi(context: Context) : BaseApiClient(context) {
     private val apiName = "eaiSystemConfig"
 
-    override fun request(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyX.Result> {
-        return VolleyX(context, ApiConfig.getUrl(context, apiName))
+    override fun request(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyRequestBuilder.Result> {
+        return VolleyRequestBuilder(context, ApiConfig.getUrl(context, apiName))
                 .method(0)
                 .putHeaders(ApiConfig.getClientHeaders(context))
                 .putParams(params)
@@ -34,8 +34,8 @@ class SystemConfigApi(context: Context) : BaseApiClient(context) {
             })
             .map(SystemConfigMapper)
 
-    private object SystemConfigMapper : Function<VolleyX.Result, ObjectData<SystemConfig>> {
+    private object SystemConfigMapper : Function<VolleyRequestBuilder.Result, ObjectData<SystemConfig>> {
         // A null response value gives a null item rather than an error.
-        override fun apply(t: VolleyX.Result): ObjectData<SystemConfig> = ObjectData(t, t.value?.let { SystemConfig.fromJson(it) })
+        override fun apply(t: VolleyRequestBuilder.Result): ObjectData<SystemConfig> = ObjectData(t, t.value?.let { SystemConfig.fromJson(it) })
     }
 }

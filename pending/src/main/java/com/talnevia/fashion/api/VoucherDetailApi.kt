@@ -5,7 +5,7 @@ import com.android.volley.Request
 import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.ResponseData
 import com.talnevia.fashion.model.VoucherDetail
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.HashMap
@@ -22,21 +22,21 @@ class VoucherDetailApi(context: Context) : BaseApiClient(context) {
         return request(params = params).map(VoucherDetailMapper.instance)
     }
 
-    override fun request(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyX.Result> {
+    override fun request(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyRequestBuilder.Result> {
         val url: String = ApiConfig.getUrl(context, endpoint)
-        return VolleyX(context, url)
+        return VolleyRequestBuilder(context, url)
             .method(Request.Method.GET)
             .putHeaders(ApiConfig.getClientHeaders(context))
             .putParams(params)
             .add()
     }
 
-    private class VoucherDetailMapper: Function<VolleyX.Result, ResponseData<VoucherDetail?>> {
+    private class VoucherDetailMapper: Function<VolleyRequestBuilder.Result, ResponseData<VoucherDetail?>> {
         companion object {
             val instance = VoucherDetailMapper()
         }
 
-        override fun apply(result: VolleyX.Result): ResponseData<VoucherDetail?> {
+        override fun apply(result: VolleyRequestBuilder.Result): ResponseData<VoucherDetail?> {
             var item: VoucherDetail? = null
 
             result.jsonObject?.getJSONObject("voucherMaster")?.also {

@@ -6,16 +6,16 @@ import android.content.Context
 import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.VoucherList
 import com.valralor.library.network.ObjectData
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 class EAIPrivateVoucherList(context: Context, accountManager: AccountManager?, account: Account?) : EAICommon(context, accountManager, account) {
     override val api = "eaiVouchersList"
 
-    override fun observable(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyX.Result> {
+    override fun observable(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyRequestBuilder.Result> {
         val url = ApiConfig.getUrl(context, api)
-        return VolleyX(context, url)
+        return VolleyRequestBuilder(context, url)
                 // 0 = GET
                 .method(0)
                 .putHeaders(ApiConfig.getAuthHeaders(context, accessToken))
@@ -38,8 +38,8 @@ class EAIPrivateVoucherList(context: Context, accountManager: AccountManager?, a
      * A null value, or one that fromJson cannot turn into a VoucherList, leaves the item null.
      * calculate() runs only on a parsed list, before any subscriber sees it.
      */
-    private object VoucherListMapper : Function<VolleyX.Result, ObjectData<VoucherList>> {
-        override fun apply(t: VolleyX.Result): ObjectData<VoucherList> {
+    private object VoucherListMapper : Function<VolleyRequestBuilder.Result, ObjectData<VoucherList>> {
+        override fun apply(t: VolleyRequestBuilder.Result): ObjectData<VoucherList> {
             return ObjectData(
                     t,
                     t.value?.let { VoucherList.fromJson(it)?.also { it.calculate() } })

@@ -6,16 +6,16 @@ import android.content.Context
 import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.ResponseData
 import com.talnevia.fashion.model.VoucherRedemptionQRResponse
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 class EAIPrivateVoucherRedemptionQR(context: Context, accountManager: AccountManager?, account: Account?) : EAICommon(context, accountManager, account) {
     override val api = "eaiVouchersRedemptionQR"
 
-    override fun observable(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyX.Result> {
+    override fun observable(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyRequestBuilder.Result> {
         val url = ApiConfig.getUrl(context, api)
-        return VolleyX(context, url)
+        return VolleyRequestBuilder(context, url)
                 // 1 = POST
                 .method(1)
                 .putHeaders(ApiConfig.getAuthHeaders(context, accessToken))
@@ -50,8 +50,8 @@ class EAIPrivateVoucherRedemptionQR(context: Context, accountManager: AccountMan
      * Only the nested voucherRedemptionQR object is re-serialised and parsed. A null jsonObject
      * gives a null item, still passed together with the raw result.
      */
-    private object RedemptionResultMapper : Function<VolleyX.Result, ResponseData<VoucherRedemptionQRResponse?>> {
-        override fun apply(t: VolleyX.Result): ResponseData<VoucherRedemptionQRResponse?> {
+    private object RedemptionResultMapper : Function<VolleyRequestBuilder.Result, ResponseData<VoucherRedemptionQRResponse?>> {
+        override fun apply(t: VolleyRequestBuilder.Result): ResponseData<VoucherRedemptionQRResponse?> {
             return ResponseData(
                     t,
                     t.jsonObject?.getJSONObject("voucherRedemptionQR")?.toString()

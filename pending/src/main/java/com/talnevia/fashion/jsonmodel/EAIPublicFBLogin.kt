@@ -4,7 +4,7 @@ import android.content.Context
 import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.MemberLoginResponse
 import com.talnevia.fashion.model.ResponseData
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
@@ -14,9 +14,9 @@ import io.reactivex.functions.Function
 class EAIPublicFBLogin(context: Context) : EAICommon(context) {
     override val api = "eaiPublicFBLogin"
 
-    override fun observable(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyX.Result> {
+    override fun observable(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyRequestBuilder.Result> {
         val url = ApiConfig.getUrl(context, api)
-        return VolleyX(context, url)
+        return VolleyRequestBuilder(context, url)
                 // 1 = POST
                 .method(1)
                 .putHeaders(ApiConfig.getClientHeaders(context))
@@ -29,8 +29,8 @@ class EAIPublicFBLogin(context: Context) : EAICommon(context) {
      * Only the nested token object is re-serialised and parsed. A null jsonObject gives a null
      * item next to the raw result.
      */
-    object LoginResultMapper : Function<VolleyX.Result, ResponseData<MemberLoginResponse?>> {
-        override fun apply(t: VolleyX.Result): ResponseData<MemberLoginResponse?> {
+    object LoginResultMapper : Function<VolleyRequestBuilder.Result, ResponseData<MemberLoginResponse?>> {
+        override fun apply(t: VolleyRequestBuilder.Result): ResponseData<MemberLoginResponse?> {
             return ResponseData(
                     t,
                     t.jsonObject?.getJSONObject("token")?.toString()?.let { MemberLoginResponse.fromJson(it) })

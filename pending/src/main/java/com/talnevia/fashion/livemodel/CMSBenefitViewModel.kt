@@ -8,7 +8,7 @@ import com.talnevia.fashion.model.BenefitInfo
 import com.talnevia.fashion.model.UserTier
 import com.valralor.library.network.NetworkState
 import com.valralor.library.network.ObjectData
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
 class CMSBenefitViewModel(application: Application) : CommonViewModel<BenefitInfo>(application) {
     override fun call(params: Map<String, String?>, bundle: Bundle) {
         networkState.value = NetworkState.loading()
-        val builder = VolleyX(
+        val builder = VolleyRequestBuilder(
             getApplication(),
             ApiConfig.getUrl(getApplication(), "cmsBenefits")
         )
@@ -29,7 +29,7 @@ class CMSBenefitViewModel(application: Application) : CommonViewModel<BenefitInf
             .add()
             .b(Schedulers.b())
             .a(AndroidSchedulers.mainThread())
-            .a(Function { result: VolleyX.Result ->
+            .a(Function { result: VolleyRequestBuilder.Result ->
                 val item = result.value?.run { BenefitInfo.fromJson(this) }
                 // item is null when the response has no value; the success branch still runs and
                 // publishes that null.

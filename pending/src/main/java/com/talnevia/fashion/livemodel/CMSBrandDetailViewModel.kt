@@ -6,7 +6,7 @@ import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.BrandDetail
 import com.valralor.library.network.NetworkState
 import com.valralor.library.network.ObjectData
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -21,7 +21,7 @@ class CMSBrandDetailViewModel(application: Application) : CommonViewModel<HashMa
     private val localCachedMap = HashMap<String, BrandDetail?>()
     override fun call(params: Map<String, String?>, bundle: Bundle) {
         networkState.value = NetworkState.loading()
-        val builder = VolleyX(
+        val builder = VolleyRequestBuilder(
             getApplication(),
             ApiConfig.getUrl(getApplication(), "cmsBranddetails")
         )
@@ -30,7 +30,7 @@ class CMSBrandDetailViewModel(application: Application) : CommonViewModel<HashMa
             .add()
             .b(Schedulers.b())
             .a(AndroidSchedulers.mainThread())
-            .a(Function { result: VolleyX.Result ->
+            .a(Function { result: VolleyRequestBuilder.Result ->
                 val item = result.jsonObject?.toString()?.run { BrandDetail.fromJson(this) }
                 ObjectData(result, item)
             })

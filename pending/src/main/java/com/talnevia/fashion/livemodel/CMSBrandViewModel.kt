@@ -6,7 +6,7 @@ import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.Brand
 import com.valralor.library.network.ListData
 import com.valralor.library.network.NetworkState
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 class CMSBrandViewModel(application: Application) : CommonViewModel<List<Brand>>(application) {
     override fun call(params: Map<String, String?>, bundle: Bundle) {
         networkState.value = NetworkState.loading()
-        val builder = VolleyX(
+        val builder = VolleyRequestBuilder(
             getApplication(),
             ApiConfig.getUrl(getApplication(), "cmsBrands")
         )
@@ -24,7 +24,7 @@ class CMSBrandViewModel(application: Application) : CommonViewModel<List<Brand>>
             .add()
             .b(Schedulers.b())
             .a(AndroidSchedulers.mainThread())
-            .a(Function { result: VolleyX.Result ->
+            .a(Function { result: VolleyRequestBuilder.Result ->
                 var list: List<Brand> = ArrayList()
                 // With no JSON object the list stays empty. A missing "brands" array passes null
                 // to Brand.fromJson.

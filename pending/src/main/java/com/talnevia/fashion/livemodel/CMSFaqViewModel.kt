@@ -8,7 +8,7 @@ import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.FaqSection
 import com.valralor.library.network.ListData
 import com.valralor.library.network.NetworkState
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 
 class CMSFaqViewModel(application: Application) : CommonViewModel<List<FaqSection>>(application) {
 
@@ -17,7 +17,7 @@ class CMSFaqViewModel(application: Application) : CommonViewModel<List<FaqSectio
 
         val api = ApiConfig.getUrl(getApplication<Application>(), "cmsFaqs")
 
-        val requestBuilder = VolleyX(getApplication<Application>(), api)
+        val requestBuilder = VolleyRequestBuilder(getApplication<Application>(), api)
         val disposables = requestBuilder.putHeaders(ApiConfig.getHeaders(getApplication<Application>()))
                 .add()
                 .b(a.b.i.a.b())
@@ -41,9 +41,9 @@ class CMSFaqViewModel(application: Application) : CommonViewModel<List<FaqSectio
      */
     override fun shouldCall(params: Map<String, String>, bundle: Bundle) = networkState.a()?.status != NetworkState.Status.SUCCESS
 
-    private object FaqParser : e<VolleyX.Result, ListData<FaqSection>> {
+    private object FaqParser : e<VolleyRequestBuilder.Result, ListData<FaqSection>> {
         @Throws(Exception::class)
-        override fun a(r: VolleyX.Result): ListData<FaqSection> {
+        override fun a(r: VolleyRequestBuilder.Result): ListData<FaqSection> {
 
             // With no JSON object in the response, the result stays an empty list, never null.
             var list: List<FaqSection> = ArrayList()

@@ -8,7 +8,7 @@ import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.News
 import com.valralor.library.network.ListData
 import com.valralor.library.network.NetworkState
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 
 class CMSNewsViewModel(application: Application) : CommonViewModel<List<News>>(application) {
 
@@ -17,7 +17,7 @@ class CMSNewsViewModel(application: Application) : CommonViewModel<List<News>>(a
 
         val api = ApiConfig.getUrl(getApplication<Application>(), "cmsInsider")
 
-        val requestBuilder = VolleyX(getApplication<Application>(), api)
+        val requestBuilder = VolleyRequestBuilder(getApplication<Application>(), api)
         val disposables = requestBuilder.putHeaders(ApiConfig.getHeaders(getApplication<Application>()))
                 .add()
                 .b(a.b.i.a.b())
@@ -41,9 +41,9 @@ class CMSNewsViewModel(application: Application) : CommonViewModel<List<News>>(a
      */
     override fun shouldCall(params: Map<String, String>, bundle: Bundle) = networkState.a()?.status != NetworkState.Status.SUCCESS
 
-    private object NewsParser : e<VolleyX.Result, ListData<News>> {
+    private object NewsParser : e<VolleyRequestBuilder.Result, ListData<News>> {
         @Throws(Exception::class)
-        override fun a(r: VolleyX.Result): ListData<News> {
+        override fun a(r: VolleyRequestBuilder.Result): ListData<News> {
 
             // With no JSON object in the response, the result stays an empty list, never null.
             var list: List<News> = ArrayList()

@@ -8,7 +8,7 @@ import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.Promotion
 import com.valralor.library.network.ListData
 import com.valralor.library.network.NetworkState
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 
 class CMSPromotionViewModel(application: Application) : CommonViewModel<List<Promotion>>(application) {
 
@@ -20,7 +20,7 @@ class CMSPromotionViewModel(application: Application) : CommonViewModel<List<Pro
     override fun call(params: Map<String, String>, bundle: Bundle) {
         networkState.a(NetworkState.loading())
 
-        val requestBuilder = VolleyX(getApplication<Application>(), api)
+        val requestBuilder = VolleyRequestBuilder(getApplication<Application>(), api)
         val disposables = requestBuilder.putHeaders(ApiConfig.getHeaders(getApplication<Application>()))
                 .add()
                 .b(a.b.i.a.b())
@@ -43,9 +43,9 @@ class CMSPromotionViewModel(application: Application) : CommonViewModel<List<Pro
      */
     override fun shouldCall(params: Map<String, String>, bundle: Bundle) = networkState.a()?.status != NetworkState.Status.SUCCESS
 
-    private object PromotionParser : e<VolleyX.Result, ListData<Promotion>> {
+    private object PromotionParser : e<VolleyRequestBuilder.Result, ListData<Promotion>> {
         @Throws(Exception::class)
-        override fun a(r: VolleyX.Result): ListData<Promotion> {
+        override fun a(r: VolleyRequestBuilder.Result): ListData<Promotion> {
 
             // With no JSON object in the response, the result stays an empty list.
             var list: List<Promotion> = ArrayList()

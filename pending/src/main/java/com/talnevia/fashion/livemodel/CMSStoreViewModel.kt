@@ -8,7 +8,7 @@ import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.StoreContactItem
 import com.valralor.library.network.ListData
 import com.valralor.library.network.NetworkState
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 
 class CMSStoreViewModel(application: Application) : CommonViewModel<List<StoreContactItem>>(application) {
 
@@ -16,7 +16,7 @@ class CMSStoreViewModel(application: Application) : CommonViewModel<List<StoreCo
         // Set before the request so observers see loading until the success or error callback
         // replaces it.
         networkState.value = NetworkState.loading()
-        compositeDisposable.add(VolleyX(getApplication(), ApiConfig.getUrl(getApplication(), "cmsContactUs"))
+        compositeDisposable.add(VolleyRequestBuilder(getApplication(), ApiConfig.getUrl(getApplication(), "cmsContactUs"))
                 .putHeaders(ApiConfig.getHeaders(getApplication()))
                 .add()
                 .b(a.b.i.a.b())
@@ -37,9 +37,9 @@ class CMSStoreViewModel(application: Application) : CommonViewModel<List<StoreCo
      */
     override fun shouldCall(params: Map<String, String>, bundle: Bundle) = networkState.value?.status != NetworkState.Status.SUCCESS
 
-    private object ContactsMapper : e<VolleyX.Result, ListData<StoreContactItem>> {
+    private object ContactsMapper : e<VolleyRequestBuilder.Result, ListData<StoreContactItem>> {
         @Throws(Exception::class)
-        override fun a(t: VolleyX.Result): ListData<StoreContactItem> {
+        override fun a(t: VolleyRequestBuilder.Result): ListData<StoreContactItem> {
             // Stays empty when the response carries no JSON object, so a list is still delivered.
             var list: List<StoreContactItem> = arrayListOf()
             t.jsonObject?.apply {

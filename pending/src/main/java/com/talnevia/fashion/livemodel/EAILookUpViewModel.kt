@@ -10,7 +10,7 @@ import com.valralor.library.network.NetworkState
 import com.valralor.library.network.ObjectData
 import com.valralor.library.prefs.SharedPrefs
 import com.valralor.library.prefs.set
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 
 class EAILookUpViewModel(application: Application) : CommonViewModel<LookUp>(application) {
 
@@ -35,13 +35,13 @@ class EAILookUpViewModel(application: Application) : CommonViewModel<LookUp>(app
         // Defaults to 0 when nothing is stored; it is sent as "version" and compared with the
         // response.
         val localVersion = SharedPrefs.preferences(getApplication()).getInt("com.talnevia.fashion.sp.LOOKUP_VERSION", 0)
-        compositeDisposable.add(VolleyX(getApplication(), ApiConfig.getUrl(getApplication(), api))
+        compositeDisposable.add(VolleyRequestBuilder(getApplication(), ApiConfig.getUrl(getApplication(), api))
                 .putHeaders(ApiConfig.getAuthHeaders(getApplication(), bundle.getString("com.talnevia.fashion.key.USER_TOKEN_ACCESS")))
                 .putParam("version", localVersion.toString())
                 .add()
                 .b(a.b.i.a.b())
                 .a(a.b.a.b.a.a())
-                .a(e<VolleyX.Result, ObjectData<LookUp>> {
+                .a(e<VolleyRequestBuilder.Result, ObjectData<LookUp>> {
                     // Remains null when the response has no JSON object, and that null then
                     // reaches liveData.
                     var lookUp: LookUp? = null

@@ -12,7 +12,7 @@ import com.talnevia.fashion.model.ErrorResponse
 import com.valralor.dialog.DialogBuilder
 import com.valralor.library.network.NetworkState
 import com.valralor.library.util.LibraryUtil
-import com.valralor.library.volleyx.VolleyX
+import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import java.util.concurrent.TimeUnit
@@ -45,10 +45,10 @@ object MUtil {
         )
     }
 
-    fun getErrorDisplay(context: Context, volleyXError: VolleyX.Error?): ErrorDisplay {
+    fun getErrorDisplay(context: Context, volleyXError: VolleyRequestBuilder.ResponseError?): ErrorDisplay {
         // no connection and timeout share error code 1009
         val resourceId =
-            if (volleyXError?.type === VolleyX.ErrorType.NO_CONNECTION || volleyXError?.type === VolleyX.ErrorType.TIMEOUT) 1009 else 0
+            if (volleyXError?.type === VolleyRequestBuilder.Type.NO_CONNECTION || volleyXError?.type === VolleyRequestBuilder.Type.TIMEOUT) 1009 else 0
         val resourceId2 =
             context.resources.getIdentifier("e$resourceId", "string", context.packageName)
 
@@ -123,7 +123,7 @@ object MUtil {
     private fun handleCustomErrorMessage(
         activity: FragmentActivity,
         compositeDisposable: CompositeDisposable,
-        volleyXError: VolleyX.Error?
+        volleyXError: VolleyRequestBuilder.ResponseError?
     ) {
         val error = ErrorResponse.fromJson(volleyXError)
 

@@ -2,7 +2,7 @@ package com.valralor.library.network;
 
 import java.util.List;
 
-import com.valralor.library.volleyx.VolleyX;
+import com.valralor.library.volley.VolleyRequestBuilder;
 
 /**
  * List data.
@@ -13,7 +13,7 @@ public final class ListData<T> {
     /**
      * The result.
      */
-    private final VolleyX.Result result;
+    private final VolleyRequestBuilder.Result result;
 
     /**
      * The list from generic type T.
@@ -26,7 +26,7 @@ public final class ListData<T> {
      * @param result The result of request.
      * @param list   The list from generic type T.
      */
-    public ListData(VolleyX.Result result, List<? extends T> list) {
+    public ListData(VolleyRequestBuilder.Result result, List<? extends T> list) {
         super();
         this.result = result;
         // Unchecked cast: the given list is stored by reference, not copied, and typed as List<T>

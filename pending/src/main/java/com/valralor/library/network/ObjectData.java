@@ -2,7 +2,7 @@ package com.valralor.library.network;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import com.valralor.library.volleyx.VolleyX;
+import com.valralor.library.volley.VolleyRequestBuilder;
 
 /**
  * An item paired with its result.
@@ -13,7 +13,7 @@ public class ObjectData<T> {
     /**
      * The result.
      */
-    private final VolleyX.Result result;
+    private final VolleyRequestBuilder.Result result;
 
     /**
      * The item of type T.
@@ -26,7 +26,7 @@ public class ObjectData<T> {
      * @param result The result.
      * @param item   The item of type T.
      */
-    public ObjectData(VolleyX.Result result, T item) {
+    public ObjectData(VolleyRequestBuilder.Result result, T item) {
         super();
         this.result = result;
         // Item may be null; getItem returns it unchanged.
@@ -36,7 +36,7 @@ public class ObjectData<T> {
     /**
      * Uses a null item when bit 2 of the mask is set.
      */
-    public ObjectData(VolleyX.Result result, Object item, int mask, DefaultConstructorMarker marker) {
+    public ObjectData(VolleyRequestBuilder.Result result, Object item, int mask, DefaultConstructorMarker marker) {
         // Only bit 2 of mask is read: when set, item is replaced by null; other bits and marker
         // are ignored.
         this(result, (T) (((mask & 2) != 0) ? null : item));
@@ -52,7 +52,7 @@ public class ObjectData<T> {
     /**
      * @return The result.
      */
-    public final VolleyX.Result getResult() {
+    public final VolleyRequestBuilder.Result getResult() {
         return result;
     }
 }
