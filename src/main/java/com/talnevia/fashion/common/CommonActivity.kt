@@ -12,11 +12,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.appbar.AppBarLayout
 import com.talnevia.fashion.R
-import com.talnevia.fashion.analytics.ErrorUtil
-import com.talnevia.fashion.analytics.MConst
+import com.talnevia.fashion.analytics.ReminderHelper
 import com.talnevia.fashion.api.PublicRegisterNotificationRequest
 import com.talnevia.fashion.model.ErrorResponse
 import com.talnevia.fashion.model.MemberAccountInfoResponse
+import com.talnevia.fashion.util.MUtil
 import com.valralor.dialog.DialogBuilder
 import com.valralor.library.preference.PreferenceUtil
 import com.valralor.library.volley.VolleyRequestBuilder
@@ -47,7 +47,7 @@ abstract class CommonActivity : AppCompatActivity() {
   private fun loadAccount() {
     if (mAccount == null) {
       // Only the first account of the type is used; mAccount stays null when there is none.
-      mAccount = mAccountManager.getAccountsByType(MConst.getType(this)).firstOrNull()
+      mAccount = mAccountManager.getAccountsByType(ReminderHelper.getType(this)).firstOrNull()
     }
   }
 
@@ -227,7 +227,7 @@ abstract class CommonActivity : AppCompatActivity() {
     // Any throwable that is not a ResponseError, or whose body gives no ErrorResponse, gets the
     // Volley error display.
     if (errorResponse == null) {
-      ErrorUtil.getVolleyErrorDisplay(
+      MUtil.getErrorDisplay(
           this,
           responseError
       )
@@ -247,7 +247,7 @@ abstract class CommonActivity : AppCompatActivity() {
       // Codes in this range are handed whole to ErrorUtil.showErrorDialog, which also gets the
       // disposable so any subscription it makes ends with the activity.
       if (code in 99000000..99999999) {
-        ErrorUtil.showErrorDialog(
+        MUtil.handleCustomErrorMessage(
             this,
             compositeDisposable,
             errorResponse
@@ -256,7 +256,7 @@ abstract class CommonActivity : AppCompatActivity() {
         // The account is removed first; the privilege shortcut and dialog run only in the removal
         // callback, after mAccount is already null.
         removeAccount {
-          ErrorUtil.getErrorDisplay(
+          MUtil.getErrorDisplay(
               this@CommonActivity,
               errorResponse
           )
@@ -273,7 +273,7 @@ abstract class CommonActivity : AppCompatActivity() {
               }
         }
       } else if (code == 30020011) {
-        ErrorUtil.getErrorDisplay(
+        MUtil.getErrorDisplay(
             this,
             errorResponse
         )
@@ -296,7 +296,7 @@ abstract class CommonActivity : AppCompatActivity() {
                   .addTo(compositeDisposable)
             }
       } else if (errorResponse.error?.statusCode in 400..499) {
-        ErrorUtil.getErrorDisplay(
+        MUtil.getErrorDisplay(
             this,
             errorResponse
         )
@@ -311,7 +311,7 @@ abstract class CommonActivity : AppCompatActivity() {
                   .show()
             }
       } else {
-        ErrorUtil.getErrorDisplayForCode(
+        MUtil.getErrorDisplay(
             this,
             10000001
         )
@@ -338,7 +338,7 @@ abstract class CommonActivity : AppCompatActivity() {
     // loadAccount, and setupView runs last so subclasses see both.
     setContentView(layout)
     setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-    supportActionBar?.a()
+    supportActionBar?.setDisplayShowTitleEnabled(false)
     mAccountManager = AccountManager.get(this)
     loadAccount()
     findViewById<Toolbar>(R.id.toolbar)?.apply {
@@ -346,7 +346,7 @@ abstract class CommonActivity : AppCompatActivity() {
       // The cast requires the toolbar's parent to be an AppBarLayout; any other parent throws
       // ClassCastException.
       val params: AppBarLayout.LayoutParams = layoutParams as AppBarLayout.LayoutParams
-      params.a()
+      params.scrollFlags = 0
       layoutParams = params
     }
 
@@ -355,14 +355,14 @@ abstract class CommonActivity : AppCompatActivity() {
 
   override fun onDestroy() {
     // Disposed before super so no subscription outlives the activity.
-    compositeDisposable.a()
+    compositeDisposable.dispose()
     super.onDestroy()
   }
 
   override fun onOptionsItemSelected(
-      item: MenuItem?
+      item: MenuItem
   ): Boolean {
-    return when (item?.itemId) {
+    return when (item.itemId) {
       android.R.id.home -> {
         // The toolbar home arrow acts as the back button.
         onBackPressed()

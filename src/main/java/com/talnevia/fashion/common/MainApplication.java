@@ -18,6 +18,6 @@ public final class MainApplication extends MultiDexApplication
 		RxJavaPlugins.setErrorHandler(ErrorHandler.INSTANCE);
 		Fabric.with(this, new Crashlytics());
 		EventLogger.setFirebaseAnalytics(FirebaseAnalytics.getInstance(this));
-		EventLogger.Companion.initPinpoint(this);
+		EventLogger.Initializer.getPinpointManager(this);
 	}
 }

@@ -1,3 +1,5 @@
+@file:JvmName("TextUtilsKt")
+
 package com.talnevia.fashion.analytics
 
 import android.content.Context
@@ -12,7 +14,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.UnderlineSpan
 import android.view.View
 import android.widget.TextView
-import androidx.core.a.a.f
+import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.textfield.TextInputLayout
 import com.talnevia.fashion.R
 import com.valralor.library.span.CustomTypefaceSpan
@@ -39,7 +41,7 @@ fun TextView.formatTalneviaDollar() : TextView{
 fun TextView.formatTalneviaDollarBrown() : TextView{
     val spannableString = SpannableString.valueOf(text)
     val typeface = Typeface.createFromAsset(context.assets, "talnevia_dollar.ttf")
-    val brownColor = f.a(context.resources, R.color.layout_brown)
+    val brownColor = ResourcesCompat.getColor(context.resources, R.color.layout_brown, null)
     val startIndex = text.indexOf("$")
     if (startIndex >= 0) {
         spannableString.setSpan(
@@ -123,7 +125,7 @@ fun TextView.clickableSpan(string: String, onClick: () -> Unit) : TextView {
 fun String?.toSlug(): String? = this?.trim()?.toLowerCase()?.replace("[^A-Za-z0-9ÏôéÉ]+".toRegex(), "-")
 
 fun TextInputLayout.setDefaultTypeFace(context: Context) {
-    typeface = f.a(context)
+    typeface = ResourcesCompat.getFont(context, R.font.futurastd_book)
 }
 
 fun HashMap<String, String>.addIfNotNull(field: String, value: String?) {

@@ -393,7 +393,7 @@ public final class EventLogger {
                     public final void onResult(UserStateDetails userStateDetails) {
                         Logger logger = Logger.instance;
                         // The message is built but not passed to the logger.
-                        String message = "value: " + userStateDetails.a;
+                        String message = "value: " + userStateDetails.getUserState();
                         Logger.log();
                     }
 
@@ -403,7 +403,7 @@ public final class EventLogger {
                         Logger.log();
                     }
                 });
-                PinpointConfiguration pinpointConfiguration = (new PinpointConfiguration(applicationContext, (AWSCredentialsProvider)AWSMobileClient.getInstance(), configuration)).a();
+                PinpointConfiguration pinpointConfiguration = new PinpointConfiguration(applicationContext, (AWSCredentialsProvider)AWSMobileClient.getInstance(), configuration);
                 EventLogger.setPinpointManager(new PinpointManager(pinpointConfiguration));
                 // The token is requested only after the manager is stored, because TokenListener
                 // reads it back through EventLogger.getPinpointManager().
@@ -423,14 +423,14 @@ public final class EventLogger {
                 // A null result gives a null token, which is still handed to the notification
                 // client.
                 InstanceIdResult result = task.getResult();
-                String token = result != null ? result.a() : null;
+                String token = result != null ? result.getToken() : null;
                 PinpointManager pinpointManager = EventLogger.getPinpointManager();
                 // Both the manager and its notification client may be absent, and then the token
                 // is dropped.
                 if (pinpointManager != null) {
                     NotificationClient notificationClient = pinpointManager.getNotificationClient();
                     if (notificationClient != null) {
-                        notificationClient.a(token);
+                        notificationClient.registerDeviceToken(token);
                     }
                 }
 
