@@ -230,7 +230,7 @@ class VolleyRequestBuilder(private val context: Context, private val url: String
             return headers ?: super.getHeaders()
         }
 
-        override fun getParams(): MutableMap<String, String?> {
+        override fun getParams(): MutableMap<String, String?>? {
             return params ?: super.getParams()
         }
 

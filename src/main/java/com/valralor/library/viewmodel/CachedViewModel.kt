@@ -27,19 +27,19 @@ abstract class CachedViewModel<T>(application: Application) : AndroidViewModel(a
   protected val compositeDisposable = CompositeDisposable()
 
   override fun onCleared() {
-    compositeDisposable.a()
+    compositeDisposable.dispose()
     super.onCleared()
   }
 
   /**
    * Overrides inherit this empty-Bundle default and cannot declare their own.
    */
-  protected abstract fun call(params: Map<String, String>, bundle: Bundle = Bundle())
+  protected abstract fun call(params: Map<String, String?>, bundle: Bundle = Bundle())
 
   /**
    * 判断是否调用 [call]
    */
-  protected abstract fun shouldCall(params: Map<String, String>, bundle: Bundle = Bundle()): Boolean
+  protected abstract fun shouldCall(params: Map<String, String?>, bundle: Bundle = Bundle()): Boolean
 
   /**
    * 在 [refresh] 调用 [call] 之后触发
@@ -54,7 +54,7 @@ abstract class CachedViewModel<T>(application: Application) : AndroidViewModel(a
    * @param params 参数
    * @param bundle 附加数据
    */
-  fun refresh(params: Map<String, String> = HashMap(), bundle: Bundle = Bundle()) {
+  fun refresh(params: Map<String, String?> = HashMap(), bundle: Bundle = Bundle()) {
     // Unlike start, refresh skips shouldCall and always calls call; onRefresh then runs once call
     // returns, on every refresh.
     call(params, bundle)
@@ -67,7 +67,7 @@ abstract class CachedViewModel<T>(application: Application) : AndroidViewModel(a
    * @param params 参数
    * @param bundle 附加数据
    */
-  fun start(params: Map<String, String> = HashMap(), bundle: Bundle = Bundle()) {
+  fun start(params: Map<String, String?> = HashMap(), bundle: Bundle = Bundle()) {
     // The same params and bundle go to both shouldCall and call, so call runs only for inputs
     // shouldCall accepts.
     if (shouldCall(params, bundle)) {

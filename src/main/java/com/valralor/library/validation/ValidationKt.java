@@ -8,7 +8,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.valralor.library.log.Logger;
+import com.valralor.library.logging.Logger;
 
 import kotlin.jvm.functions.Function1;
 

@@ -1,0 +1,5 @@
+package com.valralor.library.util
+
+import android.os.Parcelable
+
+interface KParcelable : Parcelable

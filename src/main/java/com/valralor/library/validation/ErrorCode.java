@@ -1,0 +1,5 @@
+package com.valralor.library.validation;
+
+public enum ErrorCode {
+    NOT_IMPLEMENTED
+}
