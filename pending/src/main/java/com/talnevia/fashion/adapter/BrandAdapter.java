@@ -31,7 +31,7 @@ public final class BrandAdapter extends com.valralor.library.view.ItemRecyclerVi
         // it to differ between brands.
         ViewCompat.setTransitionName(image, item.toString());
         // The click carries the row view, not the image, together with the brand.
-        image.setOnClickListener(v -> itemClicks.onNext(new ItemRecyclerViewAdapter.ItemClick(itemView, item)));
+        image.setOnClickListener(v -> itemClicks.onNext(new ItemRecyclerViewAdapter.OnClickHolder(itemView, item)));
     }
     
     @Override

@@ -36,7 +36,7 @@ public final class BrandFeaturedAdapter extends com.valralor.library.view.ItemRe
         // A null or empty article URL leaves the row without a click listener.
         if (articleUrl != null && articleUrl.length() != 0) {
             // The whole row is clickable here, unlike the image-only click in the brand grid.
-            itemView.setOnClickListener(v -> itemClicks.onNext(new ItemRecyclerViewAdapter.ItemClick(itemView, item)));
+            itemView.setOnClickListener(v -> itemClicks.onNext(new ItemRecyclerViewAdapter.OnClickHolder(itemView, item)));
         }
     }
     

@@ -23,7 +23,7 @@ public final class BrandLocationAdapter extends com.valralor.library.view.ItemRe
         AppCompatTextView button = itemView.findViewById(AppResourceIds.Id.btn_item);
         button.setText(item.getName());
         // The row view rather than the button is passed on, matching the other adapters.
-        button.setOnClickListener(v -> itemClicks.onNext(new ItemRecyclerViewAdapter.ItemClick(itemView, item)));
+        button.setOnClickListener(v -> itemClicks.onNext(new ItemRecyclerViewAdapter.OnClickHolder(itemView, item)));
     }
     
     @Override

@@ -20,7 +20,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.talnevia.fashion.model.NotificationData;
-import com.valralor.library.log.Logger;
+import com.valralor.library.logging.Logger;
 
 import java.util.UUID;
 
@@ -392,15 +392,14 @@ public final class EventLogger {
                     @Override
                     public final void onResult(UserStateDetails userStateDetails) {
                         Logger logger = Logger.instance;
-                        // The message is built but not passed to the logger.
                         String message = "value: " + userStateDetails.a;
-                        Logger.log();
+                        Logger.log("EventLogger", message);
                     }
 
                     @Override
                     public final void onError(Exception e) {
                         Logger logger = Logger.instance;
-                        Logger.log();
+                        Logger.log("EventLogger", String.valueOf(e));
                     }
                 });
                 PinpointConfiguration pinpointConfiguration = (new PinpointConfiguration(applicationContext, (AWSCredentialsProvider)AWSMobileClient.getInstance(), configuration)).a();

@@ -18,7 +18,7 @@ import com.talnevia.fashion.api.PublicRegisterNotificationRequest
 import com.talnevia.fashion.model.ErrorResponse
 import com.talnevia.fashion.model.MemberAccountInfoResponse
 import com.valralor.dialog.DialogBuilder
-import com.valralor.library.preference.PreferenceUtil
+import com.valralor.library.preference.PreferenceHelper
 import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -198,7 +198,7 @@ abstract class CommonActivity : AppCompatActivity() {
   fun startRegisterNotification(
       info: String?
   ) {
-    val sp: SharedPreferences = PreferenceUtil.getPreferences(this)
+    val sp: SharedPreferences = PreferenceHelper.getPreferences(this)
     val token: String = sp.getString(
         "com.talnevia.fashion.sp.TOKEN",
         ""

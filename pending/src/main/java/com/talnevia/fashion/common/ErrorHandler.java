@@ -58,8 +58,7 @@ final class ErrorHandler<T> implements Consumer
 					.uncaughtException(Thread.currentThread(), e);
 			return;
 		}
-		// the message is built but not handed to the logger
 		String message = String.valueOf(cause);
-		Logger.logError();
+		Logger.log("error", message);
 	}
 }

@@ -18,7 +18,7 @@ import com.talnevia.fashion.analytics.EventLogger;
 import com.talnevia.fashion.common.CommonFragment;
 import com.talnevia.fashion.model.BrandLocation;
 import com.valralor.library.intent.IntentBuilder;
-import com.valralor.library.intent.Intents;
+import com.valralor.library.intent.IntentHelper;
 import com.valralor.library.extension.ExtensionsKt;
 
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public final class BrandsLocationFragment extends CommonFragment
             if (phoneNumber != null && phoneNumber.length() != 0) {
                 EventLogger.Companion.logPhoneCall(phoneNumber, "Location");
                 FragmentActivity activity = requireActivity();
-                new IntentBuilder(activity, Intents.Type.PHONE_CALL).setData(phoneNumber).startFrom(this);
+                new IntentBuilder(activity, IntentHelper.Target.PHONE_CALL).setData(phoneNumber).startFrom(this);
             }
         }
     }
@@ -173,7 +173,7 @@ public final class BrandsLocationFragment extends CommonFragment
                 public final void onClick(View clicked) {
                     EventLogger.Companion.logDirections(label);
                     FragmentActivity activity = BrandsLocationFragment.this.requireActivity();
-                    IntentBuilder builder = new IntentBuilder(activity, Intents.Type.GOOGLE_MAP);
+                    IntentBuilder builder = new IntentBuilder(activity, IntentHelper.Target.GOOGLE_MAP);
                     BrandLocation latitudeSource = getLocation();
                     double latitude = latitudeSource != null ? latitudeSource.getLatitude() : 0.0;
                     BrandLocation longitudeSource = getLocation();
@@ -197,7 +197,7 @@ public final class BrandsLocationFragment extends CommonFragment
                 public final void onClick(View clicked) {
                     EventLogger.Companion.logDirections(label);
                     FragmentActivity activity = BrandsLocationFragment.this.requireActivity();
-                    IntentBuilder builder = new IntentBuilder(activity, Intents.Type.GOOGLE_MAP);
+                    IntentBuilder builder = new IntentBuilder(activity, IntentHelper.Target.GOOGLE_MAP);
                     BrandLocation latitudeSource = getLocation();
                     double latitude = latitudeSource != null ? latitudeSource.getLatitude() : 0.0;
                     BrandLocation longitudeSource = getLocation();

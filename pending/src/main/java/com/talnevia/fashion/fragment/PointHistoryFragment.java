@@ -98,10 +98,10 @@ public final class PointHistoryFragment extends CommonFragment {
             PointHistoryFragment.this.redeemedList = redeemedData != null?redeemedData.getRedemption():null;
             PointAdapter earnedAdapter = PointHistoryFragment.this.pointEarnedAdapter;
             List earned = PointHistoryFragment.this.earnedList;
-            earnedAdapter.setItems(earned != null?kotlin.a.l.b(earned):null);
+            earnedAdapter.setList(earned != null?kotlin.a.l.b(earned):null);
             PointAdapter redeemedAdapter = PointHistoryFragment.this.pointRedeemedAdapter;
             List redeemed = PointHistoryFragment.this.redeemedList;
-            redeemedAdapter.setItems(redeemed != null?kotlin.a.l.b(redeemed):null);
+            redeemedAdapter.setList(redeemed != null?kotlin.a.l.b(redeemed):null);
             // The spinner is stopped here whether the refresh came from a pull or from the first
             // load in onViewCreated.
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)v.findViewById(AppResourceIds.IdResources.swipe_refresh_layout);

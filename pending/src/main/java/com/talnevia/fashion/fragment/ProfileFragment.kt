@@ -23,8 +23,8 @@ import com.talnevia.fashion.model.MailingAddress
 import com.talnevia.fashion.model.MemberProfileResponse
 import com.talnevia.fashion.selector.StringSelectorClickListener
 import com.valralor.library.util.CommonUtils
-import com.valralor.library.validate.ValidatorListener
-import com.valralor.library.validate.validate
+import com.valralor.library.validation.ValidationListener
+import com.valralor.library.validation.validate
 import com.valralor.library.view.CustomTextInputLayout
 import io.reactivex.rxkotlin.addTo
 import java.util.Calendar
@@ -33,7 +33,7 @@ import java.util.Calendar
  * Edits the member profile. Selectable fields keep their chosen lookup entry in the EditText tag,
  * and save sends a partial update built from the fields.
  */
-class ProfileFragment : CommonFragment(), ValidatorListener {
+class ProfileFragment : CommonFragment(), ValidationListener {
 
     override fun sendScreenName() {
         EventLogger.setScreen(requireActivity(), this)

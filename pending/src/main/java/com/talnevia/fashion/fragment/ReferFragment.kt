@@ -14,7 +14,7 @@ import com.talnevia.fashion.common.CommonFragment
 import com.talnevia.fashion.livemodel.CMSReferralViewModel
 import com.talnevia.fashion.model.Referral
 import com.talnevia.fashion.model.ReferralResponse
-import com.valralor.library.extension.PreferenceHelper
+import com.valralor.library.preference.PreferenceHelper
 
 /**
  * Refer Friend Fragment

@@ -32,7 +32,7 @@ import com.talnevia.fashion.model.AppConfig
 import com.talnevia.fashion.analytics.ImageLoader
 import com.talnevia.fashion.analytics.EventLogger
 import com.talnevia.fashion.util.setDefaultTypeFace
-import com.valralor.library.extension.validate
+import com.valralor.library.validation.validate
 import com.valralor.library.preference.PreferenceHelper
 import com.valralor.library.view.CustomTextInputLayout
 import java.util.Arrays

@@ -8,8 +8,8 @@ import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.LookUp
 import com.valralor.library.network.NetworkState
 import com.valralor.library.network.ObjectData
-import com.valralor.library.prefs.SharedPrefs
-import com.valralor.library.prefs.set
+import com.valralor.library.preference.PreferenceHelper
+import com.valralor.library.preference.set
 import com.valralor.library.volley.VolleyRequestBuilder
 
 class EAILookUpViewModel(application: Application) : CommonViewModel<LookUp>(application) {
@@ -17,7 +17,7 @@ class EAILookUpViewModel(application: Application) : CommonViewModel<LookUp>(app
     private val api = "eaiPublicLookUpValue"
 
     fun cached() {
-        val json = SharedPrefs.preferences(getApplication())
+        val json = PreferenceHelper.getPreferences(getApplication())
                 .getString("com.talnevia.fashion.sp.LOOKUP_VALUES", "{}") as String
         val lookUp = LookUp.fromJson(json)
         // The "{}" default means nothing is stored, so the lookup is fetched instead; stored
@@ -34,7 +34,7 @@ class EAILookUpViewModel(application: Application) : CommonViewModel<LookUp>(app
         networkState.value = NetworkState.loading()
         // Defaults to 0 when nothing is stored; it is sent as "version" and compared with the
         // response.
-        val localVersion = SharedPrefs.preferences(getApplication()).getInt("com.talnevia.fashion.sp.LOOKUP_VERSION", 0)
+        val localVersion = PreferenceHelper.getPreferences(getApplication()).getInt("com.talnevia.fashion.sp.LOOKUP_VERSION", 0)
         compositeDisposable.add(VolleyRequestBuilder(getApplication(), ApiConfig.getUrl(getApplication(), api))
                 .putHeaders(ApiConfig.getAuthHeaders(getApplication(), bundle.getString("com.talnevia.fashion.key.USER_TOKEN_ACCESS")))
                 .putParam("version", localVersion.toString())
@@ -52,8 +52,8 @@ class EAILookUpViewModel(application: Application) : CommonViewModel<LookUp>(app
                         if (serviceLookUp?.version != localVersion) {
                             // A null parse also differs from the stored version, so it is written
                             // too.
-                            SharedPrefs.preferences(getApplication()).set("com.talnevia.fashion.sp.LOOKUP_VERSION", serviceLookUp?.version)
-                            SharedPrefs.preferences(getApplication()).set("com.talnevia.fashion.sp.LOOKUP_VALUES", json)
+                            PreferenceHelper.getPreferences(getApplication()).set("com.talnevia.fashion.sp.LOOKUP_VERSION", serviceLookUp?.version)
+                            PreferenceHelper.getPreferences(getApplication()).set("com.talnevia.fashion.sp.LOOKUP_VALUES", json)
                         }
                         lookUp = serviceLookUp
                     }

@@ -46,10 +46,10 @@ class NotificationViewModel(application : Application) : CommonViewModel<List<In
 
     override fun shouldCall(params: MutableMap<String, String?>, bundle: Bundle): Boolean {
         // Already loaded: refresh the inbox instead of starting a full call
-        if (networkState.value?.status == NetworkState.Companion.Status.SUCCESS) loadInboxMessages()
+        if (networkState.value?.status == NetworkState.Status.SUCCESS) loadInboxMessages()
         // Returns false once loaded, so call and its loading state only run until the first
         // success. Later starts just refresh.
-        return networkState.value?.status != NetworkState.Companion.Status.SUCCESS
+        return networkState.value?.status != NetworkState.Status.SUCCESS
     }
 
     fun start(id: String?, accessToken: String?) {

@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnevia.fashion.analytics.MoshiUtil
-import com.valralor.library.util.AppPreferences
+import com.valralor.library.preference.PreferenceHelper
 import com.valralor.library.util.KParcelable
-import com.valralor.library.util.set
+import com.valralor.library.preference.set
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
 import java.io.EOFException
@@ -33,7 +33,7 @@ class NotificationDataList() : KParcelable {
   private fun saveList(context: Context, id: String?) {
     id ?: return
     val json = ADAPTER.toJson(list)
-    AppPreferences.defaultPrefs(context)[getKey(id)] = json
+    PreferenceHelper.getPreferences(context)[getKey(id)] = json
   }
 
   /**
@@ -44,7 +44,7 @@ class NotificationDataList() : KParcelable {
   fun loadList(context: Context, id: String?) {
     id ?: return
     // A missing key reads as "[]", which parses to an empty list.
-    val string = AppPreferences.defaultPrefs(context).getString(getKey(id), "[]") as String
+    val string = PreferenceHelper.getPreferences(context).getString(getKey(id), "[]") as String
     list = fromJson(string).toMutableList()
   }
 

@@ -160,7 +160,7 @@ object MUtil {
         }
         // The subscription is added to the caller's disposable so it ends with it; the browser
         // opens only when actionOK has a url.
-        builder.show().onPositive.subscribe {
+        builder.show().onPositiveClick.subscribe {
             error.error?.actionOK?.url?.let { url ->
                 LibraryUtil.openBrowser(activity, url)
             }
@@ -195,10 +195,10 @@ object MUtil {
     ) {
         // FAILED only runs the callback; STOP also shows the error dialog, whatever stopIsFailed
         // is.
-        if (networkState.status == NetworkState.State.Status.FAILED) {
+        if (networkState.status == NetworkState.Status.FAILED) {
             failed()
         }
-        else if (networkState.status == NetworkState.State.Status.STOP) {
+        else if (networkState.status == NetworkState.Status.STOP) {
             if(stopIsFailed) {
                 failed()
             }
