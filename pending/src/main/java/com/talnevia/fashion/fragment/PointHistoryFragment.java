@@ -23,7 +23,7 @@ import com.talnevia.fashion.adapter.PointAdapter;
 import com.talnevia.fashion.analytics.EventLogger;
 import com.talnevia.fashion.api.PrivatePointHistoryApi;
 import com.talnevia.fashion.common.CommonFragment;
-import com.talnevia.fashion.model.PointHistoryData;
+import com.talnevia.fashion.model.PointHistory;
 import com.talnevia.fashion.model.PointHistoryItem;
 import com.valralor.library.network.ObjectData;
 
@@ -90,11 +90,11 @@ public final class PointHistoryFragment extends CommonFragment {
          @Override
          public final void a(Object result) {
             ObjectData response = (ObjectData)result;
-            PointHistoryData data = (PointHistoryData)response.getItem();
+            PointHistory data = (PointHistory)response.getItem();
             // Both lists are replaced on every success. A response without an item sets both to
             // null rather than keeping the previous data.
             PointHistoryFragment.this.earnedList = data != null?data.getEarned():null;
-            PointHistoryData redeemedData = (PointHistoryData)response.getItem();
+            PointHistory redeemedData = (PointHistory)response.getItem();
             PointHistoryFragment.this.redeemedList = redeemedData != null?redeemedData.getRedemption():null;
             PointAdapter earnedAdapter = PointHistoryFragment.this.pointEarnedAdapter;
             List earned = PointHistoryFragment.this.earnedList;

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils
 import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
 import com.talnevia.fashion.R
-import com.talnevia.fashion.api.EAIPrivateProfile
+import com.talnevia.fashion.api.PrivateProfileApi
 import com.talnevia.fashion.common.CommonActivity
 import com.talnevia.fashion.common.CommonFragment
 import com.talnevia.fashion.model.User
@@ -284,7 +284,7 @@ class PrivilegeFragment : CommonFragment() {
     }
 
     private fun fetchPrivateProfile() {
-        val disposable = EAIPrivateProfile(
+        val disposable = PrivateProfileApi(
             requireContext(),
             accountManager,
             account

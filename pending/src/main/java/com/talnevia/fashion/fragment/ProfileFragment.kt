@@ -14,13 +14,13 @@ import com.talnevia.fashion.analytics.addIfNotNull
 import com.talnevia.fashion.analytics.addIfNotNullOrEmpty
 import com.talnevia.fashion.analytics.EventLogger
 import com.talnevia.fashion.analytics.setDefaultTypeFace
-import com.talnevia.fashion.api.EAIPrivateMember
+import com.talnevia.fashion.api.PatchMemberRequest
 import com.talnevia.fashion.common.CommonFragment
 import com.talnevia.fashion.livemodel.EAILookUpViewModel
 import com.talnevia.fashion.model.CountryDialCode
 import com.talnevia.fashion.model.LookUp
 import com.talnevia.fashion.model.MailingAddress
-import com.talnevia.fashion.model.MemberProfileResponse
+import com.talnevia.fashion.model.MemberProfile
 import com.talnevia.fashion.selector.StringSelectorClickListener
 import com.valralor.library.util.CommonUtils
 import com.valralor.library.validate.ValidatorListener
@@ -215,7 +215,7 @@ class ProfileFragment : CommonFragment(), ValidatorListener {
             }
             // Both the success and the error path re-enable the save button that was disabled at
             // the start of this click.
-            EAIPrivateMember(requireContext(), accountManager, account)
+            PatchMemberRequest(requireContext(), accountManager, account)
                 .patch(parameter)
                 .subscribe({
                     enableButtons()
@@ -231,7 +231,7 @@ class ProfileFragment : CommonFragment(), ValidatorListener {
      * Fills every field from response, which may be null. Selectable fields are matched against
      * lookup, and only a matching entry is shown and stored as the tag.
      */
-    private fun setupUser(view: View, calendar: Calendar, response: MemberProfileResponse?, lookup: LookUp) {
+    private fun setupUser(view: View, calendar: Calendar, response: MemberProfile?, lookup: LookUp) {
         // The calendar is moved only when the response has a parsed date. Otherwise it keeps its
         // current time.
         response?.getDateOfBirthInDate()?.let { calendar.time = it }

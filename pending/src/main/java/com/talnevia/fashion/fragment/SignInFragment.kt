@@ -18,10 +18,10 @@ import com.google.android.gms.common.SignInButton
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.material.button.MaterialButton
 import com.talnevia.fashion.R
-import com.talnevia.fashion.api.EAIPublicFBLogin
-import com.talnevia.fashion.api.EAIPublicGoogleLogin
-import com.talnevia.fashion.api.GoogleLoginMapper
-import com.talnevia.fashion.api.LoginResultMapper
+import com.talnevia.fashion.jsonmodel.EAIPublicFBLogin
+import com.talnevia.fashion.api.GoogleLoginRequest
+import com.talnevia.fashion.api.GoogleLoginRequest.GoogleLoginMapper
+import com.talnevia.fashion.jsonmodel.EAIPublicFBLogin.LoginResultMapper
 import com.talnevia.fashion.common.CommonActivity
 import com.talnevia.fashion.common.CommonFragment
 import com.talnevia.fashion.common.GoogleLoginErrorConsumer
@@ -147,7 +147,7 @@ class SignInFragment : CommonFragment() {
                 if (acc != null) {
                     val shortcut = tempBundle
 
-                    val request = EAIPublicGoogleLogin(requireContext())
+                    val request = GoogleLoginRequest(requireContext())
                     // These keys match the Facebook request in loginWithFacebook, so both social
                     // logins send the same parameters.
                     val requestMap = HashMap<String, String?>().apply {
@@ -157,7 +157,7 @@ class SignInFragment : CommonFragment() {
                     }
 
                     request
-                            .observable(params = requestMap)
+                            .request(params = requestMap)
                             .map(GoogleLoginMapper)
                             .subscribe(
                                     GoogleLoginSuccessConsumer(this, acc, shortcut),
@@ -330,7 +330,7 @@ class SignInFragment : CommonFragment() {
                 put("socialMediaRawTokenData", accessToken.token)
             }
 
-            val accessTokenSource = request.observable(params = map).map(LoginResultMapper)
+            val accessTokenSource = request.request(params = map).map(LoginResultMapper)
 
             accessTokenSource.subscribe(
                     LoginSuccessConsumer(the, email, tempBundle),

@@ -24,14 +24,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.button.MaterialButton;
 import com.talnevia.fashion.adapter.VoucherAdapter;
 import com.talnevia.fashion.analytics.EventLogger;
-import com.talnevia.fashion.api.PrivateVoucherList;
+import com.talnevia.fashion.jsonmodel.EAIPrivateVoucherList;
 import com.talnevia.fashion.api.VoucherDeleteApi;
 import com.talnevia.fashion.api.VoucherListDetailApi;
 import com.talnevia.fashion.common.CommonFragment;
 import com.talnevia.fashion.model.Member;
 import com.talnevia.fashion.model.Voucher;
 import com.talnevia.fashion.model.VoucherDetail;
-import com.talnevia.fashion.model.VoucherListResponse;
+import com.talnevia.fashion.model.VoucherList;
 import com.valralor.dialog.ConfirmDialogBuilder;
 import com.valralor.library.network.ObjectData;
 import com.valralor.library.view.ItemRecyclerViewAdapter;
@@ -122,19 +122,19 @@ public class VoucherFragment extends CommonFragment {
       Context context = this.requireContext();
       AccountManager manager = this.getAccountManager();
       Account account = this.getAccount();
-      Disposable disposable = new PrivateVoucherList(context, manager, account).getVoucherList()
+      Disposable disposable = new EAIPrivateVoucherList(context, manager, account).get()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((Consumer) (new Consumer<ObjectData>() {
          public final void accept(ObjectData response) {
             MutableLiveData liveData = VoucherFragment.access$getSavedList$p(VoucherFragment.this);
-            VoucherListResponse item = (VoucherListResponse) response.getItem();
+            VoucherList item = (VoucherList) response.getItem();
             liveData.setValue(item != null ? item.getSavedToShow() : null);
             liveData = VoucherFragment.access$getRedeemedList$p(VoucherFragment.this);
-            item = (VoucherListResponse) response.getItem();
+            item = (VoucherList) response.getItem();
             liveData.setValue(item != null ? item.getRedeemed() : null);
             liveData = VoucherFragment.access$getVoucherList$p(VoucherFragment.this);
-            item = (VoucherListResponse) response.getItem();
+            item = (VoucherList) response.getItem();
             liveData.setValue(item != null ? item.getEVoucher() : null);
             VoucherFragment.refreshEmptyState(VoucherFragment.this, v);
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.swipe_refresh_layout);

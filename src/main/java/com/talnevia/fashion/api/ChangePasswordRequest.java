@@ -1,0 +1,68 @@
+package com.talnevia.fashion.api;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+
+import com.talnevia.fashion.analytics.ApiConfig;
+import com.talnevia.fashion.model.MemberLoginResponse;
+import com.talnevia.fashion.model.ResponseData;
+import com.valralor.library.volley.VolleyRequestBuilder;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import java.util.HashMap;
+
+/**
+ * Authenticated call. Every request carries a token through getAuthHeaders, and an expired token
+ * is retried through ChangePasswordLoginStep.
+ */
+public final class ChangePasswordRequest extends BaseApiClient {
+    private final String endpoint;
+
+    public ChangePasswordRequest(Context context, AccountManager accountManager, Account account) {
+        super(context, accountManager, account);
+        this.endpoint = "eaiPrivateChangePassword";
+    }
+
+    public final Observable<ResponseData<Void>> changePassword(String currentPassword, String newPassword) {
+        final HashMap params = new HashMap();
+        params.put("newPassword", newPassword);
+        params.put("currentPassword", currentPassword);
+        // The email comes from the account name. With no account, it is sent as null rather than
+        // left out.
+        params.put("email", this.account != null ? this.account.name : null);
+        // Repeats the request with the access token from the login response
+        final class ChangePasswordLoginStep extends Lambda implements Function1 {
+            ChangePasswordLoginStep() {
+                super(1);
+            }
+
+            @Override
+            public final Object invoke(Object o) {
+                ResponseData response = (ResponseData) o;
+                ChangePasswordRequest changePasswordRequest = ChangePasswordRequest.this;
+                // A login response without an item gives a null token, and the request is still
+                // sent.
+                MemberLoginResponse memberLoginResponse = (MemberLoginResponse) response.getItem();
+                // This reuses the same params map as the first attempt, so the retried body
+                // matches it.
+                return changePasswordRequest.request(memberLoginResponse != null ? memberLoginResponse.getAccessToken() : null, params);
+            }
+        }
+        // The first attempt uses the stored token. Mapping comes after the retry step, so a first
+        // or repeated response is wrapped the same way.
+        Observable observable = request(getAccessToken(), params).onErrorResumeNext(retryOnTokenExpired(new ChangePasswordLoginStep())).map((Function) ChangePasswordMapper.INSTANCE);
+        return observable;
+    }
+
+    @Override
+    public final Observable<VolleyRequestBuilder.Result> request(String accessToken, HashMap<String, String> params) {
+        Context context = this.context;
+        ApiConfig apiConfig = ApiConfig.INSTANCE;
+        return new VolleyRequestBuilder(context, ApiConfig.getUrl(this.context, this.endpoint)).method(7).putHeaders(ApiConfig.getAuthHeaders(this.context, accessToken)).putHeader("application/json", "Content-Type").putParams(params).add();
+    }
+}

@@ -1,0 +1,59 @@
+package com.talnevia.fashion.api;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+
+import com.talnevia.fashion.analytics.ApiConfig;
+import com.talnevia.fashion.model.MemberLoginResponse;
+import com.talnevia.fashion.model.ResponseData;
+import com.valralor.library.volley.VolleyRequestBuilder;
+
+import io.reactivex.Observable;
+import kotlin.jvm.functions.Function1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Updates member fields, given as string pairs, on the account handed to BaseApiClient.
+ */
+public final class PatchMemberRequest extends BaseApiClient {
+   private final String endpoint;
+
+   public PatchMemberRequest(Context context, AccountManager accountManager, Account account) {
+      super(context, accountManager, account);
+      // A key that ApiConfig.getUrl resolves to the full URL.
+      this.endpoint = "eaiPrivateMember";
+   }
+
+   @Override
+   public final Observable<VolleyRequestBuilder.Result> request(String accessToken, HashMap<String, String> params) {
+      Context context = this.context;
+      String url = ApiConfig.getUrl(this.context, this.endpoint);
+      // Volley method 7 is PATCH
+      VolleyRequestBuilder builder = new VolleyRequestBuilder(context, url).method(7);
+      // Auth headers are built on every call, so the resent request uses whatever token it is
+      // handed.
+      return builder.putHeaders((Map) ApiConfig.getAuthHeaders(this.context, accessToken))
+              .putHeader("Content-Type", "application/json").putParams((Map) params).add();
+   }
+
+   /**
+    * The caller's map is sent as is and reused by the retry, so it must not change until the
+    * stream ends.
+    */
+   public final Observable<ResponseData<Void>> patch(final HashMap<String, String> params) {
+      // On a fresh login the request is sent again with the new access token
+      Observable observable = this.request(this.getAccessToken(), params).onErrorResumeNext(this.retryOnTokenExpired(
+              new Function1<ResponseData<MemberLoginResponse>, Observable<VolleyRequestBuilder.Result>>() {
+         @Override
+         public Observable<VolleyRequestBuilder.Result> invoke(ResponseData<MemberLoginResponse> response) {
+            MemberLoginResponse item = response.getItem();
+            // A login response without an item sends a null token.
+            return PatchMemberRequest.this.request(item != null ? item.getAccessToken() : null, params);
+         }
+      })).map(PatchMemberResultMapper.INSTANCE);
+      return observable;
+   }
+}

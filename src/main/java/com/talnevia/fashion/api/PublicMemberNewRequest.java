@@ -1,0 +1,50 @@
+package com.talnevia.fashion.api;
+
+import android.content.Context;
+
+import com.talnevia.fashion.analytics.ApiConfig;
+import com.talnevia.fashion.model.MemberResponse;
+import com.talnevia.fashion.model.ResponseData;
+import com.valralor.library.volley.VolleyRequestBuilder;
+import com.valralor.library.volley.VolleyRequestBuilder.Result;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.Observable;
+
+/**
+ * Registers a new member through a public endpoint that uses client headers.
+ */
+public final class PublicMemberNewRequest extends BaseApiClient {
+
+    private final String endpoint = "eaiPublicMemberRegister";
+
+    public PublicMemberNewRequest(Context context) {
+        super(context);
+    }
+
+    /**
+     * The params map is sent as is, so the caller supplies every field name and value.
+     */
+    public final Observable<ResponseData<MemberResponse>> registerMember(HashMap<String, String> params) {
+        // A null token is passed. request ignores it, so none is needed before a member exists.
+        Observable observable = request(null, params).map(MemberNewMapper.INSTANCE);
+        return observable;
+    }
+
+    @Override
+    public final Observable<Result> request(String accessToken, HashMap<String, String> params) {
+        Context context = this.context;
+
+        ApiConfig config = ApiConfig.INSTANCE;
+
+        VolleyRequestBuilder method = (new VolleyRequestBuilder(context, ApiConfig.INSTANCE.getUrl(this.context, endpoint))).method(1);
+        ApiConfig config2 = ApiConfig.INSTANCE;
+        Observable<Result> add = method.putHeaders((Map<String, String>) ApiConfig.getClientHeaders(this.context)).putHeader("Content-Type", "application/json").putParams((Map<String, String>) params).add();
+
+        return add;
+
+    }
+
+}

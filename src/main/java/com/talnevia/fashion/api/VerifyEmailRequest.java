@@ -1,0 +1,45 @@
+package com.talnevia.fashion.api;
+
+import android.content.Context;
+
+import com.talnevia.fashion.analytics.ApiConfig;
+import com.talnevia.fashion.model.ResponseData;
+import com.valralor.library.volley.VolleyRequestBuilder;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
+import java.util.HashMap;
+
+/**
+ * Unauthenticated call. request ignores its accessToken argument and sends only the client
+ * headers.
+ */
+public final class VerifyEmailRequest extends BaseApiClient {
+    private final String endpoint;
+
+    public VerifyEmailRequest(Context context) {
+        super(context);
+        this.endpoint = "eaiPublicVerifyEmail";
+    }
+
+    /**
+     * Both values go into the body as given. A null email or code is passed on, not dropped.
+     */
+    public final Observable<ResponseData<Void>> verifyEmail(String email, String otpCode) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("email", email);
+        hashMap.put("otpCode", otpCode);
+        // The access token is left at its default value
+        Observable observable = request(null, hashMap).map((Function) ResultMapper.INSTANCE);
+        return observable;
+    }
+
+    @Override
+    public final Observable<VolleyRequestBuilder.Result> request(String accessToken, HashMap<String, String> params) {
+        Context context = this.context;
+        ApiConfig apiConfig = ApiConfig.INSTANCE;
+        // getClientHeaders takes no token, so any token passed in here has no effect.
+        return new VolleyRequestBuilder(context, ApiConfig.getUrl(this.context, this.endpoint)).method(7).putHeaders(ApiConfig.getClientHeaders(this.context)).putHeader("application/json", "Content-Type").putParams(params).add();
+    }
+}

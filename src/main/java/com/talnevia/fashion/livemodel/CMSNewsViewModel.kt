@@ -1,0 +1,64 @@
+package com.talnevia.fashion.livemodel
+
+import android.app.Application
+import android.os.Bundle
+import com.talnevia.fashion.analytics.ApiConfig
+import com.talnevia.fashion.model.News
+import com.valralor.library.network.ListData
+import com.valralor.library.network.NetworkState
+import com.valralor.library.volley.VolleyRequestBuilder
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+
+class CMSNewsViewModel(application: Application) : CommonViewModel<List<News>>(application) {
+
+    override fun call(params: Map<String, String?>, bundle: Bundle) {
+        networkState.value = NetworkState.loading()
+
+        val api = ApiConfig.getUrl(getApplication<Application>(), "cmsInsider")
+
+        val requestBuilder = VolleyRequestBuilder(getApplication<Application>(), api)
+        val disposables = requestBuilder.putHeaders(ApiConfig.getHeaders(getApplication<Application>()))
+                .add()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(NewsParser)
+                .subscribe(
+                        Consumer<ListData<News>> {
+                            networkState.value = NetworkState.success()
+                            liveData.value = it.list
+                        }
+                        , Consumer {
+                    handleError(it)
+                }
+                )
+        disposables.addTo(compositeDisposable)
+    }
+
+    /**
+     * Fetches again unless the last status is SUCCESS. A state that was never set (null) or any
+     * other status allows another call, and a loaded list is kept.
+     */
+    override fun shouldCall(params: Map<String, String?>, bundle: Bundle) = networkState.value?.status != NetworkState.Status.SUCCESS
+
+    private object NewsParser : Function<VolleyRequestBuilder.Result, ListData<News>> {
+        @Throws(Exception::class)
+        override fun apply(r: VolleyRequestBuilder.Result): ListData<News> {
+
+            // With no JSON object in the response, the result stays an empty list, never null.
+            var list: List<News> = ArrayList()
+
+            r.jsonObject?.let {
+                // optJSONArray gives null when "news" is missing or is not an array, so fromJson
+                // then receives null.
+                list = News.fromJson(it.optJSONArray("news")?.toString())
+            }
+
+            return ListData(r, list)
+        }
+    }
+
+}
