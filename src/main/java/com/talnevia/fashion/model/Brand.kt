@@ -15,6 +15,8 @@ data class Brand(val key: String?, val slug: String?, val name: String?, val mai
 
     override fun writeToParcel(dest: Parcel, flags: Int) = MoshiUtil.writeToParcel(this, dest)
 
+    override fun describeContents() = 0
+
     companion object {
         @JvmField
         val CREATOR = MoshiUtil.creator<Brand>()
@@ -38,6 +40,8 @@ data class BrandDetail(
 data class BrandFeatured(val name: String?, val sku: String?, val articleUrl: String?, val featureImage: String?) : KParcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) = MoshiUtil.writeToParcel(this, dest)
 
+    override fun describeContents() = 0
+
     companion object {
         @JvmField
         val CREATOR = MoshiUtil.creator<BrandFeatured>()
@@ -54,6 +58,8 @@ data class BrandLocation(
         val longitude: Double = 0.0
 ) : KParcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) = MoshiUtil.writeToParcel(this, dest)
+
+    override fun describeContents() = 0
 
     companion object {
         @JvmField

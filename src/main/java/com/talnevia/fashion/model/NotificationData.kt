@@ -19,6 +19,8 @@ data class NotificationData(
 ) : KParcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) = MoshiUtil.writeToParcel(this, dest)
 
+    override fun describeContents() = 0
+
     companion object {
         @JvmField
         val CREATOR = MoshiUtil.creator<NotificationData>()

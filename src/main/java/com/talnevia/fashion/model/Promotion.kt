@@ -29,6 +29,8 @@ data class Promotion(
 
     override fun writeToParcel(dest: Parcel, flags: Int) = MoshiUtil.writeToParcel(this, dest)
 
+    override fun describeContents() = 0
+
     companion object {
         @JvmField
         val CREATOR = MoshiUtil.creator<Promotion>()

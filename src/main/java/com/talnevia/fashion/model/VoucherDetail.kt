@@ -45,6 +45,8 @@ data class VoucherDetail(
 
     override fun writeToParcel(dest: Parcel, flags: Int) = MoshiUtil.writeToParcel(this, dest)
 
+    override fun describeContents() = 0
+
     companion object {
         @JvmField
         val CREATOR = MoshiUtil.creator<VoucherDetail>()
