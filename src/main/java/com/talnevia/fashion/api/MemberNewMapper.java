@@ -17,7 +17,7 @@ final class MemberNewMapper<T, R> implements Function<Result, ResponseData<Membe
     @Override
     public final ResponseData<MemberResponse> apply(Result result) throws JSONException {
         // A null body skips the clock update but still yields a result.
-        JSONObject jsonObject = result.jsonObject;
+        JSONObject jsonObject = result.getJsonObject();
 
         if(jsonObject != null) {
 

@@ -38,7 +38,7 @@ public final class ResetPasswordRequest extends BaseApiClient {
       @Override
       public final ResponseData<Void> apply(Result result) throws JSONException {
       ResponseData responseData = new ResponseData(result, null, 2, null);
-      if (result.jsonObject != null) ServerClock.setServerTime(result.jsonObject.getLong("timestamp"));
+      if (result.getJsonObject() != null) ServerClock.setServerTime(result.getJsonObject().getLong("timestamp"));
       return responseData;
     }
   }

@@ -6,8 +6,8 @@ import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.ReferralResponse
 import com.valralor.library.network.NetworkState
 import com.valralor.library.network.ObjectData
-import com.valralor.library.prefs.SharedPrefs
-import com.valralor.library.prefs.set
+import com.valralor.library.preference.PreferenceHelper
+import com.valralor.library.preference.set
 import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -28,7 +28,7 @@ class CMSReferralViewModel(application: Application) : CommonViewModel<ReferralR
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(Function { result: VolleyRequestBuilder.Result ->
-                SharedPrefs.preferences(getApplication()).set("com.talnevia.fashion.sp.REFERRAL", result.value)
+                PreferenceHelper.getPreferences(getApplication()).set("com.talnevia.fashion.sp.REFERRAL", result.value)
                 ObjectData(result, result.value?.run { ReferralResponse.fromJson(this) })
             })
             .subscribe(Consumer {
