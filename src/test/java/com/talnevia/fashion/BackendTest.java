@@ -88,8 +88,12 @@ public abstract class BackendTest {
 
     /** Signs in as the app does: an account of type com.talnevia holding both tokens. */
     protected Account signIn() throws Throwable {
-        MemberLoginResponse token = login("aisha@example.com", "Secret123");
-        Account account = new Account("aisha@example.com", "com.talnevia");
+        return signIn("aisha@example.com", "Secret123");
+    }
+
+    protected Account signIn(String email, String password) throws Throwable {
+        MemberLoginResponse token = login(email, password);
+        Account account = new Account(email, "com.talnevia");
         accountManager.addAccountExplicitly(account, null, null);
         accountManager.setUserData(account, ACCESS, token.getAccessToken());
         accountManager.setUserData(account, REFRESH, token.getRefreshToken());
