@@ -421,7 +421,7 @@ public final class EventLogger {
             public final void onComplete(Task<InstanceIdResult> task) {
                 // A null result gives a null token, which is still handed to the notification
                 // client.
-                InstanceIdResult result = task.getResult();
+                InstanceIdResult result = task.isSuccessful() ? task.getResult() : null;
                 String token = result != null ? result.getToken() : null;
                 PinpointManager pinpointManager = EventLogger.getPinpointManager();
                 // Both the manager and its notification client may be absent, and then the token

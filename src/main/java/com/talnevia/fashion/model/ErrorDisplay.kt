@@ -1,0 +1,4 @@
+package com.talnevia.fashion.model
+
+/** The title and message of an error dialog. */
+data class ErrorDisplay(val titleDisplay: String, val messageDisplay: String)
