@@ -8,10 +8,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.talnevia.fashion.R
+import com.talnevia.fashion.api.LogoutMapper
+import com.talnevia.fashion.api.PrivateAccountInfoApi
+import com.talnevia.fashion.api.PublicLogoutRequest
 import com.talnevia.fashion.model.Member
-import com.talnevia.fashion.model.UserTier
+import com.talnevia.fashion.model.MemberAccountInfoResponse
+import com.talnevia.fashion.model.ResponseData
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 
 /**
  * Base of every screen: inflates [layout], shows [customTitle] or [title] in the toolbar, sends the
@@ -106,9 +112,52 @@ abstract class CommonFragment : Fragment() {
   fun getMember(): Member? {
     val account = account ?: return null
     val am = accountManager ?: return null
-    return Member(
-        am.getUserData(account, "com.talnevia.fashion.key.USER_MEMBER_SYSTEM_ID"),
-        am.getUserData(account, "com.talnevia.fashion.key.USER_TIER")?.let { UserTier.valueOf(it) }
-    )
+    return Member(resources) { key -> am.getUserData(account, "com.talnevia.fashion.key.$key") }
+  }
+
+  open fun stopRefreshSpinner() {}
+
+  /** Shows the fragment as the tab's screen (no way back to the one it replaces) under the title. */
+  fun openFragmentWithTitle(fragment: CommonFragment, title: String) {
+    val manager = requireFragmentManager()
+    manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    manager.beginTransaction().replace(R.id.framelayout, fragment).commit()
+    activity?.findViewById<TextView>(R.id.toolbar_title)?.text = title
+  }
+
+  /** Ends the session at the backend, then removes the account; onDone runs after the removal. */
+  fun logout(onDone: () -> Unit) {
+    val activity = activity as? CommonActivity ?: return
+    val params = HashMap<String, String?>()
+    params["refreshToken"] = account?.let { accountManager?.getUserData(it, "com.talnevia.fashion.key.USER_TOKEN_REFRESH") }
+    PublicLogoutRequest(activity, accountManager, account).request(null, params)
+        .map(LogoutMapper.INSTANCE)
+        .subscribe({ activity.removeAccount(onDone) }, { activity.removeAccount(onDone) })
+        .addTo(disposables)
+  }
+
+  /** Fetches the account info; onDone gets it, and the refresh spinner stops either way. */
+  fun requestUserRefresh(onDone: (ResponseData<MemberAccountInfoResponse?>) -> Unit) {
+    PrivateAccountInfoApi(requireContext(), accountManager, account).fetchAccountInfo()
+        .subscribe({
+          stopRefreshSpinner()
+          onDone(it)
+        }, {
+          stopRefreshSpinner()
+          showError(it)
+        })
+        .addTo(disposables)
+  }
+
+  fun setUserData(response: MemberAccountInfoResponse?) {
+    (activity as? CommonActivity)?.setUserData(response)
+  }
+
+  fun setUserDataEmailVerified(emailVerified: Boolean?) {
+    (activity as? CommonActivity)?.setUserDataEmailVerified(emailVerified)
+  }
+
+  fun setUserDataHasPin(hasPin: Boolean?) {
+    (activity as? CommonActivity)?.setUserDataHasPin(hasPin)
   }
 }

@@ -18,7 +18,7 @@ import com.talnevia.fashion.common.CommonActivity
 import com.talnevia.fashion.common.CommonFragment
 import com.talnevia.fashion.model.User
 import com.talnevia.fashion.analytics.EventLogger
-import com.talnevia.fashion.util.formatDollarText
+import com.talnevia.fashion.analytics.formatTalneviaDollar
 import com.valralor.dialog.DialogBuilder
 import com.valralor.library.util.PointsFormatter
 import io.reactivex.rxkotlin.addTo
@@ -57,14 +57,14 @@ class PrivilegeFragment : CommonFragment() {
         keyguardManager = requireContext().getSystemService(Context.KEYGUARD_SERVICE) as? KeyguardManager
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
-        inflater?.inflate(R.menu.privilege, menu)
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.privilege, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        return if (item?.itemId == R.id.menu_sign_out) {
-            EventLogger.trackLogout()
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return if (item.itemId == R.id.menu_sign_out) {
+            EventLogger.EventFactory.trackLogout()
             val startSignIn = {
                 openFragmentWithTitle(
                     SignInFragment(),
@@ -86,7 +86,7 @@ class PrivilegeFragment : CommonFragment() {
 
             // Tied to scope so the dialog subscription is disposed along with the fragment's other
             // subscriptions.
-            disposables.addTo(scope)
+            disposables.addTo(this.disposables)
             // Returning true consumes the sign-out item, so super is not called for it.
             true
         } else {
@@ -95,18 +95,19 @@ class PrivilegeFragment : CommonFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.ib_refresh.bindClickListener()
-        view.btn_vouchers.bindClickListener()
-        view.btn_profile.bindClickListener()
-        view.btn_refer.bindClickListener()
-        view.btn_change_password.bindClickListener()
-        view.btn_change_pin.bindClickListener()
-        view.btn_transaction_history.bindClickListener()
-        view.tv_expire.bindClickListener()
-        view.tv_amount.bindClickListener()
-        view.btn_member_benefits.bindClickListener()
-        view.ib_redeem.bindClickListener()
-        view.ib_scan.bindClickListener()
+        registerClickable(view.ib_refresh)
+        registerClickable(view.btn_vouchers)
+        registerClickable(view.btn_profile)
+        registerClickable(view.btn_refer)
+        registerClickable(view.btn_change_password)
+        registerClickable(view.btn_change_pin)
+        registerClickable(view.btn_transaction_history)
+        registerClickable(view.tv_expire)
+        registerClickable(view.tv_amount)
+        registerClickable(view.btn_member_benefits)
+        registerClickable(view.ib_redeem)
+        registerClickable(view.ib_scan)
+        registerClickable(view.inbox_layout)
 
         setupUser(view)
     }
@@ -119,18 +120,18 @@ class PrivilegeFragment : CommonFragment() {
     }
 
     override fun sendScreenName() {
-        EventLogger.setScreen(requireActivity(), this)
+        EventLogger.EventFactory.setScreen(requireActivity(), this)
     }
 
     override fun handleOnClick(view: View?) {
         when (view?.id) {
             R.id.ib_refresh -> startRefreshUser()
             R.id.ib_scan -> {
-                EventLogger.trackScanIDFromDashboard()
+                EventLogger.EventFactory.trackScanIDFromDashboard()
                 startScan()
             }
             R.id.ib_redeem -> {
-                EventLogger.trackRedeemFromDashboard()
+                EventLogger.EventFactory.trackRedeemFromDashboard()
                 startRefer()
             }
             R.id.tv_amount, R.id.tv_expire -> startPointSummary()
@@ -172,7 +173,7 @@ class PrivilegeFragment : CommonFragment() {
             R.string.currency_value,
             PointsFormatter.format(user.pointsBalance)
         )
-        view?.tv_amount?.formatDollarText()
+        view?.tv_amount?.formatTalneviaDollar()
         view?.tv_expire?.text =
             if (user.nextExpiry?.amount == -1)
                 getString(R.string.talnevia_dollar_summary_arrow)
@@ -180,7 +181,7 @@ class PrivilegeFragment : CommonFragment() {
                 R.string.value_arrow,
                 user.expiryText
             )}
-        view?.tv_expire?.formatDollarText()
+        view?.tv_expire?.formatTalneviaDollar()
         view?.tv_amount?.setTextColor(
             ResourcesCompat.getColor(resources, user.colourPrimaryOnCardAmountRes, null)
         )
@@ -233,7 +234,7 @@ class PrivilegeFragment : CommonFragment() {
         )
 
         // Shortcut paths of the form [_, "dashboard", <section>, ...] open the matching screen
-        setPathListener { paths ->
+        handlePaths { paths ->
             if(paths[1] == "dashboard") {
                 // Reads paths[1] and paths[2], so the path list must have at least three elements
                 // or indexing throws.
@@ -299,7 +300,7 @@ class PrivilegeFragment : CommonFragment() {
                 startChangePin()
             })
 
-        disposable.addTo(scope)
+        disposable.addTo(disposables)
     }
 
     override fun stopRefreshSpinner() {
@@ -346,6 +347,14 @@ class PrivilegeFragment : CommonFragment() {
                 Toast.makeText(requireContext(), "Authentication failed.", Toast.LENGTH_SHORT).show()
             }
         }
+    }
+
+    /** The device credential screen; a confirmed credential opens the PIN screen. */
+    private fun showAuthenticationScreen() {
+        afterAuthentication = { openFragment(ChangePinFragment.newInstance()) }
+        val intent = keyguardManager?.createConfirmDeviceCredentialIntent(getString(R.string.change_pin), null)
+        // A device without a secure lock screen has no credential to confirm.
+        if (intent != null) startActivityForResult(intent, 1) else onActivityResult(1, Activity.RESULT_OK, null)
     }
 
     private fun showInfoDialog(user: User) {
