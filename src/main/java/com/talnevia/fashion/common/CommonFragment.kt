@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.talnevia.fashion.R
+import com.talnevia.fashion.fragment.InboxFragment
 import com.talnevia.fashion.model.Member
 import com.talnevia.fashion.model.UserTier
 import io.reactivex.disposables.CompositeDisposable
@@ -110,5 +111,9 @@ abstract class CommonFragment : Fragment() {
         am.getUserData(account, "com.talnevia.fashion.key.USER_MEMBER_SYSTEM_ID"),
         am.getUserData(account, "com.talnevia.fashion.key.USER_TIER")?.let { UserTier.valueOf(it) }
     )
+  }
+
+  fun openInbox() {
+    openFragment(InboxFragment.newInstance())
   }
 }

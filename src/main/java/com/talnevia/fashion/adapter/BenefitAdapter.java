@@ -28,30 +28,30 @@ public final class BenefitAdapter extends com.valralor.library.view.ItemRecycler
     
     @Override
     public final void bindTo(android.view.ViewGroup parent, android.view.View itemView, ItemRecyclerViewAdapter<Benefit>.ItemHolder itemHolder, com.talnevia.fashion.model.Benefit item) {
-        AppCompatTextView title = itemView.findViewById(AppResourceIds.Id.tv_title);
+        AppCompatTextView title = itemView.findViewById(AppResourceIds.IdResources.tv_title);
         title.setText(ExtensionsKt.fromHtml(item.getDescription()));
         // A benefit the user is not entitled to is drawn disabled in its title, detail and arrow
         // alike.
         title.setEnabled(item.getEntitled());
 
-        AppCompatTextView detail = itemView.findViewById(AppResourceIds.Id.tv_detail);
+        AppCompatTextView detail = itemView.findViewById(AppResourceIds.IdResources.tv_detail);
         detail.setText(item.getDetail());
         detail.setEnabled(item.getEntitled());
         // Detail text and arrow are mutually exclusive: exactly one of them is visible per row.
         detail.setVisibility(item.getDetail() != null ? View.VISIBLE : View.GONE);
 
         // The arrow is shown only when there is no detail text
-        AppCompatImageView detailIcon = itemView.findViewById(AppResourceIds.Id.iv_detail);
+        AppCompatImageView detailIcon = itemView.findViewById(AppResourceIds.IdResources.iv_detail);
         detailIcon.setEnabled(item.getEntitled());
         detailIcon.setVisibility(item.getDetail() == null ? View.VISIBLE : View.GONE);
 
-        AppCompatImageView icon = itemView.findViewById(AppResourceIds.Id.iv_icon);
+        AppCompatImageView icon = itemView.findViewById(AppResourceIds.IdResources.iv_icon);
         // INVISIBLE rather than GONE keeps the icon's space, so rows without an icon keep the same
         // layout.
         icon.setVisibility(item.getIcon() != null ? View.VISIBLE : View.INVISIBLE);
         ImageLoader.loadImage(item.getIcon(), icon);
 
-        RecyclerView subItems = itemView.findViewById(AppResourceIds.Id.rv_item);
+        RecyclerView subItems = itemView.findViewById(AppResourceIds.IdResources.rv_item);
         // Reset first because rows are recycled and may still show a previous item's sub-list.
         subItems.setVisibility(View.GONE);
         List<Benefit> subBenefits = item.getSubBenefits();

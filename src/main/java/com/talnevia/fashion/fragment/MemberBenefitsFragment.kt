@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -15,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talnevia.fashion.R
 import com.talnevia.fashion.adapter.BenefitAdapter
-import com.talnevia.fashion.analytics.ErrorUtil
 import com.talnevia.fashion.analytics.EventLogger
 import com.talnevia.fashion.analytics.ImageLoader
 import com.talnevia.fashion.analytics.colorSpan
 import com.talnevia.fashion.common.CommonFragment
 import com.talnevia.fashion.livemodel.CMSBenefitViewModel
 import com.talnevia.fashion.model.UserTier
+import com.talnevia.fashion.util.MUtil
 import com.valralor.library.view.VerticalTextView
 
 class MemberBenefitsFragment : CommonFragment() {
@@ -116,27 +117,27 @@ class MemberBenefitsFragment : CommonFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<AppCompatTextView>(R.id.btn_white)
             .apply {
-                setOnClick(this)
+                registerClickable(this)
             }
         view.findViewById<AppCompatTextView>(R.id.btn_gold)
             .apply {
-                setOnClick(this)
+                registerClickable(this)
             }
         view.findViewById<AppCompatTextView>(R.id.btn_platinum)
             .apply {
-                setOnClick(this)
+                registerClickable(this)
             }
         view.findViewById<VerticalTextView>(R.id.btn_sign_in).apply {
-            setOnClick(this)
+            registerClickable(this)
         }
         view.findViewById<VerticalTextView>(R.id.btn_register).apply {
-            setOnClick(this)
+            registerClickable(this)
         }
         view.findViewById<AppCompatTextView>(R.id.btn_faq).apply {
-            setOnClick(this)
+            registerClickable(this)
         }
         view.findViewById<AppCompatTextView>(R.id.btn_terms_conditions).apply {
-            setOnClick(this)
+            registerClickable(this)
         }
 
         // The spinner stays visible until the first data arrives in the observer below.
@@ -171,16 +172,11 @@ class MemberBenefitsFragment : CommonFragment() {
                 .setBackgroundColor(Color.parseColor(it.cta?.bgColor))
             view.findViewById<View>(R.id.view_pink_line)
                 .setBackgroundColor(Color.parseColor(it.cta?.bgColor))
-            // The inner call colors the FAQ text and its result becomes the target for the T&C
+            // The first call colors the FAQ text and its result becomes the target for the T&C
             // text. Both use the CTA background color.
-            colorSpan(
-                colorSpan(
-                    view.findViewById(R.id.tv_tnc_faq),
-                    getString(R.string.faqs), it.cta?.bgColor
-                ),
-                getString(R.string.t_amp_c),
-                it.cta?.bgColor
-            )
+            view.findViewById<TextView>(R.id.tv_tnc_faq)
+                .colorSpan(getString(R.string.faqs), it.cta?.bgColor)
+                .colorSpan(getString(R.string.t_amp_c), it.cta?.bgColor)
 
             view.findViewById<AppCompatImageView>(R.id.iv_image).apply {
                 ImageLoader.load(it.cta?.ctaImage, this)
@@ -223,12 +219,12 @@ class MemberBenefitsFragment : CommonFragment() {
 
             // This is the first load with no path: show the member's own tier, or WHITE for a
             // guest.
-            select(member?.tier ?: UserTier.WHITE)
+            select(getMember()?.tier ?: UserTier.WHITE)
         }
 
         viewModel?.networkState?.observe(this) {
             // Whatever the network state, this callback ends the pull-to-refresh spinner.
-            ErrorUtil.handleNetworkState(it, requireActivity(), networkErrorHandler) {
+            MUtil.handleNetworkState(it, requireActivity(), disposables) {
                 view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing =
                     false
             }
@@ -240,13 +236,13 @@ class MemberBenefitsFragment : CommonFragment() {
             }
         // Register and sign-in are shown only to guests and hidden once a member is known.
         view.findViewById<VerticalTextView>(R.id.btn_register)
-            .visibility = if (member == null) {
+            .visibility = if (getMember() == null) {
             View.VISIBLE
         } else {
             View.GONE
         }
         view.findViewById<VerticalTextView>(R.id.btn_sign_in)
-            .visibility = if (member != null) {
+            .visibility = if (getMember() != null) {
             View.GONE
         } else {
             View.VISIBLE

@@ -80,6 +80,9 @@ class ReferFragment : CommonFragment() {
      * Any view setup should occur here.  E.g., view lookups and attaching view listeners.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        registerClickable(view.findViewById(R.id.refer_share_now_tv))
+        registerClickable(view.findViewById(R.id.btn_referral_tnc))
+        registerClickable(view.findViewById(R.id.btn_referral_how))
 
         PreferenceHelper.getPreferences(requireContext()).apply {
             // The cached referral JSON is read first, so the share text and HTML pages have
