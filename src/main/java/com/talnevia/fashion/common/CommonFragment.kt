@@ -2,6 +2,8 @@ package com.talnevia.fashion.common
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -110,5 +112,11 @@ abstract class CommonFragment : Fragment() {
         am.getUserData(account, "com.talnevia.fashion.key.USER_MEMBER_SYSTEM_ID"),
         am.getUserData(account, "com.talnevia.fashion.key.USER_TIER")?.let { UserTier.valueOf(it) }
     )
+  }
+
+  /** A web page shows in the app through [openInApp]; any other link goes to the app that handles it. */
+  fun openUrl(url: String?, openInApp: (String) -> Unit) {
+    if (url.isNullOrEmpty()) return
+    if (url.startsWith("http")) openInApp(url) else startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
   }
 }

@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talnevia.fashion.R
+import com.talnevia.fashion.fragment.BrandsFragment
+import com.talnevia.fashion.fragment.InsiderFragment
 
 /**
  * The launcher: the toolbar, the screen of the selected tab in `framelayout`, and the bottom
@@ -51,6 +53,8 @@ class MainActivity : CommonActivity() {
   }
 
   private fun screenFor(itemId: Int, args: Bundle?): CommonFragment? = when (itemId) {
+    R.id.navigation_brands -> BrandsFragment().apply { arguments = args }
+    R.id.navigation_insider -> InsiderFragment().apply { arguments = args }
     else -> null
   }
 

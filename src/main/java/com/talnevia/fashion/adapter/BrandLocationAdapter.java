@@ -20,7 +20,7 @@ public final class BrandLocationAdapter extends com.valralor.library.view.ItemRe
     
     @Override
     public final void bindTo(android.view.ViewGroup parent, android.view.View itemView, ItemRecyclerViewAdapter<BrandLocation>.ItemHolder itemHolder, com.talnevia.fashion.model.BrandLocation item) {
-        AppCompatTextView button = itemView.findViewById(AppResourceIds.Id.btn_item);
+        AppCompatTextView button = itemView.findViewById(AppResourceIds.IdResources.btn_item);
         button.setText(item.getName());
         // The row view rather than the button is passed on, matching the other adapters.
         button.setOnClickListener(v -> itemClicks.onNext(new ItemRecyclerViewAdapter.OnClickHolder(itemView, item)));

@@ -48,7 +48,7 @@ public final class BrandsFeaturedUrlFragment extends CommonFragment
 
     // Caches views looked up by id until the view hierarchy is destroyed.
     @Override
-    public final View findCachedViewById(int id) {
+    public final View findViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
@@ -86,7 +86,7 @@ public final class BrandsFeaturedUrlFragment extends CommonFragment
     @Override
     public final void sendScreenName() {
         FragmentActivity activity = requireActivity();
-        EventLogger.Companion.sendScreenName(activity, this);
+        EventLogger.EventFactory.setScreen(activity, this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class BrandsFeaturedUrlFragment extends CommonFragment
         Member member = getMember();
         String memberSystemId = member != null ? member.getMemberSystemId() : null;
         BrandFeatured featured = getItem();
-        EventLogger.Companion.logBrandFeatured(itemName, brandName, "Brand Details", memberSystemId,
+        EventLogger.EventFactory.trackProductViewEnd(itemName, brandName, "Brand Details", memberSystemId,
                 featured != null ? featured.getSku() : null);
         super.onDestroy();
     }
@@ -130,12 +130,12 @@ public final class BrandsFeaturedUrlFragment extends CommonFragment
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        WebView webView = view.findViewById(AppResourceIds.Id.web_view);
+        WebView webView = view.findViewById(AppResourceIds.IdResources.web_view);
         BrandFeatured item = getItem();
         webView.loadUrl(item != null ? item.getArticleUrl() : null);
-        WebSettings settings = ((WebView) view.findViewById(AppResourceIds.Id.web_view)).getSettings();
+        WebSettings settings = ((WebView) view.findViewById(AppResourceIds.IdResources.web_view)).getSettings();
         settings.setJavaScriptEnabled(true);
-        ((WebView) view.findViewById(AppResourceIds.Id.web_view)).setWebViewClient(new CertWebViewClient(this));
+        ((WebView) view.findViewById(AppResourceIds.IdResources.web_view)).setWebViewClient(new CertWebViewClient(this));
     }
 
     @Metadata(bv = {1, 0, 3}, d1 = "\0&\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u001a\u0010\u0006\u001a\u00020\u00072\b\u0010\b\u001a\u0004\u0018\u00010\t2\b\u0010\n\u001a\u0004\u0018\u00010\u000bR\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0\u00a8\u0006\f", d2 = {"Lcom/talnevia/fashion/fragment/BrandsFeaturedUrlFragment$Companion;",

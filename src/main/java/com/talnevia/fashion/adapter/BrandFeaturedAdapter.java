@@ -24,11 +24,11 @@ public final class BrandFeaturedAdapter extends com.valralor.library.view.ItemRe
     @Override
     public final void bindTo(android.view.ViewGroup parent, android.view.View itemView, ItemRecyclerViewAdapter<BrandFeatured>.ItemHolder itemHolder, com.talnevia.fashion.model.BrandFeatured item) {
         String featureImage = item.getFeatureImage();
-        AppCompatImageView image = itemView.findViewById(AppResourceIds.Id.iv_image);
-        ProgressBar progressBar = itemView.findViewById(AppResourceIds.Id.progressbar);
+        AppCompatImageView image = itemView.findViewById(AppResourceIds.IdResources.iv_image);
+        ProgressBar progressBar = itemView.findViewById(AppResourceIds.IdResources.progressbar);
         ImageLoader.loadImage(featureImage, image, progressBar);
 
-        AppCompatTextView name = itemView.findViewById(AppResourceIds.Id.tv_name);
+        AppCompatTextView name = itemView.findViewById(AppResourceIds.IdResources.tv_name);
         name.setText(item.getName());
 
         // Only items with an article are clickable

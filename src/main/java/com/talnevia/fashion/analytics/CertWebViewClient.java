@@ -28,7 +28,6 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 
 import io.reactivex.disposables.CompositeDisposable;
-import kotlin.i.m;
 
 public final class CertWebViewClient extends WebViewClient
 {
@@ -61,13 +60,13 @@ public final class CertWebViewClient extends WebViewClient
 	{
 		if (url != null)
 		{
-			if (m.a(url, "tel:"))
+			if (url.startsWith("tel:"))
 			{
 				Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				this.fragment.startActivity(i);
 				return true;
 			}
-			if (m.a(url, "mailto:"))
+			if (url.startsWith("mailto:"))
 			{
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("application/octet-stream");
@@ -75,7 +74,7 @@ public final class CertWebViewClient extends WebViewClient
 				this.fragment.startActivity(i);
 				return true;
 			}
-			if (m.a(url, "sms:"))
+			if (url.startsWith("sms:"))
 			{
 				this.fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				return true;

@@ -36,9 +36,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.a.l;
-import kotlin.e.a.b_2;
-import kotlin.u;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.rxkotlin.DisposableKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 public final class BrandsDetailFragment extends CommonFragment {
 
@@ -124,9 +127,9 @@ public final class BrandsDetailFragment extends CommonFragment {
         final BrandFeaturedAdapter brandFeaturedAdapter = new BrandFeaturedAdapter();
         RecyclerView recyclerView2 = (RecyclerView) view.findViewById(IdResources.rv_featured);
         recyclerView2.setAdapter(brandFeaturedAdapter);
-        a.b.b.b_2 featuredDisposable = brandFeaturedAdapter.onClick.b(new a.b.d.d() {
+        Disposable featuredDisposable = brandFeaturedAdapter.onClick.subscribe(new Consumer() {
             @Override
-            public final void a(Object o) {
+            public final void accept(Object o) {
                 final BrandFeatured brandFeatured = (BrandFeatured) ((ItemRecyclerViewAdapter.OnClickHolder) o).item;
                 // The brand is read again from the arguments at click time rather than captured
                 // when the view is built.
@@ -136,28 +139,28 @@ public final class BrandsDetailFragment extends CommonFragment {
                 EventLogger.EventFactory.trackProductView(brandFeatured.getName(), brandName, "Brand Details",
                         member != null ? member.getMemberSystemId() : null, brandFeatured.getSku());
                 // The callback that shows the in-app page runs only when openUrl invokes it.
-                BrandsDetailFragment.this.openUrl(brandFeatured.getArticleUrl(), new b_2() {
+                BrandsDetailFragment.this.openUrl(brandFeatured.getArticleUrl(), new Function1() {
                     @Override
                     public final Object invoke(Object obj) {
                         BrandsDetailFragment brandsDetailFragment = BrandsDetailFragment.this;
                         showFragment(brandsDetailFragment, BrandsFeaturedUrlFragment.Companion.newInstance(brandFeatured,
                                 getBrandOf(BrandsDetailFragment.this)));
-                        return u.a;
+                        return Unit.INSTANCE;
                     }
                 });
             }
         });
         // Click subscriptions are added to disposables so they are released together with the
         // fragment's other subscriptions.
-        a.b.h.a_2.a(featuredDisposable, disposables);
+        DisposableKt.addTo(featuredDisposable, disposables);
         RecyclerView recyclerView3 = (RecyclerView) view.findViewById(IdResources.rv_location);
         recyclerView3.setLayoutManager(new LinearLayoutManager(requireContext()));
         final BrandLocationAdapter brandLocationAdapter = new BrandLocationAdapter();
         RecyclerView recyclerView4 = (RecyclerView) view.findViewById(IdResources.rv_location);
         recyclerView4.setAdapter(brandLocationAdapter);
-        a.b.b.b_2 locationDisposable = brandLocationAdapter.onClick.b(new a.b.d.d() {
+        Disposable locationDisposable = brandLocationAdapter.onClick.subscribe(new Consumer() {
             @Override
-            public final void a(Object o) {
+            public final void accept(Object o) {
                 ItemRecyclerViewAdapter.OnClickHolder onClickHolder = (ItemRecyclerViewAdapter.OnClickHolder) o;
                 String locationName = ((BrandLocation) onClickHolder.item).getName();
                 Brand brand = getBrandOf(BrandsDetailFragment.this);
@@ -167,7 +170,7 @@ public final class BrandsDetailFragment extends CommonFragment {
                         currentBrand != null ? currentBrand.getName() : null, (BrandLocation) onClickHolder.item));
             }
         });
-        a.b.h.a_2.a(locationDisposable, disposables);
+        DisposableKt.addTo(locationDisposable, disposables);
         // The ViewModel is scoped to the activity, so its data outlives this fragment's view and
         // is shared with other fragments of the same activity.
         CMSBrandDetailViewModel viewModel = ViewModelProviders.of(requireActivity()).get(CMSBrandDetailViewModel.class);
@@ -197,19 +200,19 @@ public final class BrandsDetailFragment extends CommonFragment {
                 List featuredList = null;
                 List<BrandFeatured> features;
                 if (detail != null && (features = detail.getFeatures()) != null) {
-                    featuredList = l.b(features);
+                    featuredList = CollectionsKt.toMutableList(features);
                 }
                 brandFeaturedAdapter.setList(featuredList);
                 List list = null;
                 if (detail != null) {
                     List<BrandLocation> locations = detail.getLocations();
                     if (locations != null) {
-                        list = l.b(locations);
+                        list = CollectionsKt.toMutableList(locations);
                     }
                 }
                 brandLocationAdapter.setList(list);
                 // Deep links open the location whose slug matches the third path segment
-                BrandsDetailFragment.this.setDeepLinkHandler(new b_2() {
+                BrandsDetailFragment.this.handlePaths(new Function1() {
                     @Override
                     public final Object invoke(Object obj) {
                         ArrayList paths = (ArrayList) obj;

@@ -24,8 +24,8 @@ public final class BrandAdapter extends com.valralor.library.view.ItemRecyclerVi
     @Override
     public final void bindTo(android.view.ViewGroup parent, android.view.View itemView, ItemRecyclerViewAdapter<Brand>.ItemHolder itemHolder, com.talnevia.fashion.model.Brand item) {
         String mainImage = item.getMainImage();
-        AppCompatImageView image = itemView.findViewById(AppResourceIds.Id.iv_image);
-        ProgressBar progressBar = itemView.findViewById(AppResourceIds.Id.progressbar);
+        AppCompatImageView image = itemView.findViewById(AppResourceIds.IdResources.iv_image);
+        ProgressBar progressBar = itemView.findViewById(AppResourceIds.IdResources.progressbar);
         ImageLoader.loadImage(mainImage, image, progressBar);
         // The transition name comes from the item's toString, so shared-element transitions need
         // it to differ between brands.

@@ -60,7 +60,7 @@ public final class BrandsLocationFragment extends CommonFragment
 
     // Caches views looked up by id until the view hierarchy is destroyed.
     @Override
-    public final View findCachedViewById(int id) {
+    public final View findViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
@@ -85,7 +85,7 @@ public final class BrandsLocationFragment extends CommonFragment
             BrandLocation location = getLocation();
             String phoneNumber = location != null ? location.getPhoneNumber() : null;
             if (phoneNumber != null && phoneNumber.length() != 0) {
-                EventLogger.Companion.logPhoneCall(phoneNumber, "Location");
+                EventLogger.EventFactory.trackPhoneNumber(phoneNumber, "Location");
                 FragmentActivity activity = requireActivity();
                 new IntentBuilder(activity, IntentHelper.Target.PHONE_CALL).setData(phoneNumber).startFrom(this);
             }
@@ -105,7 +105,7 @@ public final class BrandsLocationFragment extends CommonFragment
     @Override
     public final void sendScreenName() {
         FragmentActivity activity = requireActivity();
-        EventLogger.Companion.sendScreenName(activity, this);
+        EventLogger.EventFactory.setScreen(activity, this);
     }
 
     @Override
@@ -129,49 +129,49 @@ public final class BrandsLocationFragment extends CommonFragment
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        AppCompatTextView phoneButton = view.findViewById(AppResourceIds.Id.btn_phone);
+        AppCompatTextView phoneButton = view.findViewById(AppResourceIds.IdResources.btn_phone);
         registerClickable(phoneButton);
         BrandLocation location = getLocation();
         if (location != null) {
             String directoryMapImage = location.getDirectoryMapImage();
             if (directoryMapImage != null) {
-                ((WebView) view.findViewById(AppResourceIds.Id.wv_map)).loadUrl(directoryMapImage);
+                ((WebView) view.findViewById(AppResourceIds.IdResources.wv_map)).loadUrl(directoryMapImage);
             }
         }
-        WebSettings settings = ((WebView) view.findViewById(AppResourceIds.Id.wv_map)).getSettings();
+        WebSettings settings = ((WebView) view.findViewById(AppResourceIds.IdResources.wv_map)).getSettings();
         settings.setLoadWithOverviewMode(true);
-        ((WebView) view.findViewById(AppResourceIds.Id.wv_map)).getSettings().setUseWideViewPort(true);
-        ((WebView) view.findViewById(AppResourceIds.Id.wv_map)).getSettings().setSupportZoom(true);
-        ((WebView) view.findViewById(AppResourceIds.Id.wv_map)).getSettings().setBuiltInZoomControls(true);
-        ((WebView) view.findViewById(AppResourceIds.Id.wv_map)).getSettings().setDisplayZoomControls(false);
-        ((WebView) view.findViewById(AppResourceIds.Id.wv_map)).getSettings().setJavaScriptEnabled(true);
-        ((WebView) view.findViewById(AppResourceIds.Id.wv_map)).setWebViewClient(new CertWebViewClient(this));
+        ((WebView) view.findViewById(AppResourceIds.IdResources.wv_map)).getSettings().setUseWideViewPort(true);
+        ((WebView) view.findViewById(AppResourceIds.IdResources.wv_map)).getSettings().setSupportZoom(true);
+        ((WebView) view.findViewById(AppResourceIds.IdResources.wv_map)).getSettings().setBuiltInZoomControls(true);
+        ((WebView) view.findViewById(AppResourceIds.IdResources.wv_map)).getSettings().setDisplayZoomControls(false);
+        ((WebView) view.findViewById(AppResourceIds.IdResources.wv_map)).getSettings().setJavaScriptEnabled(true);
+        ((WebView) view.findViewById(AppResourceIds.IdResources.wv_map)).setWebViewClient(new CertWebViewClient(this));
 
         BrandLocation titleLocation = getLocation();
         String label = getString(R.string.brand_dash_location, getName(),
                 titleLocation != null ? titleLocation.getName() : null);
 
-        LinearLayout locationLayout = view.findViewById(AppResourceIds.Id.ll_location);
+        LinearLayout locationLayout = view.findViewById(AppResourceIds.IdResources.ll_location);
         if (locationLayout != null) {
             locationLayout.setVisibility(View.VISIBLE);
         }
-        AppCompatTextView nameView = view.findViewById(AppResourceIds.Id.tv_name);
+        AppCompatTextView nameView = view.findViewById(AppResourceIds.IdResources.tv_name);
         if (nameView != null) {
             nameView.setText(label);
         }
-        AppCompatTextView addressView = view.findViewById(AppResourceIds.Id.tv_address);
+        AppCompatTextView addressView = view.findViewById(AppResourceIds.IdResources.tv_address);
         if (addressView != null) {
             BrandLocation addressLocation = getLocation();
             addressView.setText((CharSequence) ExtensionsKt.formatText(
                     addressLocation != null ? addressLocation.getAddress() : null));
         }
-        AppCompatTextView addressLink = view.findViewById(AppResourceIds.Id.tv_address);
+        AppCompatTextView addressLink = view.findViewById(AppResourceIds.IdResources.tv_address);
         if (addressLink != null) {
             // Opens the location in a map app, labelled with the brand and location name.
             addressLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View clicked) {
-                    EventLogger.Companion.logDirections(label);
+                    EventLogger.EventFactory.trackDirections(label);
                     FragmentActivity activity = BrandsLocationFragment.this.requireActivity();
                     IntentBuilder builder = new IntentBuilder(activity, IntentHelper.Target.GOOGLE_MAP);
                     BrandLocation latitudeSource = getLocation();
@@ -184,18 +184,18 @@ public final class BrandsLocationFragment extends CommonFragment
                 }
             });
         }
-        AppCompatTextView phoneView = view.findViewById(AppResourceIds.Id.btn_phone);
+        AppCompatTextView phoneView = view.findViewById(AppResourceIds.IdResources.btn_phone);
         if (phoneView != null) {
             BrandLocation phoneLocation = getLocation();
             phoneView.setText(phoneLocation != null ? phoneLocation.getPhoneNumber() : null);
         }
-        AppCompatTextView directionsButton = view.findViewById(AppResourceIds.Id.btn_directions);
+        AppCompatTextView directionsButton = view.findViewById(AppResourceIds.IdResources.btn_directions);
         if (directionsButton != null) {
             // Starts turn-by-turn navigation to the location.
             directionsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View clicked) {
-                    EventLogger.Companion.logDirections(label);
+                    EventLogger.EventFactory.trackDirections(label);
                     FragmentActivity activity = BrandsLocationFragment.this.requireActivity();
                     IntentBuilder builder = new IntentBuilder(activity, IntentHelper.Target.GOOGLE_MAP);
                     BrandLocation latitudeSource = getLocation();
