@@ -11,28 +11,30 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
 /**
- * Loads an image URL into a view with Glide; the progress bar, if given, shows until the load ends.
+ * Loads an image URL into a view with Glide; the progress bar shows until the load ends. A null
+ * URL keeps the view's own image.
  */
 object ImageLoader {
 
     @JvmStatic
     @JvmOverloads
     fun loadImage(url: String?, imageView: ImageView, progressBar: ProgressBar? = null) {
+        if (url == null) {
+            progressBar?.visibility = View.GONE
+            return
+        }
         progressBar?.visibility = View.VISIBLE
-        Glide.with(imageView)
-            .load(url)
-            .listener(object : RequestListener<Drawable> {
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                    progressBar?.visibility = View.GONE
-                    return false
-                }
+        Glide.with(imageView).load(url).listener(object : RequestListener<Drawable> {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                progressBar?.visibility = View.GONE
+                return false
+            }
 
-                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                    progressBar?.visibility = View.GONE
-                    return false
-                }
-            })
-            .into(imageView)
+            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                progressBar?.visibility = View.GONE
+                return false
+            }
+        }).into(imageView)
     }
 
     @JvmStatic
