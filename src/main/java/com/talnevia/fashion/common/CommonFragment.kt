@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.talnevia.fashion.R
+import com.talnevia.fashion.fragment.MemberCodeFragment
+import com.talnevia.fashion.fragment.RedeemFragment
 import com.talnevia.fashion.model.Member
 import com.talnevia.fashion.model.UserTier
 import io.reactivex.disposables.CompositeDisposable
@@ -108,7 +110,20 @@ abstract class CommonFragment : Fragment() {
     val am = accountManager ?: return null
     return Member(
         am.getUserData(account, "com.talnevia.fashion.key.USER_MEMBER_SYSTEM_ID"),
-        am.getUserData(account, "com.talnevia.fashion.key.USER_TIER")?.let { UserTier.valueOf(it) }
+        am.getUserData(account, "com.talnevia.fashion.key.USER_TIER")?.let { UserTier.valueOf(it) },
+        am.getUserData(account, "com.talnevia.fashion.key.USER_MEMBER_ID"),
+        am.getUserData(account, "com.talnevia.fashion.key.USER_POINTS_BALANCE")?.toIntOrNull(),
+        am.getUserData(account, "com.talnevia.fashion.key.USER_HAS_PIN") == "true"
     )
+  }
+
+  /** Opens the screen that redeems points at the counter: amount and PIN, then the QR code. */
+  fun startRefer() {
+    openFragment(RedeemFragment.newInstance())
+  }
+
+  /** Opens the member's ID as a code to scan. */
+  fun startScan() {
+    openFragment(MemberCodeFragment.newInstance())
   }
 }

@@ -1,7 +1,5 @@
 package com.talnevia.fashion.fragment;
 
-import a.b.d.d;
-
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -10,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.a.a.f;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +25,13 @@ import com.talnevia.fashion.model.PointHistory;
 import com.talnevia.fashion.model.PointHistoryItem;
 import com.valralor.library.network.ObjectData;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.rxkotlin.DisposableKt;
+import kotlin.collections.CollectionsKt;
+
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -49,7 +53,7 @@ public final class PointHistoryFragment extends CommonFragment {
       }
 
       if(button != null) {
-         button.setTextColor(f.a(this.getResources(), R.color.text_color_primary));
+         button.setTextColor(ResourcesCompat.getColor(this.getResources(), R.color.text_color_primary, null));
       }
 
    }
@@ -64,7 +68,7 @@ public final class PointHistoryFragment extends CommonFragment {
       }
 
       if(button != null) {
-         button.setTextColor(f.a(this.getResources(), R.color.text_color_primary_inverse));
+         button.setTextColor(ResourcesCompat.getColor(this.getResources(), R.color.text_color_primary_inverse, null));
       }
 
    }
@@ -86,9 +90,9 @@ public final class PointHistoryFragment extends CommonFragment {
       Context context = this.requireContext();
       AccountManager accountManager = this.getAccountManager();
       Account account = this.getAccount();
-      a.b.b.b_2 disposable = (new PrivatePointHistoryApi(context, accountManager, account)).fetchPointHistory().a((d)(new d() {
+      Disposable disposable = (new PrivatePointHistoryApi(context, accountManager, account)).fetchPointHistory().subscribe((Consumer)(new Consumer() {
          @Override
-         public final void a(Object result) {
+         public final void accept(Object result) {
             ObjectData response = (ObjectData)result;
             PointHistory data = (PointHistory)response.getItem();
             // Both lists are replaced on every success. A response without an item sets both to
@@ -98,19 +102,19 @@ public final class PointHistoryFragment extends CommonFragment {
             PointHistoryFragment.this.redeemedList = redeemedData != null?redeemedData.getRedemption():null;
             PointAdapter earnedAdapter = PointHistoryFragment.this.pointEarnedAdapter;
             List earned = PointHistoryFragment.this.earnedList;
-            earnedAdapter.setList(earned != null?kotlin.a.l.b(earned):null);
+            earnedAdapter.setList(earned != null?CollectionsKt.toMutableList((Collection) earned):null);
             PointAdapter redeemedAdapter = PointHistoryFragment.this.pointRedeemedAdapter;
             List redeemed = PointHistoryFragment.this.redeemedList;
-            redeemedAdapter.setList(redeemed != null?kotlin.a.l.b(redeemed):null);
+            redeemedAdapter.setList(redeemed != null?CollectionsKt.toMutableList((Collection) redeemed):null);
             // The spinner is stopped here whether the refresh came from a pull or from the first
             // load in onViewCreated.
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)v.findViewById(AppResourceIds.IdResources.swipe_refresh_layout);
             refreshLayout.setRefreshing(false);
             PointHistoryFragment.this.checkIfEmpty(v);
          }
-      }), (d)(new d() {
+      }), (Consumer)(new Consumer() {
          @Override
-         public final void a(Object error) {
+         public final void accept(Object error) {
             // On failure the lists keep their previous contents. The spinner is still stopped and
             // the empty state is rechecked against them.
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)v.findViewById(AppResourceIds.IdResources.swipe_refresh_layout);
@@ -118,7 +122,7 @@ public final class PointHistoryFragment extends CommonFragment {
             PointHistoryFragment.this.checkIfEmpty(v);
          }
       }));
-      a.b.h.a_2.a(disposable, this.compositeDisposable);
+      DisposableKt.addTo(disposable, this.disposables);
    }
 
    // The selected tab is the disabled button; shows the list unless that tab's items are empty.
@@ -176,7 +180,6 @@ public final class PointHistoryFragment extends CommonFragment {
       EventLogger.EventFactory.setScreen(activity, this);
    }
 
-   @Override
    public final void setupDefault() {
    }
 
@@ -254,13 +257,13 @@ public final class PointHistoryFragment extends CommonFragment {
       itemList.setAdapter(this.pointEarnedAdapter);
       ((AppCompatTextView)view.findViewById(AppResourceIds.IdResources.tv_empty)).setText(R.string.text_empty_point_earned);
       this.requireContext();
-      LinearLayoutManager layoutManager = new LinearLayoutManager();
+      LinearLayoutManager layoutManager = new LinearLayoutManager(this.requireContext());
       RecyclerView managedList = (RecyclerView)view.findViewById(AppResourceIds.IdResources.rv_item);
       managedList.setLayoutManager(layoutManager);
       RecyclerView decoratedList = (RecyclerView)view.findViewById(AppResourceIds.IdResources.rv_item);
       Context context = this.requireContext();
-      int orientation = layoutManager.h();
-      decoratedList.b(new DividerItemDecoration(context, orientation));
+      int orientation = layoutManager.getOrientation();
+      decoratedList.addItemDecoration(new DividerItemDecoration(context, orientation));
       // The bundle is built but never used.
       new Bundle().putString("com.talnevia.fashion.key.USER_TOKEN_ACCESS", this.getAccessToken());
       this.startPointHistory(view);
@@ -275,7 +278,7 @@ public final class PointHistoryFragment extends CommonFragment {
    }
 
    @Override
-   public final void clearCachedViews() {
+   public final void clearViewCache() {
       HashMap cache = this.viewCache;
       if(cache != null) {
          cache.clear();
@@ -288,7 +291,7 @@ public final class PointHistoryFragment extends CommonFragment {
       // The cache holds views of the destroyed hierarchy, so it is emptied here to avoid handing
       // them out after the view is recreated.
       super.onDestroyView();
-      this.clearCachedViews();
+      this.clearViewCache();
    }
 
    /**
@@ -296,7 +299,7 @@ public final class PointHistoryFragment extends CommonFragment {
     * nothing cached for the id.
     */
    @Override
-   public final View findCachedView(int id) {
+   public final View findViewById(int id) {
       if(this.viewCache == null) {
          this.viewCache = new HashMap();
       }

@@ -44,7 +44,7 @@ public final class PointSummaryAdapter extends ItemRecyclerViewAdapter {
     amount.setText(context.getString(R.string.currency_value, ViewHelper.formatAmount(Integer.valueOf(item.getAmount()))));
     appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_amount);
     // Applied after setText, since it receives only the view and works on what it already shows.
-    TextUtilsKt.formatAmountText(appCompatTextView);
+    TextUtilsKt.formatTalneviaDollar(appCompatTextView);
   }
 
   @Override

@@ -37,8 +37,8 @@ public final class PointAdapter extends ItemRecyclerViewAdapter {
     appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_amount);
     appCompatTextView.setText(item.getPointAmountDisplay());
     appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_amount);
-    // formatAmountText receives only the view, so it is called after the amount text has been set.
-    TextUtilsKt.formatAmountText(appCompatTextView);
+    // formatTalneviaDollar receives only the view, so it is called after the amount text has been set.
+    TextUtilsKt.formatTalneviaDollar(appCompatTextView);
     appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_location);
     appCompatTextView.setText(item.getOutlet());
   }
