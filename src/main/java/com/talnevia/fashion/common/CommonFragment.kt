@@ -9,11 +9,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.talnevia.fashion.R
+import com.talnevia.fashion.api.VerifyEmailApi
 import com.talnevia.fashion.fragment.MemberCodeFragment
 import com.talnevia.fashion.fragment.RedeemFragment
 import com.talnevia.fashion.model.Member
 import com.talnevia.fashion.model.UserTier
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 
 /**
  * Base of every screen: inflates [layout], shows [customTitle] or [title] in the toolbar, sends the
@@ -125,5 +127,12 @@ abstract class CommonFragment : Fragment() {
   /** Opens the member's ID as a code to scan. */
   fun startScan() {
     openFragment(MemberCodeFragment.newInstance())
+  }
+
+  /** Sends the verification email to the account's address (again), then runs the block. */
+  fun runWithRetry(block: () -> Unit) {
+    VerifyEmailApi(requireContext(), accountManager, account).verifyEmail()
+        .subscribe({ block() }, { showError(it) })
+        .addTo(disposables)
   }
 }

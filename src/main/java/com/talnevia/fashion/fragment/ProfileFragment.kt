@@ -15,6 +15,7 @@ import com.talnevia.fashion.analytics.addIfNotNullOrEmpty
 import com.talnevia.fashion.analytics.EventLogger
 import com.talnevia.fashion.analytics.setDefaultTypeFace
 import com.talnevia.fashion.api.PatchMemberRequest
+import com.talnevia.fashion.api.PrivateProfileApi
 import com.talnevia.fashion.common.CommonFragment
 import com.talnevia.fashion.livemodel.EAILookUpViewModel
 import com.talnevia.fashion.model.CountryDialCode
@@ -35,8 +36,14 @@ import java.util.Calendar
  */
 class ProfileFragment : CommonFragment(), ValidationListener {
 
+    // One Calendar is shared by the date picker and setupUser. setupUser moves it to the
+    // stored date of birth, so the picker opens on that date.
+    private val calendar = Calendar.getInstance()
+
+    private var lookup: LookUp? = null
+
     override fun sendScreenName() {
-        EventLogger.setScreen(requireActivity(), this)
+        EventLogger.EventFactory.setScreen(requireActivity(), this)
     }
 
     /**
@@ -57,8 +64,8 @@ class ProfileFragment : CommonFragment(), ValidationListener {
         get() = R.string.title_fragment_profile
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setClickListener(view.findViewById<MaterialButton>(R.id.btn_save))
-        setClickListener(view.findViewById<MaterialButton>(R.id.btn_verify))
+        registerClickable(view.findViewById<MaterialButton>(R.id.btn_save))
+        registerClickable(view.findViewById<MaterialButton>(R.id.btn_verify))
         view.findViewById<CustomTextInputLayout>(R.id.til_preferred_name)
             ?.setDefaultTypeFace(requireContext())
         view.findViewById<CustomTextInputLayout>(R.id.til_date_of_birth)
@@ -109,9 +116,6 @@ class ProfileFragment : CommonFragment(), ValidationListener {
                 override fun afterTextChanged(s: Editable?) {}
             }
         )
-        // One Calendar is shared by the date picker and setupUser. setupUser moves it to the
-        // stored date of birth, so the picker opens on that date.
-        val calendar = Calendar.getInstance()
         // The keyboard is hidden on any focus change, but the picker opens only when focus is
         // gained.
         view.findViewById<CustomTextInputLayout>(R.id.til_date_of_birth)?.editText?.onFocusChangeListener =
@@ -128,11 +132,14 @@ class ProfileFragment : CommonFragment(), ValidationListener {
                 v.clearFocus()
             }
         // The lookup is loaded from cache. setupUser then runs with a null response, which resets
-        // the fields and disables the verify button showing the verified label.
+        // the fields and disables the verify button showing the verified label, until
+        // fetchProfile fills them from the member's profile.
         ViewModelProviders.of(this).get(EAILookUpViewModel::class.java).run {
             cached()
             liveData.observe(this@ProfileFragment, Observer<LookUp> { lookup ->
+                this@ProfileFragment.lookup = lookup
                 if (lookup != null) setupUser(view, calendar, null, lookup)
+                fetchProfile()
             })
         }
     }
@@ -225,6 +232,21 @@ class ProfileFragment : CommonFragment(), ValidationListener {
         } else if (v?.id == R.id.btn_verify) {
             runWithRetry { fetchProfile() }
         }
+    }
+
+    /**
+     * Fills the form from the member's profile, against the look-up values loaded last.
+     */
+    private fun fetchProfile() {
+        PrivateProfileApi(requireContext(), accountManager, account)
+            .fetchProfile()
+            .subscribe({ response ->
+                val view = view
+                val lookup = lookup
+                if (view != null && lookup != null) setupUser(view, calendar, response.item, lookup)
+            }, {
+                showError(it)
+            }).addTo(disposables)
     }
 
     /**
