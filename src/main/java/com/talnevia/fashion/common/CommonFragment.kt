@@ -12,9 +12,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.talnevia.fashion.R
 import com.talnevia.fashion.fragment.InboxFragment
+import com.talnevia.fashion.api.VerifyEmailApi
+import com.talnevia.fashion.fragment.MemberCodeFragment
+import com.talnevia.fashion.fragment.RedeemFragment
 import com.talnevia.fashion.model.Member
 import com.talnevia.fashion.model.UserTier
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 
 /**
  * Base of every screen: inflates [layout], shows [customTitle] or [title] in the toolbar, sends the
@@ -111,7 +115,10 @@ abstract class CommonFragment : Fragment() {
     val am = accountManager ?: return null
     return Member(
         am.getUserData(account, "com.talnevia.fashion.key.USER_MEMBER_SYSTEM_ID"),
-        am.getUserData(account, "com.talnevia.fashion.key.USER_TIER")?.let { UserTier.valueOf(it) }
+        am.getUserData(account, "com.talnevia.fashion.key.USER_TIER")?.let { UserTier.valueOf(it) },
+        am.getUserData(account, "com.talnevia.fashion.key.USER_MEMBER_ID"),
+        am.getUserData(account, "com.talnevia.fashion.key.USER_POINTS_BALANCE")?.toIntOrNull(),
+        am.getUserData(account, "com.talnevia.fashion.key.USER_HAS_PIN") == "true"
     )
   }
 
@@ -123,5 +130,22 @@ abstract class CommonFragment : Fragment() {
   fun openUrl(url: String?, openInApp: (String) -> Unit) {
     if (url.isNullOrEmpty()) return
     if (url.startsWith("http")) openInApp(url) else startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+  }
+
+  /** Opens the screen that redeems points at the counter: amount and PIN, then the QR code. */
+  fun startRefer() {
+    openFragment(RedeemFragment.newInstance())
+  }
+
+  /** Opens the member's ID as a code to scan. */
+  fun startScan() {
+    openFragment(MemberCodeFragment.newInstance())
+  }
+
+  /** Sends the verification email to the account's address (again), then runs the block. */
+  fun runWithRetry(block: () -> Unit) {
+    VerifyEmailApi(requireContext(), accountManager, account).verifyEmail()
+        .subscribe({ block() }, { showError(it) })
+        .addTo(disposables)
   }
 }
