@@ -2,16 +2,29 @@ package com.talnevia.fashion.common
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import com.google.android.material.textfield.TextInputLayout
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.talnevia.fashion.R
+import com.talnevia.fashion.api.VoucherDetailApi
+import com.talnevia.fashion.api.VoucherSaveRequest
+import com.talnevia.fashion.jsonmodel.EAIPrivateVoucherRedemptionQR
 import com.talnevia.fashion.model.Member
 import com.talnevia.fashion.model.UserTier
+import com.talnevia.fashion.model.VoucherDetail
+import com.talnevia.fashion.model.VoucherRedemptionQRResponse
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 
 /**
  * Base of every screen: inflates [layout], shows [customTitle] or [title] in the toolbar, sends the
@@ -110,5 +123,52 @@ abstract class CommonFragment : Fragment() {
         am.getUserData(account, "com.talnevia.fashion.key.USER_MEMBER_SYSTEM_ID"),
         am.getUserData(account, "com.talnevia.fashion.key.USER_TIER")?.let { UserTier.valueOf(it) }
     )
+  }
+
+  fun loadVoucherDetail(memberSystemId: String?, voucherMasterCode: String?, onLoaded: (VoucherDetail?) -> Unit) {
+    VoucherDetailApi(requireContext()).getVoucherDetail(memberSystemId, voucherMasterCode)
+        .subscribe({ onLoaded(it.item) }, { showError(it) })
+        .addTo(disposables)
+  }
+
+  fun saveVoucher(voucherMasterCode: String?, onDone: () -> Unit) {
+    VoucherSaveRequest(requireContext(), accountManager, account).post(getMember()?.memberSystemId, voucherMasterCode)
+        .subscribe({ onDone() }, { showError(it) })
+        .addTo(disposables)
+  }
+
+  /** Asks for the PIN, redeems the voucher and shows its QR code with its number, then runs onDone. */
+  fun redeemVoucher(voucherMasterCode: String?, voucherCode: String?, onDone: () -> Unit) {
+    val pinView = layoutInflater.inflate(R.layout.dialog_enter_pin, null)
+    AlertDialog.Builder(requireContext())
+        .setTitle(R.string.enter_your_pin)
+        .setView(pinView)
+        .setPositiveButton(R.string.voucher_redeem_now) { _, _ ->
+          val pin = pinView.findViewById<TextInputLayout>(R.id.til_enter_pin).editText?.text?.toString()
+          EAIPrivateVoucherRedemptionQR(requireContext(), accountManager, account)
+              .post(getMember()?.memberSystemId, voucherMasterCode, voucherCode, pin)
+              .subscribe({
+                showVoucherQr(it.item)
+                onDone()
+              }, { showError(it) })
+              .addTo(disposables)
+        }
+        .setNegativeButton(R.string.cancel, null)
+        .show()
+  }
+
+  private fun showVoucherQr(qr: VoucherRedemptionQRResponse?) {
+    val matrix = QRCodeWriter().encode(qr?.qrCode, BarcodeFormat.QR_CODE, 512, 512)
+    val pixels = IntArray(matrix.width * matrix.height) { if (matrix[it % matrix.width, it / matrix.width]) Color.BLACK else Color.WHITE }
+    val qrView = layoutInflater.inflate(R.layout.dialog_voucher_qr, null)
+    qrView.findViewById<ImageView>(R.id.iv_voucher_code)
+        .setImageBitmap(Bitmap.createBitmap(pixels, matrix.width, matrix.height, Bitmap.Config.RGB_565))
+    qrView.findViewById<TextView>(R.id.tv_voucher_number).text = qr?.voucherCode
+    AlertDialog.Builder(requireContext()).setView(qrView).setPositiveButton(android.R.string.ok, null).show()
+  }
+
+  /** Builds the screen again from its arguments. */
+  fun reload() {
+    requireFragmentManager().beginTransaction().detach(this).attach(this).commit()
   }
 }

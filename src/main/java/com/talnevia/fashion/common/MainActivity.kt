@@ -51,6 +51,7 @@ class MainActivity : CommonActivity() {
   }
 
   private fun screenFor(itemId: Int, args: Bundle?): CommonFragment? = when (itemId) {
+    R.id.navigation_promotions -> com.talnevia.fashion.fragment.PromotionFragment()
     else -> null
   }
 

@@ -427,9 +427,9 @@ public class VoucherFragment extends CommonFragment {
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      this.setClickListener(view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_saved));
-      this.setClickListener(view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_redeemed));
-      this.setClickListener(view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_evouchers));
+      this.registerClickable(view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_saved));
+      this.registerClickable(view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_redeemed));
+      this.registerClickable(view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_evouchers));
       VoucherAdapter adapter = this.redeemedAdapter;
       Context context = this.requireContext();
       AccountManager manager = this.getAccountManager();
@@ -483,9 +483,25 @@ public class VoucherFragment extends CommonFragment {
          }
       }));
       DisposableKt.addTo(disposable, this.disposables);
-      disposable = ((Observable) this.savedAdapter.onClickRedeem).subscribe((Consumer) (new VoucherFragment$onViewCreated$6(this, view)));
+      disposable = ((Observable) this.savedAdapter.onClickRedeem).subscribe((Consumer<ItemRecyclerViewAdapter.OnClickHolder>) it -> {
+         Voucher voucher = (Voucher) it.item;
+         VoucherFragment.access$redeemVoucher(this, voucher.getVoucherMasterCode(), voucher.getVoucherCode(), () -> {
+            Member member = this.getMember();
+            EventLogger.EventFactory.trackRedeemNowFromMyRewards(voucher.getVoucherMasterCode(), member != null ? member.getMemberSystemId() : null, "saved");
+            VoucherFragment.refreshVoucherList(this, view);
+            return Unit.INSTANCE;
+         });
+      });
       DisposableKt.addTo(disposable, this.disposables);
-      disposable = ((Observable) this.voucherAdapter.onClickRedeem).subscribe((Consumer) (new VoucherFragment$onViewCreated$7(this, view)));
+      disposable = ((Observable) this.voucherAdapter.onClickRedeem).subscribe((Consumer<ItemRecyclerViewAdapter.OnClickHolder>) it -> {
+         Voucher voucher = (Voucher) it.item;
+         VoucherFragment.access$redeemVoucher(this, voucher.getVoucherMasterCode(), voucher.getVoucherCode(), () -> {
+            Member member = this.getMember();
+            EventLogger.EventFactory.trackRedeemNowFromMyRewards(voucher.getVoucherMasterCode(), member != null ? member.getMemberSystemId() : null, "evoucher");
+            VoucherFragment.refreshVoucherList(this, view);
+            return Unit.INSTANCE;
+         });
+      });
       DisposableKt.addTo(disposable, this.disposables);
       disposable = ((Observable) this.savedAdapter.onClickDelete).subscribe((Consumer) (new Consumer<ItemRecyclerViewAdapter.OnClickHolder>() {
          public final void accept(ItemRecyclerViewAdapter.OnClickHolder it) {
@@ -496,7 +512,15 @@ public class VoucherFragment extends CommonFragment {
          }
       }));
       DisposableKt.addTo(disposable, this.disposables);
-      disposable = ((Observable) this.voucherAdapter.onClickSave).subscribe((Consumer) (new VoucherFragment$onViewCreated$9(this, view)));
+      disposable = ((Observable) this.voucherAdapter.onClickSave).subscribe((Consumer<ItemRecyclerViewAdapter.OnClickHolder>) it -> {
+         Voucher voucher = (Voucher) it.item;
+         VoucherFragment.access$saveVoucher(this, voucher.getVoucherMasterCode(), () -> {
+            Member member = this.getMember();
+            EventLogger.EventFactory.trackSaveThisFromMyRewards(voucher.getVoucherMasterCode(), member != null ? member.getMemberSystemId() : null);
+            VoucherFragment.refreshVoucherList(this, view);
+            return Unit.INSTANCE;
+         });
+      });
       DisposableKt.addTo(disposable, this.disposables);
       ((SwipeRefreshLayout) view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.swipe_refresh_layout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
          public final void onRefresh() {
@@ -507,9 +531,20 @@ public class VoucherFragment extends CommonFragment {
    }
 
    public static final void startPathFunctions(VoucherFragment fragment, View view) {
-      Collection<String> paths = (Collection) fragment.getVoucherList();
+      Collection<String> paths = (Collection) fragment.getPages();
       if (paths != null && !paths.isEmpty()) {
-         fragment.handlePaths((Function1) (new VoucherFragment$startPathFunctions$1(fragment, view)));
+         // paths[3] picks the tab ("saved", "redeemed" or "evoucher") whose list is searched.
+         fragment.handlePaths(pages -> {
+            String tab = pages.size() > 3 ? pages.get(3) : "";
+            int button = tab.equals("redeemed") ? com.talnevia.fashion.AppResourceIds.IdResources.btn_redeemed
+                  : tab.equals("evoucher") ? com.talnevia.fashion.AppResourceIds.IdResources.btn_evouchers
+                  : com.talnevia.fashion.AppResourceIds.IdResources.btn_saved;
+            fragment.handleOnClick(view.findViewById(button));
+            MutableLiveData<List<Voucher>> list = tab.equals("redeemed") ? fragment.redeemedList
+                  : tab.equals("evoucher") ? fragment.voucherList : fragment.savedList;
+            handlePathFunctionsForItems(fragment, view, pages, list.getValue());
+            return true;
+         });
       }
 
    }
@@ -604,8 +639,12 @@ public class VoucherFragment extends CommonFragment {
       Account account = fragment.getAccount();
       Disposable disposable = new VoucherDeleteApi(context, manager, account)
             .deleteVoucher(member != null ? member.getMemberSystemId() : null, voucher != null ? voucher.getVoucherCode() : null)
-            .subscribe((Consumer) (new VoucherFragment$startVoucherDelete$1(fragment)),
-                  (Consumer) (new VoucherFragment$startVoucherDelete$2(fragment)));
+            .subscribe(response -> {
+               View root = fragment.getView();
+               if (root != null) {
+                  fragment.loadVoucherList(root);
+               }
+            }, fragment::showError);
       DisposableKt.addTo(disposable, fragment.disposables);
    }
 
@@ -618,8 +657,12 @@ public class VoucherFragment extends CommonFragment {
             .setPositiveButton(com.talnevia.fashion.R.string.delete)
             .setNegativeButton(com.talnevia.fashion.R.string.cancel)
             .show().onPositiveClick)
-            .subscribe((Consumer) (new VoucherFragment$onClickDelete$1(fragment, voucher)));
+            .subscribe((Consumer) confirmed -> VoucherFragment.startVoucherDelete(fragment, voucher));
       DisposableKt.addTo(disposable, fragment.disposables);
+   }
+
+   public static VoucherFragment newInstance(Bundle bundle) {
+      return Companion.newInstance(bundle);
    }
 
    @Metadata(

@@ -15,13 +15,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.google.android.material.button.MaterialButton
 import com.talnevia.fashion.AppResourceIds.IdResources
 import com.talnevia.fashion.R
-import com.talnevia.fashion.analytics.ErrorUtil
 import com.talnevia.fashion.analytics.EventLogger.EventFactory
 import com.talnevia.fashion.analytics.ImageLoader
 import com.talnevia.fashion.api.VoucherDetailApi
 import com.talnevia.fashion.common.CommonFragment
 import com.talnevia.fashion.model.Promotion
 import com.talnevia.fashion.model.VoucherDetail
+import com.talnevia.fashion.util.MUtil
 import com.valralor.library.util.AnimationUtil
 import io.reactivex.rxkotlin.addTo
 
@@ -83,7 +83,7 @@ class VoucherDetailFragment : CommonFragment() {
         }
         // A missing T&C loads the font wrapper around an empty body rather than skipping the load.
         view.findViewById<WebView>(IdResources.wv_tnc_info).loadData(
-            ErrorUtil.buildHtmlWithFont("futurastd_book.otf", voucherDetail?.voucherMasterTnc ?: ""),
+            MUtil.appendWebFontStyle("futurastd_book.otf", voucherDetail?.voucherMasterTnc ?: ""),
             "text/html", "utf-8"
         )
 
@@ -103,7 +103,7 @@ class VoucherDetailFragment : CommonFragment() {
             voucherDetail?.voucherSaveThisVisibility ?: 0
 
         view.findViewById<MaterialButton>(IdResources.btn_save).setOnClickListener {
-            runAction(voucherDetail?.voucherMasterCode) {
+            saveVoucher(voucherDetail?.voucherMasterCode) {
                 // Tracking
                 EventFactory.trackSaveThisFromVoucherDetail(voucherDetail?.voucherMasterCode, getMember()?.memberSystemId)
                 // Save and redeem both send request code 2 with RESULT_OK to the target fragment,
@@ -115,7 +115,7 @@ class VoucherDetailFragment : CommonFragment() {
             }
         }
         view.findViewById<MaterialButton>(IdResources.btn_redeem).setOnClickListener {
-            runWithCallback(voucherDetail?.voucherMasterCode, "") {
+            redeemVoucher(voucherDetail?.voucherMasterCode, "") {
                 // Tracking
                 EventFactory.trackRedeemNowFromVoucherDetail(voucherDetail?.voucherMasterCode, getMember()?.memberSystemId)
                 targetFragment?.onActivityResult(2, Activity.RESULT_OK, null)
@@ -170,10 +170,10 @@ class VoucherDetailFragment : CommonFragment() {
         refreshMenuItem?.isVisible = true
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu?) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         // Kept so onDetach can show the refresh item again after this screen hid it.
-        refreshMenuItem = menu?.findItem(R.id.menu_refresh)
+        refreshMenuItem = menu.findItem(R.id.menu_refresh)
         refreshMenuItem?.isVisible = false
     }
 
@@ -183,9 +183,9 @@ class VoucherDetailFragment : CommonFragment() {
     ) {
         val orMember = getMember()
 
-        view.findViewById<AppCompatTextView>(IdResources.tv_tnc_title).listenForClicks()
+        registerClickable(view.findViewById<AppCompatTextView>(IdResources.tv_tnc_title))
 
-        view.findViewById<MaterialButton>(IdResources.btn_register).listenForClicks()
+        registerClickable(view.findViewById<MaterialButton>(IdResources.btn_register))
         view.findViewById<MaterialButton>(IdResources.btn_register).apply {
             // The cast requires the layout to give the button Spannable text. EXCLUSIVE_INCLUSIVE
             // also underlines text later appended at the end.
