@@ -6,6 +6,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talnevia.fashion.R
 import com.talnevia.fashion.fragment.BrandsFragment
 import com.talnevia.fashion.fragment.InsiderFragment
+import com.talnevia.fashion.fragment.PromotionFragment
 
 /**
  * The launcher: the toolbar, the screen of the selected tab in `framelayout`, and the bottom
@@ -55,6 +56,7 @@ class MainActivity : CommonActivity() {
   private fun screenFor(itemId: Int, args: Bundle?): CommonFragment? = when (itemId) {
     R.id.navigation_brands -> BrandsFragment().apply { arguments = args }
     R.id.navigation_insider -> InsiderFragment().apply { arguments = args }
+    R.id.navigation_promotions -> PromotionFragment()
     else -> null
   }
 
