@@ -9,9 +9,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.talnevia.fashion.R
+import com.talnevia.fashion.api.LoginRequest
 import com.talnevia.fashion.model.Member
 import com.talnevia.fashion.model.UserTier
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 
 /**
  * Base of every screen: inflates [layout], shows [customTitle] or [title] in the toolbar, sends the
@@ -110,5 +112,14 @@ abstract class CommonFragment : Fragment() {
         am.getUserData(account, "com.talnevia.fashion.key.USER_MEMBER_SYSTEM_ID"),
         am.getUserData(account, "com.talnevia.fashion.key.USER_TIER")?.let { UserTier.valueOf(it) }
     )
+  }
+
+  /** Email and password sign-in; LoginSuccessConsumer adds the account and replays the shortcut bundle. */
+  fun login(email: String?, password: String?, shortcut: Bundle) {
+    LoginRequest(requireContext())
+        .request(params = hashMapOf("email" to email, "password" to password))
+        .map(LoginRequest.LoginMapper)
+        .subscribe(LoginSuccessConsumer(this, email, shortcut), LoginErrorConsumer(this))
+        .addTo(disposables)
   }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talnevia.fashion.R
+import com.talnevia.fashion.fragment.SignInFragment
 
 /**
  * The launcher: the toolbar, the screen of the selected tab in `framelayout`, and the bottom
@@ -51,6 +52,7 @@ class MainActivity : CommonActivity() {
   }
 
   private fun screenFor(itemId: Int, args: Bundle?): CommonFragment? = when (itemId) {
+    R.id.navigation_privilege -> if (mAccount == null) SignInFragment.newInstance(args ?: Bundle()) else null
     else -> null
   }
 

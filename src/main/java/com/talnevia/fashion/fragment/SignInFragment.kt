@@ -11,7 +11,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.GraphRequest
 import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.SignInButton
@@ -31,20 +35,22 @@ import com.talnevia.fashion.common.LoginSuccessConsumer
 import com.talnevia.fashion.model.AppConfig
 import com.talnevia.fashion.analytics.ImageLoader
 import com.talnevia.fashion.analytics.EventLogger
-import com.talnevia.fashion.util.setDefaultTypeFace
+import com.talnevia.fashion.analytics.setDefaultTypeFace
+import com.valralor.library.validation.ValidationException
+import com.valralor.library.validation.ValidationListener
 import com.valralor.library.validation.validate
 import com.valralor.library.preference.PreferenceHelper
 import com.valralor.library.view.CustomTextInputLayout
 import java.util.Arrays
 
-class SignInFragment : CommonFragment() {
+class SignInFragment : CommonFragment(), ValidationListener {
 
     private var googleApiClient: GoogleApiClient? = null
     private val RC_SIGN_IN = 9001
     private val callbackManager = CallbackManager.Factory.create()
     private val loginManager: LoginManager = LoginManager.getInstance()
     /**
-     * Holds the shortcut path captured in handleShortcut. It is passed to every login consumer
+     * Holds the shortcut path captured in handlePaths. It is passed to every login consumer
      * (email, Google, Facebook) so the shortcut can still be used after sign-in succeeds.
      */
     private val tempBundle = Bundle()
@@ -68,7 +74,7 @@ class SignInFragment : CommonFragment() {
         val id = clickedView?.id
         when (id) {
             R.id.btn_login -> {
-                EventLogger.trackLogin()
+                EventLogger.EventFactory.trackLogin()
 
                 // The login buttons are disabled before the request starts to block a second
                 // submit. enableButtons turns them back on.
@@ -98,14 +104,14 @@ class SignInFragment : CommonFragment() {
                 val signInIntent = Auth.GoogleSignInApi.getSignInIntent(it)
                 startActivityForResult(signInIntent, RC_SIGN_IN)
             }
-            R.id.btn_forgot_password -> navigateTo(ResetPasswordFragment.newInstance())
+            R.id.btn_forgot_password -> openFragment(ResetPasswordFragment.newInstance())
             R.id.btn_new_member -> {
-                EventLogger.trackNewMemberRegistration()
-                navigateTo(RegisterFragment.newInstance(false))
+                EventLogger.EventFactory.trackNewMemberRegistration()
+                openFragment(RegisterFragment.newInstance(false))
             }
             R.id.btn_existing -> {
-                EventLogger.trackExistingMemberRegistration()
-                navigateTo(RegisterFragment.newInstance(true))
+                EventLogger.EventFactory.trackExistingMemberRegistration()
+                openFragment(RegisterFragment.newInstance(true))
             }
         }
     }
@@ -118,12 +124,20 @@ class SignInFragment : CommonFragment() {
         }
     }
 
+    /**
+     * A refused field shows its error, and the buttons disabled for the submit come back on.
+     */
+    override fun onInvalid(view: View, exception: ValidationException, tag: String) {
+        super.onInvalid(view, exception, tag)
+        enableButtons()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val navigate = navigate
         // Only the exact value "navRegister" opens registration. Any other value is ignored.
         if (navigate != null && navigate == "navRegister") {
-            navigateTo(RegisterFragment.newInstance(false))
+            openFragment(RegisterFragment.newInstance(false))
             // The key is removed so that recreating the fragment with the same arguments does not
             // open registration again.
             arguments?.remove("com.talnevia.fashion.key.NAVIGATE")
@@ -131,7 +145,7 @@ class SignInFragment : CommonFragment() {
     }
 
     override fun sendScreenName() {
-        EventLogger.setScreen(requireActivity(), this)
+        EventLogger.EventFactory.setScreen(requireActivity(), this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -193,12 +207,12 @@ class SignInFragment : CommonFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         with(view) {
-            findViewById<MaterialButton>(R.id.btn_login)?.let { attachClickListener(it) }
-            findViewById<ImageButton>(R.id.btn_facebook)?.let { attachClickListener(it) }
-            findViewById<ImageButton>(R.id.btn_google)?.let { attachClickListener(it) }
-            findViewById<MaterialButton>(R.id.btn_forgot_password)?.let { attachClickListener(it) }
-            findViewById<MaterialButton>(R.id.btn_new_member)?.let { attachClickListener(it) }
-            findViewById<MaterialButton>(R.id.btn_existing)?.let { attachClickListener(it) }
+            findViewById<MaterialButton>(R.id.btn_login)?.let { registerClickable(it) }
+            findViewById<ImageButton>(R.id.btn_facebook)?.let { registerClickable(it) }
+            findViewById<ImageButton>(R.id.btn_google)?.let { registerClickable(it) }
+            findViewById<MaterialButton>(R.id.btn_forgot_password)?.let { registerClickable(it) }
+            findViewById<MaterialButton>(R.id.btn_new_member)?.let { registerClickable(it) }
+            findViewById<MaterialButton>(R.id.btn_existing)?.let { registerClickable(it) }
             findViewById<CustomTextInputLayout>(R.id.til_password)?.setDefaultTypeFace(requireContext())
             findViewById<CustomTextInputLayout>(R.id.til_email)?.setDefaultTypeFace(requireContext())
             findViewById<CustomTextInputLayout>(R.id.til_password)?.editText?.setOnEditorActionListener(PasswordEditorActionListener(this))
@@ -271,14 +285,14 @@ class SignInFragment : CommonFragment() {
         loginManager.registerCallback(callbackManager, FacebookLoginCallback(this))
 
         // Shortcut paths: [_, "login", "register-..."] opens registration, [_, "dashboard", ...] is kept for after sign-in
-        handleShortcut { shortcut ->
-            if (shortcut[1] == "login") {
-                when (shortcut[2]) {
-                    "register-new-member" -> navigateTo(RegisterFragment.newInstance(false))
-                    "register-existing-member" -> navigateTo(RegisterFragment.newInstance(true))
+        handlePaths { shortcut ->
+            if (shortcut.getOrNull(1) == "login") {
+                when (shortcut.getOrNull(2)) {
+                    "register-new-member" -> openFragment(RegisterFragment.newInstance(false))
+                    "register-existing-member" -> openFragment(RegisterFragment.newInstance(true))
                 }
             }
-            if (shortcut[1] == "dashboard") {
+            if (shortcut.getOrNull(1) == "dashboard") {
                 // Saved rather than acted on now, because a dashboard shortcut only makes sense
                 // once the user is signed in.
                 tempBundle.putStringArrayList("com.talnevia.fashion.key.SHORTCUT_ARRAY", shortcut)
@@ -305,6 +319,27 @@ class SignInFragment : CommonFragment() {
         c?.privilegeItem?.setIcon(R.drawable.tab_privilege_selector)
     }
 
+
+    /**
+     * Facebook's login result. The email comes from the Graph "me" request for profileFields, and
+     * is null when the user did not share it.
+     */
+    class FacebookLoginCallback(private val fragment: SignInFragment) : FacebookCallback<LoginResult> {
+        override fun onSuccess(result: LoginResult) {
+            val accessToken = result.accessToken
+            GraphRequest.newMeRequest(accessToken) { json, _ ->
+                loginWithFacebook(fragment, accessToken, json?.optString("email", null), fragment.tempBundle)
+            }.apply {
+                parameters = Bundle().apply { putString("fields", profileFields.joinToString(",")) }
+            }.executeAsync()
+        }
+
+        override fun onCancel() {}
+
+        override fun onError(error: FacebookException) {
+            fragment.showError(error)
+        }
+    }
 
     companion object {
         private val emailPermissions: List<String> = Arrays.asList("email")

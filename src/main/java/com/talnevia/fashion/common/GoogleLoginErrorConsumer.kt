@@ -1,0 +1,3 @@
+package com.talnevia.fashion.common
+
+class GoogleLoginErrorConsumer(fragment: CommonFragment) : LoginErrorConsumer(fragment)
