@@ -25,6 +25,7 @@ import com.talnevia.fashion.fragment.RedeemFragment
 import com.talnevia.fashion.api.VoucherDetailApi
 import com.talnevia.fashion.api.VoucherSaveRequest
 import com.talnevia.fashion.jsonmodel.EAIPrivateVoucherRedemptionQR
+import com.talnevia.fashion.api.LoginRequest
 import com.talnevia.fashion.model.Member
 import com.talnevia.fashion.model.UserTier
 import com.talnevia.fashion.model.VoucherDetail
@@ -205,5 +206,13 @@ abstract class CommonFragment : Fragment() {
   /** Builds the screen again from its arguments. */
   fun reload() {
     requireFragmentManager().beginTransaction().detach(this).attach(this).commit()
+  }
+  /** Email and password sign-in; LoginSuccessConsumer adds the account and replays the shortcut bundle. */
+  fun login(email: String?, password: String?, shortcut: Bundle) {
+    LoginRequest(requireContext())
+        .request(params = hashMapOf("email" to email, "password" to password))
+        .map(LoginRequest.LoginMapper)
+        .subscribe(LoginSuccessConsumer(this, email, shortcut), LoginErrorConsumer(this))
+        .addTo(disposables)
   }
 }

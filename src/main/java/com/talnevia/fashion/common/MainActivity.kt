@@ -7,6 +7,7 @@ import com.talnevia.fashion.R
 import com.talnevia.fashion.fragment.BrandsFragment
 import com.talnevia.fashion.fragment.InsiderFragment
 import com.talnevia.fashion.fragment.PromotionFragment
+import com.talnevia.fashion.fragment.SignInFragment
 
 /**
  * The launcher: the toolbar, the screen of the selected tab in `framelayout`, and the bottom
@@ -57,6 +58,9 @@ class MainActivity : CommonActivity() {
     R.id.navigation_brands -> BrandsFragment().apply { arguments = args }
     R.id.navigation_insider -> InsiderFragment().apply { arguments = args }
     R.id.navigation_promotions -> PromotionFragment()
+  }
+
+    R.id.navigation_privilege -> if (mAccount == null) SignInFragment.newInstance(args ?: Bundle()) else null
     else -> null
   }
 
