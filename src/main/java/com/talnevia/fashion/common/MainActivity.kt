@@ -58,8 +58,6 @@ class MainActivity : CommonActivity() {
     R.id.navigation_brands -> BrandsFragment().apply { arguments = args }
     R.id.navigation_insider -> InsiderFragment().apply { arguments = args }
     R.id.navigation_promotions -> PromotionFragment()
-  }
-
     R.id.navigation_privilege -> if (mAccount == null) SignInFragment.newInstance(args ?: Bundle()) else null
     else -> null
   }
