@@ -4,6 +4,11 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talnevia.fashion.R
+import com.talnevia.fashion.fragment.BrandsFragment
+import com.talnevia.fashion.fragment.InsiderFragment
+import com.talnevia.fashion.fragment.PrivilegeFragment
+import com.talnevia.fashion.fragment.PromotionFragment
+import com.talnevia.fashion.fragment.SignInFragment
 
 /**
  * The launcher: the toolbar, the screen of the selected tab in `framelayout`, and the bottom
@@ -51,6 +56,10 @@ class MainActivity : CommonActivity() {
   }
 
   private fun screenFor(itemId: Int, args: Bundle?): CommonFragment? = when (itemId) {
+    R.id.navigation_brands -> BrandsFragment().apply { arguments = args }
+    R.id.navigation_insider -> InsiderFragment().apply { arguments = args }
+    R.id.navigation_promotions -> PromotionFragment()
+    R.id.navigation_privilege -> if (mAccount == null) SignInFragment.newInstance(args ?: Bundle()) else PrivilegeFragment.newInstance(args ?: Bundle())
     else -> null
   }
 

@@ -156,7 +156,7 @@ class PrivilegeFragment : CommonFragment() {
     }
 
     private fun startVouchers(args: Bundle?) {
-        openFragment(VoucherFragment.newInstance(args))
+        openFragment(VoucherScreen.newInstance(args))
     }
 
     private fun startChangePassword(args: Bundle?) {
@@ -277,7 +277,7 @@ class PrivilegeFragment : CommonFragment() {
     }
 
     private fun startTransactionHistory() {
-        openFragment(PointHistoryFragment.newInstance())
+        openFragment(PointHistoryFragment.Companion.newInstance())
     }
 
     private fun startProfile() {

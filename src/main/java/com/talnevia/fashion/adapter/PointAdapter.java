@@ -1,0 +1,50 @@
+package com.talnevia.fashion.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.talnevia.fashion.AppResourceIds;
+import com.talnevia.fashion.R;
+import com.talnevia.fashion.analytics.TextUtilsKt;
+import com.talnevia.fashion.model.PointHistoryItem;
+import com.valralor.library.view.ItemRecyclerViewAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One row per point history entry, showing its date, point amount and outlet.
+ */
+public final class PointAdapter extends ItemRecyclerViewAdapter {
+  public PointAdapter() {
+    this(new ArrayList());
+  }
+
+  private PointAdapter(List<PointHistoryItem> listing) {
+    super(listing);
+  }
+
+  @Override
+  public final void bindTo(ViewGroup parent, View itemView, ItemHolder itemHolder, Object obj) {
+    PointHistoryItem item = (PointHistoryItem) obj;
+
+    // Nothing here is null-checked, so the layout must contain tv_date, tv_amount and tv_location
+    // or bind throws.
+    AppCompatTextView appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_date);
+    appCompatTextView.setText(item.getFormattedDate());
+    appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_amount);
+    appCompatTextView.setText(item.getPointAmountDisplay());
+    appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_amount);
+    // formatTalneviaDollar receives only the view, so it is called after the amount text has been set.
+    TextUtilsKt.formatTalneviaDollar(appCompatTextView);
+    appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_location);
+    appCompatTextView.setText(item.getOutlet());
+  }
+
+  @Override
+  public final int getLayout() {
+    return R.layout.item_point_history;
+  }
+}

@@ -1,0 +1,336 @@
+package com.talnevia.fashion.fragment;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.button.MaterialButton;
+import com.talnevia.fashion.AppResourceIds;
+import com.talnevia.fashion.R;
+import com.talnevia.fashion.adapter.PointAdapter;
+import com.talnevia.fashion.analytics.EventLogger;
+import com.talnevia.fashion.api.PrivatePointHistoryApi;
+import com.talnevia.fashion.common.CommonFragment;
+import com.talnevia.fashion.model.PointHistory;
+import com.talnevia.fashion.model.PointHistoryItem;
+import com.valralor.library.network.ObjectData;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.rxkotlin.DisposableKt;
+import kotlin.collections.CollectionsKt;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows earned and redeemed point history in one list. The selected tab decides which adapter and
+ * empty message are in use.
+ */
+public final class PointHistoryFragment extends CommonFragment {
+   private final PointAdapter pointEarnedAdapter = new PointAdapter();
+   private final PointAdapter pointRedeemedAdapter = new PointAdapter();
+   private List<PointHistoryItem> earnedList = new ArrayList<>();
+   private List<PointHistoryItem> redeemedList = new ArrayList<>();
+   private HashMap viewCache;
+   public static final PointHistoryFragment.Companion companion = new PointHistoryFragment.Companion((byte)0);
+
+   private final void unselectTab(MaterialButton button) {
+      if(button != null) {
+         button.setEnabled(true);
+      }
+
+      if(button != null) {
+         button.setTextColor(ResourcesCompat.getColor(this.getResources(), R.color.text_color_primary, null));
+      }
+
+   }
+
+   /**
+    * Disabling the button is what marks a tab as selected. checkIfEmpty reads isEnabled() to
+    * decide which list to judge, so selection and enabled state must stay in step.
+    */
+   private final void selectTab(MaterialButton button) {
+      if(button != null) {
+         button.setEnabled(false);
+      }
+
+      if(button != null) {
+         button.setTextColor(ResourcesCompat.getColor(this.getResources(), R.color.text_color_primary_inverse, null));
+      }
+
+   }
+
+   /**
+    * Order does not matter here because the two calls touch different buttons. Either argument may
+    * be null.
+    */
+   private final void toggle(MaterialButton selectedButton, MaterialButton unselectedButton) {
+      this.selectTab(selectedButton);
+      this.unselectTab(unselectedButton);
+   }
+
+   /**
+    * The fetch always runs against the view passed in, so its callbacks update that view even if
+    * the selected tab changes meanwhile.
+    */
+   private final void startPointHistory(final View v) {
+      Context context = this.requireContext();
+      AccountManager accountManager = this.getAccountManager();
+      Account account = this.getAccount();
+      Disposable disposable = (new PrivatePointHistoryApi(context, accountManager, account)).fetchPointHistory().subscribe((Consumer)(new Consumer() {
+         @Override
+         public final void accept(Object result) {
+            ObjectData response = (ObjectData)result;
+            PointHistory data = (PointHistory)response.getItem();
+            // Both lists are replaced on every success. A response without an item sets both to
+            // null rather than keeping the previous data.
+            PointHistoryFragment.this.earnedList = data != null?data.getEarned():null;
+            PointHistory redeemedData = (PointHistory)response.getItem();
+            PointHistoryFragment.this.redeemedList = redeemedData != null?redeemedData.getRedemption():null;
+            PointAdapter earnedAdapter = PointHistoryFragment.this.pointEarnedAdapter;
+            List earned = PointHistoryFragment.this.earnedList;
+            earnedAdapter.setList(earned != null?CollectionsKt.toMutableList((Collection) earned):null);
+            PointAdapter redeemedAdapter = PointHistoryFragment.this.pointRedeemedAdapter;
+            List redeemed = PointHistoryFragment.this.redeemedList;
+            redeemedAdapter.setList(redeemed != null?CollectionsKt.toMutableList((Collection) redeemed):null);
+            // The spinner is stopped here whether the refresh came from a pull or from the first
+            // load in onViewCreated.
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)v.findViewById(AppResourceIds.IdResources.swipe_refresh_layout);
+            refreshLayout.setRefreshing(false);
+            PointHistoryFragment.this.checkIfEmpty(v);
+         }
+      }), (Consumer)(new Consumer() {
+         @Override
+         public final void accept(Object error) {
+            // On failure the lists keep their previous contents. The spinner is still stopped and
+            // the empty state is rechecked against them.
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)v.findViewById(AppResourceIds.IdResources.swipe_refresh_layout);
+            refreshLayout.setRefreshing(false);
+            PointHistoryFragment.this.checkIfEmpty(v);
+         }
+      }));
+      DisposableKt.addTo(disposable, this.disposables);
+   }
+
+   // The selected tab is the disabled button; shows the list unless that tab's items are empty.
+   private final void checkIfEmpty(View v) {
+      MaterialButton button = (MaterialButton)v.findViewById(AppResourceIds.IdResources.btn_earned);
+      AppCompatTextView emptyText;
+      RecyclerView recyclerView;
+      if(!button.isEnabled()) {
+         List earned = this.earnedList;
+         // A null list counts as not empty, so when the fetch returned no item the list view stays
+         // visible and the empty text stays hidden.
+         if(earned == null || earned.size() != 0) {
+            emptyText = (AppCompatTextView)v.findViewById(AppResourceIds.IdResources.tv_empty);
+            emptyText.setVisibility(8);
+            recyclerView = (RecyclerView)v.findViewById(AppResourceIds.IdResources.rv_item);
+            recyclerView.setVisibility(0);
+            return;
+         }
+      }
+
+      // The earned tab was not selected, or it was selected with an empty list, so the redeemed
+      // tab is checked next.
+      button = (MaterialButton)v.findViewById(AppResourceIds.IdResources.btn_redeemed);
+      if(!button.isEnabled()) {
+         List redeemed = this.redeemedList;
+         if(redeemed == null || redeemed.size() != 0) {
+            emptyText = (AppCompatTextView)v.findViewById(AppResourceIds.IdResources.tv_empty);
+            emptyText.setVisibility(8);
+            recyclerView = (RecyclerView)v.findViewById(AppResourceIds.IdResources.rv_item);
+            recyclerView.setVisibility(0);
+            return;
+         }
+      }
+
+      // This is reached when the selected tab's list is empty, or when neither button is disabled.
+      emptyText = (AppCompatTextView)v.findViewById(AppResourceIds.IdResources.tv_empty);
+      emptyText.setVisibility(0);
+      recyclerView = (RecyclerView)v.findViewById(AppResourceIds.IdResources.rv_item);
+      recyclerView.setVisibility(8);
+   }
+
+   @Override
+   public final int getLayout() {
+      return R.layout.fragment_point_history;
+   }
+
+   @Override
+   public final int getTitle() {
+      return R.string.title_fragment_point_history;
+   }
+
+   @Override
+   public final void sendScreenName() {
+      Activity activity = this.requireActivity();
+      EventLogger.EventFactory.setScreen(activity, this);
+   }
+
+   public final void setupDefault() {
+   }
+
+   @Override
+   public final void handleOnClick(View v) {
+      // Clicks from any other view, or a null view, return without changing tabs or the empty
+      // state.
+      Integer id = v != null?Integer.valueOf(v.getId()):null;
+      View root;
+      if(id != null && id.intValue() == R.id.btn_earned) {
+         // If the clicked view is not a MaterialButton, nothing is selected and only the other tab
+         // is unselected.
+         MaterialButton selected = (MaterialButton)(v instanceof MaterialButton?v:null);
+         View view = this.getView();
+         this.toggle(selected, view != null?(MaterialButton)view.findViewById(AppResourceIds.IdResources.btn_redeemed):null);
+         view = this.getView();
+         if(view != null) {
+            RecyclerView recyclerView = (RecyclerView)view.findViewById(AppResourceIds.IdResources.rv_item);
+            if(recyclerView != null) {
+               recyclerView.setAdapter(this.pointEarnedAdapter);
+            }
+         }
+
+         view = this.getView();
+         if(view != null) {
+            AppCompatTextView emptyText = (AppCompatTextView)view.findViewById(AppResourceIds.IdResources.tv_empty);
+            if(emptyText != null) {
+               emptyText.setText(R.string.text_empty_point_earned);
+            }
+         }
+
+         root = this.getView();
+      } else if(id != null && id.intValue() == R.id.btn_redeemed) {
+         MaterialButton selected = (MaterialButton)(v instanceof MaterialButton?v:null);
+         View view = this.getView();
+         this.toggle(selected, view != null?(MaterialButton)view.findViewById(AppResourceIds.IdResources.btn_earned):null);
+         view = this.getView();
+         if(view != null) {
+            RecyclerView recyclerView = (RecyclerView)view.findViewById(AppResourceIds.IdResources.rv_item);
+            if(recyclerView != null) {
+               recyclerView.setAdapter(this.pointRedeemedAdapter);
+            }
+         }
+
+         view = this.getView();
+         if(view != null) {
+            AppCompatTextView emptyText = (AppCompatTextView)view.findViewById(AppResourceIds.IdResources.tv_empty);
+            if(emptyText != null) {
+               emptyText.setText(R.string.text_empty_point_redeemed);
+            }
+         }
+
+         root = this.getView();
+      } else {
+         return;
+      }
+
+      // This runs after toggle on purpose, so checkIfEmpty sees the newly selected tab and its
+      // list.
+      if(root != null) {
+         this.checkIfEmpty(root);
+      }
+   }
+
+   @Override
+   public final void onViewCreated(final View view, Bundle savedInstanceState) {
+      MaterialButton redeemedButton = (MaterialButton)view.findViewById(AppResourceIds.IdResources.btn_redeemed);
+      this.registerClickable(redeemedButton);
+      MaterialButton earnedButton = (MaterialButton)view.findViewById(AppResourceIds.IdResources.btn_earned);
+      this.registerClickable(earnedButton);
+      // The earned tab must be selected before the first fetch. checkIfEmpty in the fetch
+      // callbacks needs one disabled button, or it falls through to the empty state.
+      this.toggle((MaterialButton)view.findViewById(AppResourceIds.IdResources.btn_earned), (MaterialButton)view.findViewById(AppResourceIds.IdResources.btn_redeemed));
+      RecyclerView itemList = (RecyclerView)view.findViewById(AppResourceIds.IdResources.rv_item);
+      itemList.setAdapter(this.pointEarnedAdapter);
+      ((AppCompatTextView)view.findViewById(AppResourceIds.IdResources.tv_empty)).setText(R.string.text_empty_point_earned);
+      this.requireContext();
+      LinearLayoutManager layoutManager = new LinearLayoutManager(this.requireContext());
+      RecyclerView managedList = (RecyclerView)view.findViewById(AppResourceIds.IdResources.rv_item);
+      managedList.setLayoutManager(layoutManager);
+      RecyclerView decoratedList = (RecyclerView)view.findViewById(AppResourceIds.IdResources.rv_item);
+      Context context = this.requireContext();
+      int orientation = layoutManager.getOrientation();
+      decoratedList.addItemDecoration(new DividerItemDecoration(context, orientation));
+      // The bundle is built but never used.
+      new Bundle().putString("com.talnevia.fashion.key.USER_TOKEN_ACCESS", this.getAccessToken());
+      this.startPointHistory(view);
+      ((SwipeRefreshLayout)view.findViewById(AppResourceIds.IdResources.swipe_refresh_layout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+         @Override
+         public final void onRefresh() {
+            // A pull to refresh repeats the same fetch against the view captured when it was
+            // created.
+            PointHistoryFragment.this.startPointHistory(view);
+         }
+      });
+   }
+
+   @Override
+   public final void clearViewCache() {
+      HashMap cache = this.viewCache;
+      if(cache != null) {
+         cache.clear();
+      }
+
+   }
+
+   @Override
+   public final void onDestroyView() {
+      // The cache holds views of the destroyed hierarchy, so it is emptied here to avoid handing
+      // them out after the view is recreated.
+      super.onDestroyView();
+      this.clearViewCache();
+   }
+
+   /**
+    * The cache map is created on first use. This returns null while the fragment has no view and
+    * nothing cached for the id.
+    */
+   @Override
+   public final View findViewById(int id) {
+      if(this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View view = (View)this.viewCache.get(id);
+      if(view == null) {
+         View root = this.getView();
+         if(root == null) {
+            return null;
+         }
+
+         view = root.findViewById(id);
+         // A null lookup result is stored too, but get then returns null again, so that id is
+         // looked up afresh on each call.
+         this.viewCache.put(id, view);
+      }
+
+      return view;
+   }
+
+   public static final class Companion {
+      public static PointHistoryFragment newInstance() {
+         return new PointHistoryFragment();
+      }
+
+      private Companion() {
+      }
+
+      // Only used to create the companion instance.
+      public Companion(byte marker) {
+         this();
+      }
+   }
+}
