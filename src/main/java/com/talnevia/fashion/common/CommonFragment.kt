@@ -4,8 +4,6 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
 import android.net.Uri
-import android.graphics.Bitmap
-import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,8 +21,6 @@ import com.talnevia.fashion.model.Member
 import com.talnevia.fashion.model.MemberAccountInfoResponse
 import com.talnevia.fashion.model.ResponseData
 import com.google.android.material.textfield.TextInputLayout
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import com.talnevia.fashion.fragment.InboxFragment
 import com.talnevia.fashion.api.VerifyEmailApi
 import com.talnevia.fashion.fragment.MemberCodeFragment
@@ -35,6 +31,7 @@ import com.talnevia.fashion.jsonmodel.EAIPrivateVoucherRedemptionQR
 import com.talnevia.fashion.api.LoginRequest
 import com.talnevia.fashion.model.VoucherDetail
 import com.talnevia.fashion.model.VoucherRedemptionQRResponse
+import com.talnevia.fashion.util.QrCodeUtil
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 
@@ -239,11 +236,8 @@ abstract class CommonFragment : Fragment() {
   }
 
   private fun showVoucherQr(qr: VoucherRedemptionQRResponse?) {
-    val matrix = QRCodeWriter().encode(qr?.qrCode, BarcodeFormat.QR_CODE, 512, 512)
-    val pixels = IntArray(matrix.width * matrix.height) { if (matrix[it % matrix.width, it / matrix.width]) Color.BLACK else Color.WHITE }
     val qrView = layoutInflater.inflate(R.layout.dialog_voucher_qr, null)
-    qrView.findViewById<ImageView>(R.id.iv_voucher_code)
-        .setImageBitmap(Bitmap.createBitmap(pixels, matrix.width, matrix.height, Bitmap.Config.RGB_565))
+    qrView.findViewById<ImageView>(R.id.iv_voucher_code).setImageBitmap(QrCodeUtil.encode(qr?.qrCode.orEmpty()))
     qrView.findViewById<TextView>(R.id.tv_voucher_number).text = qr?.voucherCode
     AlertDialog.Builder(requireContext()).setView(qrView).setPositiveButton(android.R.string.ok, null).show()
   }
@@ -252,6 +246,7 @@ abstract class CommonFragment : Fragment() {
   fun reload() {
     requireFragmentManager().beginTransaction().detach(this).attach(this).commit()
   }
+
   /** Email and password sign-in; LoginSuccessConsumer adds the account and replays the shortcut bundle. */
   fun login(email: String?, password: String?, shortcut: Bundle) {
     LoginRequest(requireContext())
