@@ -8,10 +8,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.talnevia.fashion.BackendTest;
 import com.talnevia.fashion.R;
 import com.talnevia.fashion.common.MainActivity;
+import com.valralor.library.volley.VolleyRequestBuilder;
+import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,5 +91,16 @@ public class PrivilegeFragmentTest extends BackendTest {
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertOpens(SignInFragment.class);
         assertEquals(0, accountManager.getAccountsByType("com.talnevia").length);
+    }
+
+    @Test
+    public void verifyOfTheUnverifiedEmailErrorOpensTheProfile() throws InterruptedException {
+        String body = "{\"transactionId\":\"TX-1\",\"error\":{\"code\":30020011,\"statusCode\":403,\"description\":\"Verify your email\"}}";
+        activity.handleError(new VolleyRequestBuilder.ResponseError(
+                new ServerError(new NetworkResponse(403, body.getBytes(), false, 0, Collections.emptyList()))));
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("com.talnevia.fashion.dialog.SHOW_ERROR") != null);
+        DialogFragment error = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("com.talnevia.fashion.dialog.SHOW_ERROR");
+        ((AlertDialog) error.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertOpens(ProfileFragment.class);
     }
 }

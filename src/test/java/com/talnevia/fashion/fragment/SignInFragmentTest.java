@@ -94,6 +94,8 @@ public class SignInFragmentTest extends BackendTest {
         type(R.id.til_password, "Secret123");
         click(R.id.btn_login);
         awaitSignedIn("aisha@example.com", "M000001");
+        // the dashboard shortcut saved while signed out is replayed after sign-in
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof ProfileFragment);
     }
 
     @Test
