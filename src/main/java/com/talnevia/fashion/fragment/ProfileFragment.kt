@@ -91,19 +91,23 @@ class ProfileFragment : CommonFragment(), ValidationListener {
             0
         )
         view.findViewById<CustomTextInputLayout>(R.id.til_country)?.editText?.setOnClickListener {
+            StringSelectorClickListener(childFragmentManager, ArrayList(lookup?.countries.orEmpty()), disposables).onClick(it)
         }
         view.findViewById<CustomTextInputLayout>(R.id.til_nationality)?.editText?.setInputType(
             0
         )
         view.findViewById<CustomTextInputLayout>(R.id.til_nationality)?.editText?.setOnClickListener {
+            StringSelectorClickListener(childFragmentManager, ArrayList(lookup?.countries.orEmpty()), disposables).onClick(it)
         }
         view.findViewById<CustomTextInputLayout>(R.id.til_gender)?.editText?.setInputType(0)
         view.findViewById<CustomTextInputLayout>(R.id.til_gender)?.editText?.setOnClickListener {
+            StringSelectorClickListener(childFragmentManager, ArrayList(lookup?.genders.orEmpty()), disposables).onClick(it)
         }
         view.findViewById<CustomTextInputLayout>(R.id.til_race_ethnicity)?.editText?.setInputType(
             0
         )
         view.findViewById<CustomTextInputLayout>(R.id.til_race_ethnicity)?.editText?.setOnClickListener {
+            StringSelectorClickListener(childFragmentManager, ArrayList(lookup?.races.orEmpty()), disposables).onClick(it)
         }
         view.findViewById<CustomTextInputLayout>(R.id.til_state)?.editText?.setOnClickListener {
         }

@@ -12,7 +12,7 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 
 /**
- * On click, lists the items in a picker; the one picked is written into the clicked field.
+ * On click, lists the items in a picker; the one picked is written into the clicked field (text and tag).
  */
 class StringSelectorClickListener(
     private val fragmentManager: FragmentManager,
@@ -24,7 +24,11 @@ class StringSelectorClickListener(
         val picker = StringSelectorDialog()
         picker.arguments = Bundle().apply { putStringArrayList(ITEMS, items) }
         picker.show(fragmentManager, "com.talnevia.fashion.dialog.STRING_SELECTOR")
-        picker.onSelect.subscribe { (v as? TextView)?.text = it }.addTo(disposables)
+        picker.onSelect.subscribe {
+            (v as? TextView)?.text = it
+            // the form reads a picked value from the field's tag
+            v?.tag = it
+        }.addTo(disposables)
     }
 }
 

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.widget.ListView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import com.google.android.material.textfield.TextInputLayout;
 import com.talnevia.fashion.R;
 import com.talnevia.fashion.ScreenTest;
@@ -36,6 +40,12 @@ public class ProfileTest extends ScreenTest {
         assertEquals("12 Apr 1990", field(R.id.til_date_of_birth));
         type(R.id.til_preferred_name, "Aisha K");
         type(R.id.til_city, "Penang");
+        // a picker field takes the lookup value chosen in its picker
+        ((TextInputLayout) view(R.id.til_gender)).getEditText().performClick();
+        FragmentManager pickers = activity.getSupportFragmentManager().findFragmentById(R.id.framelayout).getChildFragmentManager();
+        idleUntil(() -> pickers.findFragmentByTag("com.talnevia.fashion.dialog.STRING_SELECTOR") != null);
+        ListView genders = ((AlertDialog) ((DialogFragment) pickers.findFragmentByTag("com.talnevia.fashion.dialog.STRING_SELECTOR")).getDialog()).getListView();
+        genders.performItemClick(null, 1, 1);
         view(R.id.btn_save).performClick();
         idleUntil(() -> view(R.id.btn_save).isEnabled());
 
@@ -43,6 +53,7 @@ public class ProfileTest extends ScreenTest {
         assertEquals("Aisha K", field(R.id.til_preferred_name));
         assertEquals("Penang", field(R.id.til_city));
         assertEquals("Malaysia", field(R.id.til_country));
+        assertEquals(genders.getItemAtPosition(1), field(R.id.til_gender));
     }
 
     @Test
