@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 import com.talnevia.backend.Backend;
 import com.talnevia.fashion.api.LoginRequest;
+import com.talnevia.fashion.jsonmodel.EAIPublicFBLogin;
 import com.talnevia.fashion.model.MemberLoginResponse;
 import io.reactivex.Observable;
 import java.lang.reflect.Field;
@@ -83,7 +84,7 @@ public abstract class BackendTest {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", email);
         params.put("password", password);
-        return await(new LoginRequest(context).request(null, params).map(LoginRequest.LoginMapper.INSTANCE)).getItem();
+        return await(new LoginRequest(context).request(null, params).map(EAIPublicFBLogin.LoginResultMapper.INSTANCE)).getItem();
     }
 
     /** Signs in as the app does: an account of type com.talnevia holding both tokens. */

@@ -2,15 +2,13 @@ package com.talnevia.fashion.api
 
 import android.content.Context
 import com.talnevia.fashion.analytics.ApiConfig
-import com.talnevia.fashion.model.MemberLoginResponse
-import com.talnevia.fashion.model.ResponseData
 import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.Observable
-import io.reactivex.functions.Function
 import java.util.HashMap
 
 /**
- * Email and password sign-in: params carry "email" and "password".
+ * Email and password sign-in: params carry "email" and "password". Its answer is the token, as
+ * the social logins' is: map it with EAIPublicFBLogin.LoginResultMapper.
  */
 class LoginRequest(context: Context) : BaseApiClient(context) {
 
@@ -25,14 +23,5 @@ class LoginRequest(context: Context) : BaseApiClient(context) {
                 .putHeader("Content-Type", "application/json")
                 .putParams(params)
                 .add()
-    }
-
-    /**
-     * Turns a login result into its token, as GoogleLoginMapper does.
-     */
-    object LoginMapper : Function<VolleyRequestBuilder.Result, ResponseData<MemberLoginResponse?>> {
-        override fun apply(result: VolleyRequestBuilder.Result): ResponseData<MemberLoginResponse?> {
-            return ResponseData(result, result.jsonObject?.getJSONObject("token")?.toString()?.let { MemberLoginResponse.fromJson(it) })
-        }
     }
 }

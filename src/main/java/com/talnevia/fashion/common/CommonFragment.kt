@@ -28,6 +28,7 @@ import com.talnevia.fashion.fragment.RedeemFragment
 import com.talnevia.fashion.api.VoucherDetailApi
 import com.talnevia.fashion.api.VoucherSaveRequest
 import com.talnevia.fashion.jsonmodel.EAIPrivateVoucherRedemptionQR
+import com.talnevia.fashion.jsonmodel.EAIPublicFBLogin
 import com.talnevia.fashion.api.LoginRequest
 import com.talnevia.fashion.model.VoucherDetail
 import com.talnevia.fashion.model.VoucherRedemptionQRResponse
@@ -203,6 +204,7 @@ abstract class CommonFragment : Fragment() {
         .subscribe({ block() }, { showError(it) })
         .addTo(disposables)
   }
+
   fun loadVoucherDetail(memberSystemId: String?, voucherMasterCode: String?, onLoaded: (VoucherDetail?) -> Unit) {
     VoucherDetailApi(requireContext()).getVoucherDetail(memberSystemId, voucherMasterCode)
         .subscribe({ onLoaded(it.item) }, { showError(it) })
@@ -251,7 +253,7 @@ abstract class CommonFragment : Fragment() {
   fun login(email: String?, password: String?, shortcut: Bundle) {
     LoginRequest(requireContext())
         .request(params = hashMapOf("email" to email, "password" to password))
-        .map(LoginRequest.LoginMapper)
+        .map(EAIPublicFBLogin.LoginResultMapper)
         .subscribe(LoginSuccessConsumer(this, email, shortcut), LoginErrorConsumer(this))
         .addTo(disposables)
   }
