@@ -38,7 +38,8 @@ import io.reactivex.rxkotlin.addTo
 
 /**
  * Base of every screen: inflates [layout], shows [customTitle] or [title] in the toolbar, sends the
- * screen name on resume, owns the screen's disposables, routes registered clicks to
+ * screen name on resume, owns the screen's disposables (what is subscribed while the view exists
+ * ends with that view), routes registered clicks to
  * [handleOnClick] and hands a shortcut's path list to the screen's path handler.
  */
 abstract class CommonFragment : Fragment() {
@@ -90,6 +91,11 @@ abstract class CommonFragment : Fragment() {
       (activity as? CommonActivity)?.setCustomTitle(title)
     }
     sendScreenName()
+  }
+
+  override fun onDestroyView() {
+    disposables.clear()
+    super.onDestroyView()
   }
 
   override fun onDestroy() {

@@ -128,6 +128,13 @@ public class VoucherScreensTest extends BackendTest {
         assertEquals(Arrays.asList("Birthday treat"), rows(1));
         click(0, 0);
         assertEquals("RM20 off in your birthday month", text(detail(), R.id.tv_title));
+        // Back on the list, a tap is handled once: one PIN dialog.
+        activity.getSupportFragmentManager().popBackStack();
+        idleUntil(() -> screen() instanceof VoucherFragment && screen().getView() != null);
+        rows(1);
+        int shown = ShadowDialog.getShownDialogs().size();
+        click(0, R.id.btn_redeem);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
