@@ -624,10 +624,16 @@ final class Store {
 
     private Map<String, Object> save(Member m, Map<String, Object> master) {
         String code = str(master, "voucherMasterCode");
+        if (find(m, "voucherMasterCode", code, "saved") != null) throw new ApiError(409, 30030002, "Voucher already saved");
+        // An e-voucher the member holds moves to Saved as it is.
+        Map<String, Object> held = find(m, "voucherMasterCode", code, "issued");
+        if (held != null) {
+            held.put("status", "saved");
+            return held;
+        }
         if (!"voucher".equals(master.get("type"))) throw new ApiError(409, 30030007, "This voucher cannot be saved");
         if (TIERS.indexOf(m.tier) < TIERS.indexOf(str(master, "minTier")))
             throw new ApiError(403, 30030005, "This voucher is for " + master.get("minTier") + " members and above");
-        if (find(m, "voucherMasterCode", code, "saved") != null) throw new ApiError(409, 30030002, "Voucher already saved");
         if (issuedCount(code) >= num(master, "quota", 0)) throw new ApiError(409, 30030004, "This voucher is fully claimed");
         return issue(m, master, "saved", today());
     }

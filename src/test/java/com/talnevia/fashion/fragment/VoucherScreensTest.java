@@ -160,6 +160,13 @@ public class VoucherScreensTest extends BackendTest {
         assertFalse(detail.findViewById(R.id.btn_save).isEnabled());
         openRewards(new Bundle());
         assertEquals(Arrays.asList("RM10 off"), rows(1));
+        // "Save this" on an e-voucher row moves it to Saved.
+        activity.findViewById(R.id.btn_evouchers).performClick();
+        rows(1);
+        click(0, R.id.btn_save);
+        rows(0);
+        activity.findViewById(R.id.btn_saved).performClick();
+        assertEquals(Arrays.asList("Birthday treat", "RM10 off"), rows(2));
     }
 
     @Test
