@@ -36,10 +36,10 @@ class MainActivity : CommonActivity() {
     }
   }
 
-  /** paths[0] picks the tab; the whole list goes to its screen as SHORTCUT_ARRAY. */
+  /** paths[0] picks the tab; a longer list goes to its screen as SHORTCUT_ARRAY, the tab alone opens as a tap does. */
   override fun display(paths: List<String>) {
     val itemId = TABS[paths[0]] ?: return
-    selectTab(itemId, Bundle().apply {
+    selectTab(itemId, if (paths.size < 2) null else Bundle().apply {
       putStringArrayList("com.talnevia.fashion.key.SHORTCUT_ARRAY", ArrayList(paths))
     })
   }
