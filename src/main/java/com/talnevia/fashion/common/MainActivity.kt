@@ -4,11 +4,16 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talnevia.fashion.R
+import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.fragment.BrandsFragment
 import com.talnevia.fashion.fragment.InsiderFragment
 import com.talnevia.fashion.fragment.PrivilegeFragment
 import com.talnevia.fashion.fragment.PromotionFragment
 import com.talnevia.fashion.fragment.SignInFragment
+import com.valralor.library.preference.PreferenceHelper
+import com.valralor.library.preference.set
+import com.valralor.library.volley.VolleyRequestBuilder
+import io.reactivex.rxkotlin.addTo
 
 /**
  * The launcher: the toolbar, the screen of the selected tab in `framelayout`, and the bottom
@@ -30,6 +35,12 @@ class MainActivity : CommonActivity() {
     }
     privilegeItem = menu.findItem(R.id.navigation_privilege)
     navigation.setOnNavigationItemSelectedListener { showScreen(it.itemId, null) }
+    // The homepage settings, kept for the sign-in screens shown after they come.
+    VolleyRequestBuilder(this, ApiConfig.getUrl(this, "cmsHomepage"))
+        .putHeaders(ApiConfig.getHeaders(this))
+        .add()
+        .subscribe({ PreferenceHelper.getPreferences(this)["com.talnevia.fashion.sp.HOMEPAGE"] = it.value }, {})
+        .addTo(compositeDisposable)
     if (supportFragmentManager.findFragmentById(R.id.framelayout) == null) {
       val paths = paths
       if (paths != null) display(paths) else if (menu.size() > 0) selectTab(menu.getItem(0).itemId, null)

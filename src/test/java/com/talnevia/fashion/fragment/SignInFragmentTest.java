@@ -15,10 +15,13 @@ import android.view.inputmethod.EditorInfo;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.talnevia.fashion.BackendTest;
 import com.talnevia.fashion.R;
 import com.talnevia.fashion.common.MainActivity;
+import com.valralor.library.preference.PreferenceHelper;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -96,6 +99,15 @@ public class SignInFragmentTest extends BackendTest {
         awaitSignedIn("aisha@example.com", "M000001");
         // the dashboard shortcut saved while signed out is replayed after sign-in
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof ProfileFragment);
+    }
+
+    @Test
+    public void theHomepageSettingsStyleTheSignInScreen() throws Exception {
+        start(null);
+        idleUntil(() -> PreferenceHelper.INSTANCE.getPreferences(context).contains("com.talnevia.fashion.sp.HOMEPAGE"));
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_privilege);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFD4AF37, ((MaterialButton) activity.findViewById(R.id.btn_login)).getBackgroundTintList().getDefaultColor());
     }
 
     @Test
