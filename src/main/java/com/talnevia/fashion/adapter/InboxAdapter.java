@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.talnevia.fashion.AppResourceIds;
 import com.talnevia.fashion.R;
 import com.talnevia.fashion.model.InboxItem;
+import com.valralor.library.util.CommonUtils;
 import com.valralor.library.view.ItemRecyclerViewAdapter;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public final class InboxAdapter extends ItemRecyclerViewAdapter<InboxItem> {
         title.setText(item.getTitle());
         title.setTypeface(null, item.getRead() ? Typeface.NORMAL : Typeface.BOLD);
         ((AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_message)).setText(item.getBody());
-        ((AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_date)).setText(item.getCreatedDate());
+        ((AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_date)).setText(CommonUtils.INSTANCE.convertDateFormat(item.getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "d MMM yyyy"));
         itemView.setOnClickListener(v -> itemClicks.onNext(new OnClickHolder<>(v, item)));
         itemView.findViewById(AppResourceIds.IdResources.iv_delete)
                 .setOnClickListener(v -> itemClicks.onNext(new OnClickHolder<>(v, item)));
