@@ -1,6 +1,6 @@
 package com.talnevia.backend;
 
-/** A refused request: HTTP status plus the app's error code (api.md §2), sent as the error JSON. */
+/** A refused request: HTTP status plus the app's error code, sent as the error JSON. */
 final class ApiError extends RuntimeException {
     private static final long serialVersionUID = 1L;
     final int status;

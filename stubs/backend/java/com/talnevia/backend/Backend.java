@@ -2,16 +2,16 @@
  * Backend stand-in for the loyalty/CMS server behind analytics/ApiConfig.java
  * (https://loyalty.example/eai/loyalty/services + ApiConfig's endpoint paths).
  * It is NOT the real server: it was written from the app's own callers (request classes, mappers,
- * models) as /work/shared/gaps/api.md describes them. State (members, sessions, points, vouchers,
+ * models) and the contract they imply. State (members, sessions, points, vouchers,
  * inbox, push tokens) lives in memory, seeded at start from the JSON files in the data directory
  * (system property backend.data, default stubs/backend/data); CMS answers come from those files.
  * Only 127.0.0.1 is bound. Emails (OTP codes, temporary passwords) are written to stdout.
  * HTTP is served by the small lenient parser in Http.java, not the JDK's HttpServer: some app
- * requests carry a header literally named "application/json" (api.md §1), which HttpServer rejects.
+ * requests carry a header literally named "application/json", which HttpServer rejects.
  *
- * Auth (api.md §1): "client" endpoints want Authorization: Basic base64(YOUR_CLIENT_ID:YOUR_CLIENT_SECRET)
+ * Auth: "client" endpoints want Authorization: Basic base64(YOUR_CLIENT_ID:YOUR_CLIENT_SECRET)
  * (ApiConfig.getClientHeaders); "user" endpoints want Authorization: Bearer <accessToken>.
- * Error JSON (api.md §2): {"transactionId", "error": {"code", "statusCode", "description"}}. Codes:
+ * Error JSON: {"transactionId", "error": {"code", "statusCode", "description"}}. Codes:
  *  3001000x tokens: 1 unknown, 2 expired, 3 missing (the app refreshes on these), 5 bad client
  *  credentials, 9 session revoked or refresh refused (the app signs out);
  *  300200xx members: 01 email taken, 02 wrong email/password, 03 member not found, 04 card not found,

@@ -1,4 +1,4 @@
-// The host's part of the start (PROJECT.md): Android itself can't run here, so Robolectric is the
+// The host's part of the start (see the README): Android itself can't run here, so Robolectric is the
 // app's host. This starts the backend stand-in on 127.0.0.1, has Robolectric create MainApplication
 // and the launcher Activity pointed at it (with the shortcut given by -Dshortcut, if any), prints
 // the texts the screen shows and writes a PNG of it to target/screenshots/start.png.

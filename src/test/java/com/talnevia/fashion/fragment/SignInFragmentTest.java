@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1-J6 from the launcher's privilege tab, signed out. */
+/** Sign-in, social sign-in, password reset and registration from the launcher's privilege tab, signed out. */
 public class SignInFragmentTest extends BackendTest {
     private MainActivity activity;
 
