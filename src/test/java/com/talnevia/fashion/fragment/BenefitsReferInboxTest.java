@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -157,7 +158,10 @@ public class BenefitsReferInboxTest extends BackendTest {
         list.getChildAt(0).performClick();
         shown();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("com.talnevia.fashion.dialog.SHOW_INFO") != null);
-        idleUntil(() -> !((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getTypeface().isBold());
+        idleUntil(() -> {
+            Typeface title = ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getTypeface();
+            return title == null || !title.isBold(); // read rows are set back to the default (null) typeface
+        });
         list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         idleUntil(() -> rows(R.id.rv_item) == 1);
     }
