@@ -3,6 +3,7 @@ package com.talnevia.fashion.analytics;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.net.MailTo;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
@@ -70,7 +71,7 @@ public final class CertWebViewClient extends WebViewClient
 			{
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("application/octet-stream");
-				i.putExtra(Intent.EXTRA_EMAIL, new String[] {"email address"});
+				i.putExtra(Intent.EXTRA_EMAIL, new String[] {MailTo.parse(url).getTo()});
 				this.fragment.startActivity(i);
 				return true;
 			}
@@ -98,7 +99,11 @@ public final class CertWebViewClient extends WebViewClient
 			caInput.close();
 			
 			final Certificate certificate = getX509Certificate(error.getCertificate());
-			if ((certificate != null) && (ca != null))
+			// only a certificate whose one fault is that the device does not trust its CA; a wrong
+			// host or a date outside its validity is refused whoever signed it
+			if ((certificate != null) && (ca != null) && (error.getPrimaryError() == SslError.SSL_UNTRUSTED)
+					&& !error.hasError(SslError.SSL_IDMISMATCH) && !error.hasError(SslError.SSL_EXPIRED)
+					&& !error.hasError(SslError.SSL_NOTYETVALID))
 			{
 				try
 				{

@@ -63,6 +63,6 @@ public final class ChangePasswordRequest extends BaseApiClient {
     public final Observable<VolleyRequestBuilder.Result> request(String accessToken, HashMap<String, String> params) {
         Context context = this.context;
         ApiConfig apiConfig = ApiConfig.INSTANCE;
-        return new VolleyRequestBuilder(context, ApiConfig.getUrl(this.context, this.endpoint)).method(7).putHeaders(ApiConfig.getAuthHeaders(this.context, accessToken)).putHeader("application/json", "Content-Type").putParams(params).add();
+        return new VolleyRequestBuilder(context, ApiConfig.getUrl(this.context, this.endpoint)).method(7).putHeaders(ApiConfig.getAuthHeaders(this.context, accessToken)).putHeader("Content-Type", "application/json").putParams(params).add();
     }
 }

@@ -36,7 +36,7 @@ public final class CreatePinRequest extends BaseApiClient {
       // Auth headers are built on every call, so the resent request uses whatever token it is
       // handed.
       return builder.putHeaders((Map) ApiConfig.getAuthHeaders(this.context, accessToken))
-              .putHeader("application/json", "Content-Type").putParams((Map) params).add();
+              .putHeader("Content-Type", "application/json").putParams((Map) params).add();
    }
 
    public final Observable<ResponseData<Void>> createPin(String newPin) {

@@ -40,6 +40,6 @@ public final class VerifyEmailRequest extends BaseApiClient {
         Context context = this.context;
         ApiConfig apiConfig = ApiConfig.INSTANCE;
         // getClientHeaders takes no token, so any token passed in here has no effect.
-        return new VolleyRequestBuilder(context, ApiConfig.getUrl(this.context, this.endpoint)).method(7).putHeaders(ApiConfig.getClientHeaders(this.context)).putHeader("application/json", "Content-Type").putParams(params).add();
+        return new VolleyRequestBuilder(context, ApiConfig.getUrl(this.context, this.endpoint)).method(7).putHeaders(ApiConfig.getClientHeaders(this.context)).putHeader("Content-Type", "application/json").putParams(params).add();
     }
 }

@@ -137,7 +137,7 @@ abstract class CommonActivity : AppCompatActivity() {
   }
 
   fun setCustomTitle(titleRes: Int?) {
-    findViewById<TextView>(R.id.toolbar_title).setText(titleRes ?: 0)
+    findViewById<TextView>(R.id.toolbar_title).text = titleRes?.let { getString(it) }
   }
 
   fun executeShortcut(uri: String) {

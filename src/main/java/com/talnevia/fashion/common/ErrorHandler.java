@@ -21,11 +21,12 @@ final class ErrorHandler<T> implements Consumer
 	public final void accept(Object it)
 	{
 		Throwable e = (Throwable) it;
-		// the cause is only taken from an undeliverable exception; the other checks look at the error itself
+		// an undeliverable exception stands for its cause in every check below
 		Throwable cause = null;
 		if ((e instanceof UndeliverableException))
 		{
 			cause = e.getCause();
+			e = cause;
 		}
 		if ((cause instanceof LibraryException))
 		{
@@ -58,7 +59,7 @@ final class ErrorHandler<T> implements Consumer
 					.uncaughtException(Thread.currentThread(), e);
 			return;
 		}
-		String message = String.valueOf(cause);
+		String message = String.valueOf(e);
 		Logger.log("error", message);
 	}
 }

@@ -44,7 +44,7 @@ abstract class CachedViewModel<T>(application: Application) : AndroidViewModel(a
   /**
    * 在 [refresh] 调用 [call] 之后触发
    */
-  protected fun onRefresh() {
+  protected open fun onRefresh() {
 
   }
 

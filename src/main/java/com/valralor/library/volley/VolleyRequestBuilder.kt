@@ -79,10 +79,10 @@ class VolleyRequestBuilder(private val context: Context, private val url: String
                 networkTimeMs = error.networkResponse.networkTimeMs
             }
 
-            // When there is no body, content falls back to the error's class name, e.g.
-            // "TimeoutError".
+            // When there is no body, or an empty one, content falls back to the error's class
+            // name, e.g. "TimeoutError".
             content = bodyToString(error)
-            if (content != null) {
+            if (!content.isNullOrEmpty()) {
                 var json = JSONTokener(content).nextValue()
                 if (json is JSONObject) {
                     contentJson = json
@@ -137,7 +137,8 @@ class VolleyRequestBuilder(private val context: Context, private val url: String
     }
 
     fun add(): Observable<Result> {
-        setRetryPolicy(60 * 1000, 0)
+        // A retry policy the caller set is kept.
+        if (initialTimeoutMs == null) setRetryPolicy(60 * 1000, 0)
         // The request is built and queued inside create, so each subscription sends its own
         // request. Headers and params added after add() but before subscribing are still included.
         return Observable.create {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RetryPolicy;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -76,6 +77,26 @@ public class VolleyRequestBuilderTest {
         assertEquals(400, error.getStatusCode());
         assertEquals(VolleyRequestBuilder.Type.SERVER, error.getType());
         assertEquals("2004", error.getContentJson().getString("code"));
+    }
+
+    @Test
+    public void emptyErrorBodyGivesResponseError() throws Exception {
+        server.createContext("/gone", exchange -> {
+            exchange.sendResponseHeaders(404, 0);
+            exchange.close();
+        });
+        VolleyRequestBuilder.ResponseError error =
+                (VolleyRequestBuilder.ResponseError) send(request(url.replace("/member", "/gone")));
+        assertEquals(404, error.getStatusCode());
+    }
+
+    @Test
+    public void retryPolicySetBeforeAddIsKept() throws Exception {
+        RetryPolicy[] used = new RetryPolicy[1];
+        VolleyQueue.Companion.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
+                .addRequestFinishedListener(finished -> used[0] = finished.getRetryPolicy());
+        send(request(url).setRetryPolicy(5000, 2, 1f));
+        assertEquals(5000, used[0].getCurrentTimeout());
     }
 
     @Test
