@@ -7,6 +7,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.os.Looper;
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.lifecycle.LiveData;
 import com.talnevia.backend.Backend;
 import com.talnevia.fashion.api.LoginRequest;
 import com.talnevia.fashion.jsonmodel.EAIPublicFBLogin;
@@ -78,6 +80,13 @@ public abstract class BackendTest {
         idleUntil(() -> box[0] != null || box[1] != null);
         if (box[1] != null) throw (Throwable) box[1];
         return (T) box[0];
+    }
+
+    /** How many observers the live data holds, active or not: one a shown screen, once it is back. */
+    protected static int observers(LiveData<?> data) throws ReflectiveOperationException {
+        Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        return ((SafeIterableMap<?, ?>) observers.get(data)).size();
     }
 
     protected MemberLoginResponse login(String email, String password) throws Throwable {

@@ -33,10 +33,13 @@ public final class BrandFeaturedAdapter extends com.valralor.library.view.ItemRe
 
         // Only items with an article are clickable
         CharSequence articleUrl = item.getArticleUrl();
-        // A null or empty article URL leaves the row without a click listener.
+        // A null or empty article URL leaves the row without a click listener, also when the row
+        // is reused from one that had one.
         if (articleUrl != null && articleUrl.length() != 0) {
             // The whole row is clickable here, unlike the image-only click in the brand grid.
             itemView.setOnClickListener(v -> itemClicks.onNext(new ItemRecyclerViewAdapter.OnClickHolder(itemView, item)));
+        } else {
+            itemView.setOnClickListener(null);
         }
     }
     

@@ -47,8 +47,11 @@ public final class FaqSectionAdapter extends ItemRecyclerViewAdapter {
     recyclerView = (RecyclerView) itemView.findViewById(AppResourceIds.IdResources.rv_questions);
     Context context = itemView.getContext();
     int orientation = linearLayoutManager.getOrientation();
-    // The divider uses the layout manager's orientation, which is vertical by default.
-    recyclerView.addItemDecoration(new DividerItemDecoration(context, orientation));
+    // The divider uses the layout manager's orientation, which is vertical by default. A reused
+    // section row has its divider already.
+    if (recyclerView.getItemDecorationCount() == 0) {
+      recyclerView.addItemDecoration(new DividerItemDecoration(context, orientation));
+    }
     recyclerView = (RecyclerView) itemView.findViewById(AppResourceIds.IdResources.rv_questions);
     // The nested list is shown or hidden from the section's flag on every bind, because section
     // rows are reused.

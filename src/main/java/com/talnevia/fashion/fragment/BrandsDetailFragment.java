@@ -174,9 +174,9 @@ public final class BrandsDetailFragment extends CommonFragment {
         // The ViewModel is scoped to the activity, so its data outlives this fragment's view and
         // is shared with other fragments of the same activity.
         CMSBrandDetailViewModel viewModel = ViewModelProviders.of(requireActivity()).get(CMSBrandDetailViewModel.class);
-        // The observer follows the fragment's lifecycle and receives the whole map each time, not
+        // The observer follows the view's lifecycle and receives the whole map each time, not
         // only this brand's entry.
-        viewModel.getLiveData().observe(this, new Observer() {
+        viewModel.getLiveData().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object o) {
                 HashMap hashMap = (HashMap) o;
@@ -189,13 +189,13 @@ public final class BrandsDetailFragment extends CommonFragment {
                     currentBrand.setDetail(detail);
                 }
                 // A null detail still runs the steps below, which pass null to the image loader,
-                // the title and both adapters.
+                // the title, the description and both adapters.
                 String detailsImage = detail != null ? detail.getDetailsImage() : null;
                 AppCompatImageView appCompatImageView = (AppCompatImageView) view.findViewById(IdResources.iv_image);
                 ImageLoader.loadImage(detailsImage, appCompatImageView, (ProgressBar) view.findViewById(IdResources.progressbar));
                 AppCompatTextView appCompatTextView = (AppCompatTextView) view.findViewById(IdResources.tv_title);
                 appCompatTextView.setText(detail != null ? detail.getName() : null);
-                AppCompatTextView appCompatTextView2 = (AppCompatTextView) view.findViewById(IdResources.tv_title);
+                AppCompatTextView appCompatTextView2 = (AppCompatTextView) view.findViewById(IdResources.tv_description);
                 appCompatTextView2.setText(detail != null ? detail.getDescription() : null);
                 List featuredList = null;
                 List<BrandFeatured> features;

@@ -27,7 +27,7 @@ class HtmlViewFragment : CommonFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<WebView>(R.id.web_view)
-            .loadData(requireArguments().getString(HTML).orEmpty(), "text/html", "UTF-8")
+            .loadDataWithBaseURL(null, requireArguments().getString(HTML).orEmpty(), "text/html", "UTF-8", null)
     }
 
     companion object {

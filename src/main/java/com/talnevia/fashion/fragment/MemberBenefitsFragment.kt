@@ -158,7 +158,7 @@ class MemberBenefitsFragment : CommonFragment() {
                 view.findViewById<RecyclerView>(R.id.rv_item).adapter = adapter
             }
 
-        viewModel?.liveData?.observe(this) {
+        viewModel?.liveData?.observe(viewLifecycleOwner) {
             view.findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
             // Color.parseColor throws IllegalArgumentException for a color string it cannot parse,
             // so the CTA colors must be valid.
@@ -189,13 +189,13 @@ class MemberBenefitsFragment : CommonFragment() {
                     // The tier is read from the navigation path: after "home" it is the third
                     // segment, otherwise the fourth. For example, ["home", "a", "gold"] gives
                     // "GOLD" and selects UserTier.GOLD. A name that matches no UserTier makes
-                    // valueOf throw, and a path that is too short fails on the index.
+                    // valueOf throw; a path that names no tier shows the member's own, as below.
                     val value = if (it[0] == "home") {
-                        it[2]
+                        it.getOrNull(2)
                     } else {
-                        it[3]
-                    }.toUpperCase()
-                    select(UserTier.valueOf(value))
+                        it.getOrNull(3)
+                    }?.toUpperCase()
+                    select(value?.let { tier -> UserTier.valueOf(tier) } ?: getMember()?.tier ?: UserTier.WHITE)
                     false
                 }
                 // Returning here keeps the tab chosen from the path from being replaced by the
@@ -222,7 +222,7 @@ class MemberBenefitsFragment : CommonFragment() {
             select(getMember()?.tier ?: UserTier.WHITE)
         }
 
-        viewModel?.networkState?.observe(this) {
+        viewModel?.networkState?.observe(viewLifecycleOwner) {
             // Whatever the network state, this callback ends the pull-to-refresh spinner.
             MUtil.handleNetworkState(it, requireActivity(), disposables) {
                 view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing =

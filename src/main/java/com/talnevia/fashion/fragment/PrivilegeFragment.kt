@@ -235,10 +235,9 @@ class PrivilegeFragment : CommonFragment() {
 
         // Shortcut paths of the form [_, "dashboard", <section>, ...] open the matching screen
         handlePaths { paths ->
-            if(paths[1] == "dashboard") {
-                // Reads paths[1] and paths[2], so the path list must have at least three elements
-                // or indexing throws.
-                when (paths[2]) {
+            if(paths.getOrNull(1) == "dashboard") {
+                // A path list that ends at "dashboard" names no section and opens nothing more.
+                when (paths.getOrNull(2)) {
                     "rewards" ->
                         if (PrivilegeFragment.isNewsInstance) {
                             startVouchers(Bundle().apply {

@@ -140,7 +140,7 @@ class ProfileFragment : CommonFragment(), ValidationListener {
         // fetchProfile fills them from the member's profile.
         ViewModelProviders.of(this).get(EAILookUpViewModel::class.java).run {
             cached()
-            liveData.observe(this@ProfileFragment, Observer<LookUp> { lookup ->
+            liveData.observe(viewLifecycleOwner, Observer<LookUp> { lookup ->
                 this@ProfileFragment.lookup = lookup
                 if (lookup != null) setupUser(view, calendar, null, lookup)
                 fetchProfile()
@@ -225,13 +225,14 @@ class ProfileFragment : CommonFragment(), ValidationListener {
                 addIfNotNull("raceEthnicity", raceEthnicity)
             }
             // Both the success and the error path re-enable the save button that was disabled at
-            // the start of this click.
+            // the start of this click; an error is shown.
             PatchMemberRequest(requireContext(), accountManager, account)
                 .patch(parameter)
                 .subscribe({
                     enableButtons()
                 }, {
                     enableButtons()
+                    showError(it)
                 }).addTo(disposables)
         } else if (v?.id == R.id.btn_verify) {
             runWithRetry { fetchProfile() }

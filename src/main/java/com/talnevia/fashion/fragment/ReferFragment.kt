@@ -96,7 +96,7 @@ class ReferFragment : CommonFragment() {
         cmsViewModel.start()
         // Each result replaces the cached referral, even with null. After that, sharing uses the
         // fixed fallback text and the HTML pages get a null html.
-        cmsViewModel.liveData.observe(this, Observer { result ->
+        cmsViewModel.liveData.observe(viewLifecycleOwner, Observer { result ->
             referral = result?.referral
             // load the banner image if one exists.
             referral?.let { referral ->

@@ -27,7 +27,7 @@ class TermsConditionsFragment : CommonFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<WebView>(R.id.web_view)
-            .loadData(getString(R.string.membership_terms), "text/html", "UTF-8")
+            .loadDataWithBaseURL(null, getString(R.string.membership_terms), "text/html", "UTF-8", null)
     }
 
     companion object {

@@ -82,19 +82,20 @@ class VoucherDetailFragment : CommonFragment() {
             view.findViewById<LinearLayout>(IdResources.ll_textbar).setBackgroundColor(it)
         }
         // A missing T&C loads the font wrapper around an empty body rather than skipping the load.
-        view.findViewById<WebView>(IdResources.wv_tnc_info).loadData(
-            MUtil.appendWebFontStyle("futurastd_book.otf", voucherDetail?.voucherMasterTnc ?: ""),
-            "text/html", "utf-8"
+        // Handed over as it is, so a %, # or ? in the terms is shown, not read as URL encoding.
+        view.findViewById<WebView>(IdResources.wv_tnc_info).loadDataWithBaseURL(
+            null, MUtil.appendWebFontStyle("futurastd_book.otf", voucherDetail?.voucherMasterTnc ?: ""),
+            "text/html", "utf-8", null
         )
 
         view.findViewById<MaterialButton>(IdResources.btn_redeem).text =
-            view.context.getString((voucherDetail?.voucherRedeemNowButtonTextRes) ?: 0)
+            voucherDetail?.voucherRedeemNowButtonTextRes?.let { view.context.getString(it) }
         // With no detail the button stays enabled.
         view.findViewById<MaterialButton>(IdResources.btn_redeem).isEnabled =
             voucherDetail?.voucherRedeemNowButtonEnabled ?: true
 
         view.findViewById<MaterialButton>(IdResources.btn_save).text =
-            view.context.getString((voucherDetail?.voucherSaveThisButtonTextRes) ?: 0)
+            voucherDetail?.voucherSaveThisButtonTextRes?.let { view.context.getString(it) }
         view.findViewById<MaterialButton>(IdResources.btn_save).isEnabled =
             voucherDetail?.voucherSaveThisButtonEnabled ?: true
 

@@ -447,22 +447,22 @@ public class VoucherFragment extends CommonFragment {
       Context decorationContext = this.requireContext();
       int orientation = layoutManager.getOrientation();
       items.addItemDecoration(new DividerItemDecoration(decorationContext, orientation));
-      this.savedList.observe(this, new Observer<List<Voucher>>() {
+      this.savedList.observe(this.getViewLifecycleOwner(), new Observer<List<Voucher>>() {
          public final void onChanged(List<Voucher> it) {
             VoucherAdapter listAdapter = VoucherFragment.access$getSavedAdapter$p(VoucherFragment.this);
-            listAdapter.setList(CollectionsKt.toMutableList((Collection) it));
+            listAdapter.setList(it != null ? CollectionsKt.toMutableList((Collection) it) : null);
          }
       });
-      this.redeemedList.observe(this, new Observer<List<Voucher>>() {
+      this.redeemedList.observe(this.getViewLifecycleOwner(), new Observer<List<Voucher>>() {
          public final void onChanged(List<Voucher> it) {
             VoucherAdapter listAdapter = VoucherFragment.access$getRedeemedAdapter$p(VoucherFragment.this);
-            listAdapter.setList(CollectionsKt.toMutableList((Collection) it));
+            listAdapter.setList(it != null ? CollectionsKt.toMutableList((Collection) it) : null);
          }
       });
-      this.voucherList.observe(this, new Observer<List<Voucher>>() {
+      this.voucherList.observe(this.getViewLifecycleOwner(), new Observer<List<Voucher>>() {
          public final void onChanged(List<Voucher> it) {
             VoucherAdapter listAdapter = VoucherFragment.access$getVoucherAdapter$p(VoucherFragment.this);
-            listAdapter.setList(CollectionsKt.toMutableList((Collection) it));
+            listAdapter.setList(it != null ? CollectionsKt.toMutableList((Collection) it) : null);
          }
       });
       Disposable disposable = ((Observable) this.savedAdapter.onClick).subscribe((Consumer) (new Consumer<ItemRecyclerViewAdapter.OnClickHolder>() {

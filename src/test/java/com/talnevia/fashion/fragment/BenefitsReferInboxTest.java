@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.RemoteMessage;
@@ -23,6 +24,8 @@ import com.talnevia.fashion.api.PrivateAccountInfoApi;
 import com.talnevia.fashion.common.CommonFragment;
 import com.talnevia.fashion.common.MainActivity;
 import com.talnevia.fashion.common.MessagingService;
+import com.talnevia.fashion.livemodel.CMSBenefitViewModel;
+import com.talnevia.fashion.livemodel.CMSReferralViewModel;
 import com.talnevia.fashion.model.NotificationDataList;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +85,8 @@ public class BenefitsReferInboxTest extends BackendTest {
         idleUntil(() -> find(R.id.btn_white).isSelected());
         open(MemberBenefitsFragment.Companion.newInstance(paths("home", "highlights", "platinum")));
         idleUntil(() -> find(R.id.btn_platinum).isSelected());
+        open(MemberBenefitsFragment.Companion.newInstance(paths("privilege", "dashboard", "benefits")));
+        idleUntil(() -> find(R.id.btn_gold).isSelected());
     }
 
     @Test
@@ -118,12 +123,19 @@ public class BenefitsReferInboxTest extends BackendTest {
         assertEquals(View.GONE, find(R.id.tv_content_answer).getVisibility());
         find(R.id.tv_section_title).performClick();
         assertEquals(View.GONE, questions.getVisibility());
+        // Sections bound again keep one divider each.
+        RecyclerView sections = (RecyclerView) find(R.id.rv_item);
+        sections.getAdapter().notifyDataSetChanged();
+        sections.measure(0, 0);
+        sections.layout(0, 0, 1000, 4000);
+        assertEquals(1, ((RecyclerView) find(R.id.rv_questions)).getItemDecorationCount());
 
         activity.onBackPressed();
         shown();
+        assertEquals(1, observers(ViewModelProviders.of(activity).get(CMSBenefitViewModel.class).getLiveData()));
         find(R.id.btn_terms_conditions).performClick();
         assertTrue(shown() instanceof TermsConditionsFragment);
-        assertTrue(shadowOf((WebView) find(R.id.web_view)).getLastLoadData().data.contains("Membership terms"));
+        assertTrue(shadowOf((WebView) find(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("Membership terms"));
     }
 
     @Test
@@ -140,12 +152,13 @@ public class BenefitsReferInboxTest extends BackendTest {
         find(R.id.btn_referral_tnc).performClick();
         assertTrue(shown() instanceof HtmlViewFragment);
         assertEquals("Referral terms & conditions", ((TextView) find(R.id.toolbar_title)).getText().toString());
-        assertTrue(shadowOf((WebView) find(R.id.web_view)).getLastLoadData().data.contains("first purchase"));
+        assertTrue(shadowOf((WebView) find(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("first purchase"));
         activity.onBackPressed();
         shown();
+        assertEquals(1, observers(ViewModelProviders.of(refer).get(CMSReferralViewModel.class).getLiveData()));
         find(R.id.btn_referral_how).performClick();
         shown();
-        assertTrue(shadowOf((WebView) find(R.id.web_view)).getLastLoadData().data.contains("Friend registers"));
+        assertTrue(shadowOf((WebView) find(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("Friend registers"));
     }
 
     @Test

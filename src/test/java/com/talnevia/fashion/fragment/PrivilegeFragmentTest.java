@@ -81,6 +81,10 @@ public class PrivilegeFragmentTest extends BackendTest {
         }
         activity.executeShortcut("mlmfashion://privilege/dashboard/status");
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("com.talnevia.fashion.dialog.SHOW_INFO") != null);
+        // The dashboard with no section opens the dashboard alone.
+        Fragment shown = screen();
+        activity.executeShortcut("mlmfashion://privilege/dashboard");
+        idleUntil(() -> screen() != shown && screen() instanceof PrivilegeFragment && "Aisha".equals(text(R.id.tv_name)));
         // The tab alone opens the dashboard.
         Fragment dashboard = screen();
         activity.executeShortcut("mlmfashion://privilege");

@@ -132,6 +132,7 @@ public class VoucherScreensTest extends BackendTest {
         activity.getSupportFragmentManager().popBackStack();
         idleUntil(() -> screen() instanceof VoucherFragment && screen().getView() != null);
         rows(1);
+        assertEquals(1, observers(VoucherFragment.access$getSavedList$p((VoucherFragment) screen())));
         int shown = ShadowDialog.getShownDialogs().size();
         click(0, R.id.btn_redeem);
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());

@@ -50,9 +50,10 @@ class GalleryFragment : Fragment() {
             // Any URL containing this text takes the video path and returns early, skipping the
             // plain image load below.
             if (contains("youtube.com")) {
-                // the video id is the "v" query parameter; its thumbnail is used as the preview.
+                // the video id is the "v" query parameter, or the last path segment of a link
+                // without one (/embed/<id>); its thumbnail is used as the preview.
                 val qv = Uri.parse(this)
-                        .getQueryParameter("v")
+                        .let { it.getQueryParameter("v") ?: it.lastPathSegment }
                 val url = "${"https://img.youtube.com/vi/$qv"}/sddefault.jpg"
 
                 ImageLoader.load(url, view.findViewById(AppResourceIds.IdResources.iv_image))
