@@ -13,6 +13,7 @@ import com.talnevia.backend.Backend;
 import com.talnevia.fashion.api.LoginRequest;
 import com.talnevia.fashion.jsonmodel.EAIPublicFBLogin;
 import com.talnevia.fashion.model.MemberLoginResponse;
+import com.valralor.library.volley.VolleyQueue;
 import io.reactivex.Observable;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -59,6 +60,8 @@ public abstract class BackendTest {
 
     @After
     public void stopBackend() {
+        // A request still out when the test ends must not answer into the next one.
+        VolleyQueue.Companion.getInstance(context).getRequestQueue().cancelAll(request -> true);
         backend.stop();
     }
 
