@@ -6,8 +6,7 @@
  * inbox, push tokens) lives in memory, seeded at start from the JSON files in the data directory
  * (system property backend.data, default stubs/backend/data); CMS answers come from those files.
  * Only 127.0.0.1 is bound. Emails (OTP codes, temporary passwords) are written to stdout.
- * HTTP is served by the small lenient parser in Http.java, not the JDK's HttpServer: some app
- * requests carry a header literally named "application/json", which HttpServer rejects.
+ * HTTP is served by the small lenient parser in Http.java, not the JDK's HttpServer.
  *
  * Auth: "client" endpoints want Authorization: Basic base64(YOUR_CLIENT_ID:YOUR_CLIENT_SECRET)
  * (ApiConfig.getClientHeaders); "user" endpoints want Authorization: Bearer <accessToken>.

@@ -5,8 +5,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.*;
 
 /**
- * A minimal, lenient HTTP/1.1 reader and writer: a header name may hold any character but ':'
- * (the app sends one named "application/json"). Bodies by Content-Length (what the app sends).
+ * A minimal, lenient HTTP/1.1 reader and writer: a header name may hold any character but ':'.
+ * Bodies by Content-Length (what the app sends).
  */
 final class Http {
     private static final int MAX_LINE = 16 * 1024;
