@@ -2,7 +2,6 @@ package com.valralor.library.validation;
 
 import android.content.Context;
 import android.text.Editable;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -37,7 +36,7 @@ public final class ValidationKt {
             condition.invoke(text);
             ValidationListener listener = (ValidationListener) (fragment instanceof ValidationListener ? fragment : null);
             if (listener != null) {
-                listener.onValid((View) layout, tag);
+                listener.onValid(layout, tag);
             }
 
             valid = true;
@@ -46,7 +45,7 @@ public final class ValidationKt {
             Logger.log("EditText.validate", (exception.getMessage() != null) ? exception.getMessage() : "");
             ValidationListener listener = (ValidationListener) (fragment instanceof ValidationListener ? fragment : null);
             if (listener != null) {
-                listener.onInvalid((View) layout, exception, tag);
+                listener.onInvalid(layout, exception, tag);
             }
 
             valid = false;
@@ -58,8 +57,8 @@ public final class ValidationKt {
     /**
      * Uses an empty tag, so listener callbacks receive "".
      */
-    public static final boolean validate(TextInputLayout $this$validate, Fragment fragment, Function1 condition) {
-        return validate($this$validate, fragment, "", condition);
+    public static final boolean validate(TextInputLayout layout, Fragment fragment, Function1<? super String, Boolean> condition) {
+        return validate(layout, fragment, "", condition);
     }
 
     /**
@@ -84,7 +83,7 @@ public final class ValidationKt {
             Context context = layout.getContext();
             ValidationListener listener = (ValidationListener) (context instanceof ValidationListener ? context : null);
             if (listener != null) {
-                listener.onValid((View) layout, tag);
+                listener.onValid(layout, tag);
             }
 
             valid = true;
@@ -93,7 +92,7 @@ public final class ValidationKt {
             Context context = layout.getContext();
             ValidationListener listener = (ValidationListener) (context instanceof ValidationListener ? context : null);
             if (listener != null) {
-                listener.onInvalid((View) layout, exception, tag);
+                listener.onInvalid(layout, exception, tag);
             }
 
             valid = false;
@@ -105,7 +104,7 @@ public final class ValidationKt {
     /**
      * Context-based variant with an empty tag.
      */
-    public static final boolean validate(TextInputLayout $this$validate, Function1 condition) {
-        return validate($this$validate, "", condition);
+    public static final boolean validate(TextInputLayout layout, Function1<? super String, Boolean> condition) {
+        return validate(layout, "", condition);
     }
 }
