@@ -9,22 +9,22 @@ public final class PreferencesKt {
      * Each call opens its own editor and commits with apply(), so the write is asynchronous. Types
      * other than String, Integer, Boolean, Float or Long throw.
      */
-    public static final void set(SharedPreferences $this$set, String key, Object value) {
+    public static final void set(SharedPreferences preferences, String key, Object value) {
         // A null value is written through putString.
         if (value == null || value instanceof String) {
-            $this$set.edit().putString(key, (String) value).apply();
+            preferences.edit().putString(key, (String) value).apply();
         } else if (value instanceof Integer) {
-            $this$set.edit().putInt(key, (Integer) value).apply();
+            preferences.edit().putInt(key, (Integer) value).apply();
         } else if (value instanceof Boolean) {
-            $this$set.edit().putBoolean(key, (Boolean) value).apply();
+            preferences.edit().putBoolean(key, (Boolean) value).apply();
         } else if (value instanceof Float) {
-            $this$set.edit().putFloat(key, (Float) value).apply();
+            preferences.edit().putFloat(key, (Float) value).apply();
         } else {
             if (!(value instanceof Long)) {
                 throw new UnsupportedOperationException(ErrorCode.NOT_IMPLEMENTED.name());
             }
 
-            $this$set.edit().putLong(key, (Long) value).apply();
+            preferences.edit().putLong(key, (Long) value).apply();
         }
 
     }
