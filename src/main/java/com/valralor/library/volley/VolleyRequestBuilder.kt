@@ -24,7 +24,7 @@ import org.json.JSONTokener
 
 class VolleyRequestBuilder(private val context: Context, private val url: String) {
 
-    private var method: Int = 0
+    private var method: Int = GET
 
     private var maxNumRetries = 1
 
@@ -50,11 +50,11 @@ class VolleyRequestBuilder(private val context: Context, private val url: String
             // A body that parses to neither an object nor an array, such as a number, leaves both
             // fields null. Malformed JSON throws from nextValue.
             if (!value.isNullOrEmpty()) {
-                val jsonTokener = JSONTokener(value).nextValue()
-                if (jsonTokener is JSONObject) {
-                    jsonObject = jsonTokener
-                } else if (jsonTokener is JSONArray) {
-                    jsonArray = jsonTokener
+                val parsed = JSONTokener(value).nextValue()
+                if (parsed is JSONObject) {
+                    jsonObject = parsed
+                } else if (parsed is JSONArray) {
+                    jsonArray = parsed
                 }
             }
         }
@@ -141,10 +141,10 @@ class VolleyRequestBuilder(private val context: Context, private val url: String
         if (initialTimeoutMs == null) setRetryPolicy(60 * 1000, 0)
         // The request is built and queued inside create, so each subscription sends its own
         // request. Headers and params added after add() but before subscribing are still included.
-        return Observable.create {
-            val listener = buildListener(it)
+        return Observable.create { emitter ->
+            val listener = buildListener(emitter)
 
-            val errorListener = buildErrorListener(it)
+            val errorListener = buildErrorListener(emitter)
 
             // For GET the params go into the query string; for other methods CustomRequest puts
             // them in a JSON body.
@@ -180,20 +180,20 @@ class VolleyRequestBuilder(private val context: Context, private val url: String
         return builder.build().toString()
     }
 
-    private fun buildErrorListener(it: ObservableEmitter<Result>) =
+    private fun buildErrorListener(emitter: ObservableEmitter<Result>) =
         Response.ErrorListener { error ->
             val responseError = ResponseError(error)
             Logger.log("VolleyX.onError", "-\n${url}\nonError: ${responseError.content}")
-            it.onError(responseError)
+            emitter.onError(responseError)
         }
 
-    private fun buildListener(it: ObservableEmitter<Result>) =
+    private fun buildListener(emitter: ObservableEmitter<Result>) =
         Response.Listener<String> { response ->
             val result = Result(response)
             Logger.log("VolleyX.onResponse", "-\n${url}\nonResponse: ${response}")
             // A request emits exactly one Result and then completes.
-            it.onNext(result)
-            it.onComplete()
+            emitter.onNext(result)
+            emitter.onComplete()
         }
 
     fun putHeader(key: String, value: String?): VolleyRequestBuilder {
@@ -201,8 +201,8 @@ class VolleyRequestBuilder(private val context: Context, private val url: String
         return this
     }
 
-    fun putHeaders(hashMap: Map<String, String?>): VolleyRequestBuilder {
-        headersMap.putAll(hashMap)
+    fun putHeaders(headers: Map<String, String?>): VolleyRequestBuilder {
+        headersMap.putAll(headers)
         return this
     }
 
@@ -211,8 +211,8 @@ class VolleyRequestBuilder(private val context: Context, private val url: String
         return this
     }
 
-    fun putParams(hashMap: Map<String, String?>): VolleyRequestBuilder {
-        paramsMap.putAll(hashMap)
+    fun putParams(params: Map<String, String?>): VolleyRequestBuilder {
+        paramsMap.putAll(params)
         return this
     }
 
@@ -236,42 +236,42 @@ class VolleyRequestBuilder(private val context: Context, private val url: String
         }
 
         override fun getBodyContentType(): String {
-            return if (method != 0) {
+            return if (method != GET) {
                 "application/json; charset=utf-8"
             } else super.getBodyContentType()
 
         }
 
         override fun getBody(): ByteArray? {
-            // GET (0) sends no body.
-            if (method == 0) return null
+            // GET sends no body.
+            if (method == GET) return null
 
-            val jsonString = JSONObject()
+            val body = JSONObject()
             try {
                 params?.apply {
                     forEach {
-                        var format: Any? = it.value
+                        var value: Any? = it.value
                         // A value wrapped in braces is nested as a JSON object rather than sent as
                         // a string, e.g. "{\"a\":1}" becomes {"a":1}. A value with braces but
                         // invalid JSON throws JSONException, which the catch below does not
                         // handle.
                         if (it.value != null && it.value!!.startsWith("{") && it.value!!.endsWith("}")) {
-                            format = JSONObject(it.value)
+                            value = JSONObject(it.value)
                         }
                         // org.json removes the key when the value is null, so null params are left
                         // out of the body.
-                        jsonString.put(it.key, format)
+                        body.put(it.key, value)
 
                     }
                 }
 
-                Logger.log("VolleyX.getBody", "-\n${url}\njsonString: $jsonString")
+                Logger.log("VolleyX.getBody", "-\n${url}\njsonString: $body")
 
-                return jsonString.toString().toByteArray(Charsets.UTF_8)
+                return body.toString().toByteArray(Charsets.UTF_8)
             } catch (uee: UnsupportedEncodingException) {
                 VolleyLog.e(
                     "Unsupported Encoding while trying to get the bytes of %s using %s",
-                    jsonString,
+                    body,
                     "utf-8"
                 )
             }
@@ -282,9 +282,9 @@ class VolleyRequestBuilder(private val context: Context, private val url: String
             return try {
                 // Missing data becomes an empty string, and Result then leaves both JSON fields
                 // null.
-                val string =
+                val body =
                     String(response?.data ?: ByteArray(0), Charsets.UTF_8)
-                Response.success(string, HttpHeaderParser.parseCacheHeaders(response))
+                Response.success(body, HttpHeaderParser.parseCacheHeaders(response))
             } catch (e: UnsupportedEncodingException) {
                 Response.error(ParseError(e))
             }
