@@ -56,15 +56,14 @@ class NotificationViewModel(application : Application) : CommonViewModel<List<In
         // A null token keeps the previously stored one, and later delete and read requests send
         // that token.
         if (accessToken != null) this.accessToken = accessToken
-        val params = hashMapOf("id" to id)
-        start(params)
+        start(hashMapOf("id" to id))
     }
 
     fun deleteInboxMessage(inboxItem: InboxItem?){
         // With a null item the request still goes out, with a null inboxId.
         val params = hashMapOf("type" to "delete", "inboxId" to inboxItem?.inboxId)
         VolleyRequestBuilder(getApplication(), ApiConfig.getUrl(getApplication(), "eaiInboxDelete"))
-            .method(7)
+            .method(VolleyRequestBuilder.PATCH)
             .putHeaders(ApiConfig.getAuthHeaders(getApplication(), accessToken))
             .putHeader("Content-Type", "application/json")
             .putParams(params)
@@ -87,7 +86,7 @@ class NotificationViewModel(application : Application) : CommonViewModel<List<In
         // Read status is updated through the same endpoint, selected by "type"
         val params = hashMapOf("type" to "read", "inboxId" to inboxItem?.inboxId)
         VolleyRequestBuilder(getApplication(), ApiConfig.getUrl(getApplication(), "eaiInboxDelete"))
-            .method(7)
+            .method(VolleyRequestBuilder.PATCH)
             .putHeaders(ApiConfig.getAuthHeaders(getApplication(), accessToken))
             .putHeader("Content-Type", "application/json")
             .putParams(params)
