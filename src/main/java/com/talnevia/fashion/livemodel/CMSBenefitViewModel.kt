@@ -21,11 +21,11 @@ import io.reactivex.schedulers.Schedulers
 class CMSBenefitViewModel(application: Application) : CommonViewModel<BenefitInfo>(application) {
     override fun call(params: Map<String, String?>, bundle: Bundle) {
         networkState.value = NetworkState.loading()
-        val builder = VolleyRequestBuilder(
+        VolleyRequestBuilder(
             getApplication(),
             ApiConfig.getUrl(getApplication(), "cmsBenefits")
         )
-        builder.putHeaders(ApiConfig.getHeaders(getApplication()))
+            .putHeaders(ApiConfig.getHeaders(getApplication()))
             .add()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

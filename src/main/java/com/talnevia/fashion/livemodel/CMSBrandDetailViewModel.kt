@@ -21,11 +21,11 @@ class CMSBrandDetailViewModel(application: Application) : CommonViewModel<HashMa
     private val localCachedMap = HashMap<String, BrandDetail?>()
     override fun call(params: Map<String, String?>, bundle: Bundle) {
         networkState.value = NetworkState.loading()
-        val builder = VolleyRequestBuilder(
+        VolleyRequestBuilder(
             getApplication(),
             ApiConfig.getUrl(getApplication(), "cmsBranddetails")
         )
-        builder.putHeaders(ApiConfig.getHeaders(getApplication()))
+            .putHeaders(ApiConfig.getHeaders(getApplication()))
             .putParams(params)
             .add()
             .subscribeOn(Schedulers.io())

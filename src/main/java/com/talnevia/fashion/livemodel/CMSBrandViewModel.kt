@@ -16,11 +16,11 @@ import io.reactivex.schedulers.Schedulers
 class CMSBrandViewModel(application: Application) : CommonViewModel<List<Brand>>(application) {
     override fun call(params: Map<String, String?>, bundle: Bundle) {
         networkState.value = NetworkState.loading()
-        val builder = VolleyRequestBuilder(
+        VolleyRequestBuilder(
             getApplication(),
             ApiConfig.getUrl(getApplication(), "cmsBrands")
         )
-        builder.putHeaders(ApiConfig.getHeaders(getApplication()))
+            .putHeaders(ApiConfig.getHeaders(getApplication()))
             .add()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -18,10 +18,8 @@ class CMSFaqViewModel(application: Application) : CommonViewModel<List<FaqSectio
     override fun call(params: Map<String, String?>, bundle: Bundle) {
         networkState.value = NetworkState.loading()
 
-        val api = ApiConfig.getUrl(getApplication<Application>(), "cmsFaqs")
-
-        val requestBuilder = VolleyRequestBuilder(getApplication<Application>(), api)
-        val disposables = requestBuilder.putHeaders(ApiConfig.getHeaders(getApplication<Application>()))
+        VolleyRequestBuilder(getApplication<Application>(), ApiConfig.getUrl(getApplication<Application>(), "cmsFaqs"))
+                .putHeaders(ApiConfig.getHeaders(getApplication<Application>()))
                 .add()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -35,7 +33,7 @@ class CMSFaqViewModel(application: Application) : CommonViewModel<List<FaqSectio
                     handleError(it)
                 }
                 )
-        disposables.addTo(compositeDisposable)
+                .addTo(compositeDisposable)
     }
 
     /**
@@ -46,18 +44,18 @@ class CMSFaqViewModel(application: Application) : CommonViewModel<List<FaqSectio
 
     private object FaqParser : Function<VolleyRequestBuilder.Result, ListData<FaqSection>> {
         @Throws(Exception::class)
-        override fun apply(r: VolleyRequestBuilder.Result): ListData<FaqSection> {
+        override fun apply(result: VolleyRequestBuilder.Result): ListData<FaqSection> {
 
             // With no JSON object in the response, the result stays an empty list, never null.
             var list: List<FaqSection> = ArrayList()
 
-            r.jsonObject?.let {
+            result.jsonObject?.let {
                 // optJSONArray gives null when "faq" is missing or is not an array, so fromJson
                 // then receives null.
                 list = FaqSection.fromJson(it.optJSONArray("faq")?.toString())
             }
 
-            return ListData(r, list)
+            return ListData(result, list)
         }
     }
 

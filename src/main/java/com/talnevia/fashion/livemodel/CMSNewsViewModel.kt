@@ -18,10 +18,8 @@ class CMSNewsViewModel(application: Application) : CommonViewModel<List<News>>(a
     override fun call(params: Map<String, String?>, bundle: Bundle) {
         networkState.value = NetworkState.loading()
 
-        val api = ApiConfig.getUrl(getApplication<Application>(), "cmsInsider")
-
-        val requestBuilder = VolleyRequestBuilder(getApplication<Application>(), api)
-        val disposables = requestBuilder.putHeaders(ApiConfig.getHeaders(getApplication<Application>()))
+        VolleyRequestBuilder(getApplication<Application>(), ApiConfig.getUrl(getApplication<Application>(), "cmsInsider"))
+                .putHeaders(ApiConfig.getHeaders(getApplication<Application>()))
                 .add()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -35,7 +33,7 @@ class CMSNewsViewModel(application: Application) : CommonViewModel<List<News>>(a
                     handleError(it)
                 }
                 )
-        disposables.addTo(compositeDisposable)
+                .addTo(compositeDisposable)
     }
 
     /**
@@ -46,18 +44,18 @@ class CMSNewsViewModel(application: Application) : CommonViewModel<List<News>>(a
 
     private object NewsParser : Function<VolleyRequestBuilder.Result, ListData<News>> {
         @Throws(Exception::class)
-        override fun apply(r: VolleyRequestBuilder.Result): ListData<News> {
+        override fun apply(result: VolleyRequestBuilder.Result): ListData<News> {
 
             // With no JSON object in the response, the result stays an empty list, never null.
             var list: List<News> = ArrayList()
 
-            r.jsonObject?.let {
+            result.jsonObject?.let {
                 // optJSONArray gives null when "news" is missing or is not an array, so fromJson
                 // then receives null.
                 list = News.fromJson(it.optJSONArray("news")?.toString())
             }
 
-            return ListData(r, list)
+            return ListData(result, list)
         }
     }
 

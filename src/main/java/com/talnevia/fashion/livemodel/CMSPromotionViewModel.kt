@@ -23,8 +23,8 @@ class CMSPromotionViewModel(application: Application) : CommonViewModel<List<Pro
     override fun call(params: Map<String, String?>, bundle: Bundle) {
         networkState.value = NetworkState.loading()
 
-        val requestBuilder = VolleyRequestBuilder(getApplication<Application>(), api)
-        val disposables = requestBuilder.putHeaders(ApiConfig.getHeaders(getApplication<Application>()))
+        VolleyRequestBuilder(getApplication<Application>(), api)
+                .putHeaders(ApiConfig.getHeaders(getApplication<Application>()))
                 .add()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -38,7 +38,7 @@ class CMSPromotionViewModel(application: Application) : CommonViewModel<List<Pro
                     handleError(it)
                 }
                 )
-        disposables.addTo(compositeDisposable)
+                .addTo(compositeDisposable)
     }
 
     /**
@@ -48,12 +48,12 @@ class CMSPromotionViewModel(application: Application) : CommonViewModel<List<Pro
 
     private object PromotionParser : Function<VolleyRequestBuilder.Result, ListData<Promotion>> {
         @Throws(Exception::class)
-        override fun apply(r: VolleyRequestBuilder.Result): ListData<Promotion> {
+        override fun apply(result: VolleyRequestBuilder.Result): ListData<Promotion> {
 
             // With no JSON object in the response, the result stays an empty list.
             var list: List<Promotion> = ArrayList()
 
-            r.jsonObject?.let {
+            result.jsonObject?.let {
 
                 // optJSONArray gives null when "promotions" is missing or is not an array, so
                 // fromJson then receives null.
@@ -61,7 +61,7 @@ class CMSPromotionViewModel(application: Application) : CommonViewModel<List<Pro
 
             }
 
-            return ListData(r, list)
+            return ListData(result, list)
         }
     }
 

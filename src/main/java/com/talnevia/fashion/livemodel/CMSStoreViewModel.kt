@@ -41,13 +41,13 @@ class CMSStoreViewModel(application: Application) : CommonViewModel<List<StoreCo
 
     private object ContactsMapper : Function<VolleyRequestBuilder.Result, ListData<StoreContactItem>> {
         @Throws(Exception::class)
-        override fun apply(t: VolleyRequestBuilder.Result): ListData<StoreContactItem> {
+        override fun apply(result: VolleyRequestBuilder.Result): ListData<StoreContactItem> {
             // Stays empty when the response carries no JSON object, so a list is still delivered.
             var list: List<StoreContactItem> = arrayListOf()
-            t.jsonObject?.apply {
+            result.jsonObject?.apply {
                 list = StoreContactItem.fromJson(optJSONArray("storeContacts")?.toString())
             }
-            return ListData(t, list)
+            return ListData(result, list)
         }
     }
 }
