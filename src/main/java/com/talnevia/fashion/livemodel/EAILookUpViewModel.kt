@@ -47,8 +47,8 @@ class EAILookUpViewModel(application: Application) : CommonViewModel<LookUp>(app
                     // Remains null when the response has no JSON object, and that null then
                     // reaches liveData.
                     var lookUp: LookUp? = null
-                    it.jsonObject?.let {
-                        val json = it.optJSONObject("lookUp")?.toString()
+                    it.jsonObject?.let { jsonObject ->
+                        val json = jsonObject.optJSONObject("lookUp")?.toString()
                         val serviceLookUp = LookUp.fromJson(json)
                         // Store the received values whenever their version differs from the stored one
                         if (serviceLookUp?.version != localVersion) {

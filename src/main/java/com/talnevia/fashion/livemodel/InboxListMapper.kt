@@ -16,7 +16,7 @@ internal class InboxListMapper: Function<VolleyRequestBuilder.Result, ObjectData
 
     override fun apply(result: VolleyRequestBuilder.Result): ObjectData<InboxList?> {
         // Nothing is parsed when the response has no value, and the data is then null.
-        val list = result.value?.let { InboxList.fromJson(it) }
-        return ObjectData(result, list)
+        val inboxList = result.value?.let { InboxList.fromJson(it) }
+        return ObjectData(result, inboxList)
     }
 }

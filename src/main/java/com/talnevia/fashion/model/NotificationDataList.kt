@@ -44,8 +44,8 @@ class NotificationDataList() : KParcelable {
   fun loadList(context: Context, id: String?) {
     id ?: return
     // A missing key reads as "[]", which parses to an empty list.
-    val string = PreferenceHelper.getPreferences(context).getString(getKey(id), "[]") as String
-    list = fromJson(string).toMutableList()
+    val json = PreferenceHelper.getPreferences(context).getString(getKey(id), "[]") as String
+    list = fromJson(json).toMutableList()
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
