@@ -26,9 +26,9 @@ class VolleyRequestBuilder(private val context: Context, private val url: String
 
     private var method: Int = GET
 
-    private var maxNumRetries = 1
+    private var maxNumRetries = DefaultRetryPolicy.DEFAULT_MAX_RETRIES
 
-    private var backoffMultiplier = 1.0f
+    private var backoffMultiplier = DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
 
     private val headersMap = HashMap<String, String?>()
     private val paramsMap = HashMap<String, String?>()
@@ -126,9 +126,9 @@ class VolleyRequestBuilder(private val context: Context, private val url: String
     }
 
     fun setRetryPolicy(
-        initialTimeoutMs: Int = 2500,
-        maxNumRetries: Int = 1,
-        backoffMultiplier: Float = 1.0f
+        initialTimeoutMs: Int = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+        maxNumRetries: Int = DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        backoffMultiplier: Float = DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
     ): VolleyRequestBuilder {
         this.initialTimeoutMs = initialTimeoutMs
         this.maxNumRetries = maxNumRetries
