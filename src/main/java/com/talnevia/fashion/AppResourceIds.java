@@ -29,7 +29,7 @@ public final class AppResourceIds {
         public static final int SYM = 2131361797;
         /**
          * Fields are ordered by plain character-code comparison of their names. Uppercase letters
-         * (65 to 90) come before the digits' neighbour '_' (95) and before lowercase letters (97
+         * (65 to 90) come before '_' (95) and before lowercase letters (97
          * to 122). That is why ALT through SYM come first, and why action0 comes before
          * action_bar: '0' is 48, which is lower than '_' at 95. Adding a field at its sorted place
          * while keeping the +1 run moves every later value up by one.
