@@ -63,16 +63,16 @@ public final class CertWebViewClient extends WebViewClient
 		{
 			if (url.startsWith("tel:"))
 			{
-				Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-				this.fragment.startActivity(i);
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+				this.fragment.startActivity(intent);
 				return true;
 			}
 			if (url.startsWith("mailto:"))
 			{
-				Intent i = new Intent(Intent.ACTION_SEND);
-				i.setType("application/octet-stream");
-				i.putExtra(Intent.EXTRA_EMAIL, new String[] {MailTo.parse(url).getTo()});
-				this.fragment.startActivity(i);
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("application/octet-stream");
+				intent.putExtra(Intent.EXTRA_EMAIL, new String[] {MailTo.parse(url).getTo()});
+				this.fragment.startActivity(intent);
 				return true;
 			}
 			if (url.startsWith("sms:"))
@@ -89,13 +89,13 @@ public final class CertWebViewClient extends WebViewClient
 	{
 		try
 		{
-			CertificateFactory cf;
+			CertificateFactory certFactory;
 			InputStream caInput;
 			Certificate ca;
-			cf = CertificateFactory.getInstance("X.509");
+			certFactory = CertificateFactory.getInstance("X.509");
 			Context context = view.getContext();
 			caInput = context.getResources().openRawResource(R.raw.certca);
-			ca = cf.generateCertificate(caInput);
+			ca = certFactory.generateCertificate(caInput);
 			caInput.close();
 			
 			final Certificate certificate = getX509Certificate(error.getCertificate());

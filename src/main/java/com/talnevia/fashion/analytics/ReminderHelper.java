@@ -20,16 +20,16 @@ public final class ReminderHelper
 		return "com.talnevia";
 	}
 	
-	public static void updateNotificationReminder(Context c)
+	public static void updateNotificationReminder(Context context)
 	{
-		SharedPreferences sharedPref = c.getSharedPreferences("fashin-android", 0);
+		SharedPreferences sharedPref = context.getSharedPreferences("fashin-android", 0);
 		long timelaps = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis());
 		sharedPref.edit().putLong("timelaps", timelaps).apply();
 	}
 	
-	public static void updateAppUpdateReminder(Context c)
+	public static void updateAppUpdateReminder(Context context)
 	{
-		SharedPreferences sharedPref = c.getSharedPreferences("fashin-android", 0);
+		SharedPreferences sharedPref = context.getSharedPreferences("fashin-android", 0);
 		long timelaps = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis());
 		sharedPref.edit().putLong("app_update_timelaps", timelaps).apply();
 	}

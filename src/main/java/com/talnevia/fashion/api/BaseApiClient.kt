@@ -53,9 +53,9 @@ abstract class BaseApiClient(@JvmField val context: Context, val accountManager:
         }
 
         private inner class RetryAfterRefreshMapper : Function<ResponseData<MemberLoginResponse?>, Observable<out VolleyRequestBuilder.Result>> {
-            override fun apply(t: ResponseData<MemberLoginResponse?>): Observable<out VolleyRequestBuilder.Result> {
+            override fun apply(response: ResponseData<MemberLoginResponse?>): Observable<out VolleyRequestBuilder.Result> {
                 // defer holds back toBeResumed until the refresh has emitted.
-                return RetryCallable(t).let {
+                return RetryCallable(response).let {
                     Observable.defer(it)
                 }
             }

@@ -31,15 +31,15 @@ class GoogleLoginRequest(context: Context) : BaseApiClient(context) {
     object GoogleLoginMapper : Function<VolleyRequestBuilder.Result, ResponseData<MemberLoginResponse?>> {
         override fun apply(result: VolleyRequestBuilder.Result): ResponseData<MemberLoginResponse?> {
             //Transform token as MemberLoginResponse
-            var addressResource: MemberLoginResponse? = null
+            var memberLogin: MemberLoginResponse? = null
             result.jsonObject?.let {
                 // getJSONObject throws if "token" is missing or not an object, and the exception
                 // ends the Rx stream with an error.
                 val json = it.getJSONObject("token").toString()
-                addressResource = MemberLoginResponse.fromJson(json)
+                memberLogin = MemberLoginResponse.fromJson(json)
             }
 
-            return ResponseData(result, addressResource)
+            return ResponseData(result, memberLogin)
         }
     }
 }

@@ -13,9 +13,9 @@ object RedemptionQrMapper
 
         // A null body gives null. getJSONObject throws when "redemptionQR" is missing, and that
         // surfaces as an error in the observable.
-        val memberLogin = if (jsonObject == null) null else
+        val redemptionQr = if (jsonObject == null) null else
             RedemptionQr.fromJson(jsonObject.getJSONObject("redemptionQR").toString())
 
-        return ResponseData(result, memberLogin)
+        return ResponseData(result, redemptionQr)
     }
 }

@@ -32,14 +32,14 @@ class RefreshTokenRequest(context: Context,
     object RefreshTokenMapper : Function<VolleyRequestBuilder.Result, ResponseData<MemberLoginResponse?>> {
         override fun apply(result: VolleyRequestBuilder.Result): ResponseData<MemberLoginResponse?> {
             //Transform token as MemberLoginResponse
-            var addressResource: MemberLoginResponse? = null
+            var memberLogin: MemberLoginResponse? = null
             result.jsonObject?.let {
                 // Throws if "token" is missing, which ends the stream with an error.
                 val json = it.getJSONObject("token").toString()
-                addressResource = MemberLoginResponse.fromJson(json)
+                memberLogin = MemberLoginResponse.fromJson(json)
             }
 
-            return ResponseData(result, addressResource)
+            return ResponseData(result, memberLogin)
         }
     }
 

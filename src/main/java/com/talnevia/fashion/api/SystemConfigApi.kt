@@ -36,6 +36,6 @@ class SystemConfigApi(context: Context) : BaseApiClient(context) {
 
     private object SystemConfigMapper : Function<VolleyRequestBuilder.Result, ObjectData<SystemConfig>> {
         // A null response value gives a null item rather than an error.
-        override fun apply(t: VolleyRequestBuilder.Result): ObjectData<SystemConfig> = ObjectData<SystemConfig>(t, t.value?.let { SystemConfig.fromJson(it) })
+        override fun apply(result: VolleyRequestBuilder.Result): ObjectData<SystemConfig> = ObjectData<SystemConfig>(result, result.value?.let { SystemConfig.fromJson(it) })
     }
 }

@@ -27,11 +27,11 @@ public final class VerifyEmailRequest extends BaseApiClient {
      * Both values go into the body as given. A null email or code is passed on, not dropped.
      */
     public final Observable<ResponseData<Void>> verifyEmail(String email, String otpCode) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("email", email);
-        hashMap.put("otpCode", otpCode);
+        HashMap params = new HashMap();
+        params.put("email", email);
+        params.put("otpCode", otpCode);
         // The access token is left at its default value
-        Observable observable = request(null, hashMap).map((Function) ResultMapper.INSTANCE);
+        Observable observable = request(null, params).map((Function) ResultMapper.INSTANCE);
         return observable;
     }
 

@@ -40,10 +40,10 @@ class EAIPrivateVoucherList(context: Context, accountManager: AccountManager?, a
      * calculate() runs only on a parsed list, before any subscriber sees it.
      */
     private object VoucherListMapper : Function<VolleyRequestBuilder.Result, ObjectData<VoucherList>> {
-        override fun apply(t: VolleyRequestBuilder.Result): ObjectData<VoucherList> {
+        override fun apply(result: VolleyRequestBuilder.Result): ObjectData<VoucherList> {
             return ObjectData<VoucherList>(
-                    t,
-                    t.value?.let { VoucherList.fromJson(it)?.also { it.calculate() } })
+                    result,
+                    result.value?.let { VoucherList.fromJson(it)?.also { it.calculate() } })
         }
     }
 }

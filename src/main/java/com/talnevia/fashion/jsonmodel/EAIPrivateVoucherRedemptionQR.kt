@@ -52,10 +52,10 @@ class EAIPrivateVoucherRedemptionQR(context: Context, accountManager: AccountMan
      * gives a null item, still passed together with the raw result.
      */
     private object RedemptionResultMapper : Function<VolleyRequestBuilder.Result, ResponseData<VoucherRedemptionQRResponse?>> {
-        override fun apply(t: VolleyRequestBuilder.Result): ResponseData<VoucherRedemptionQRResponse?> {
+        override fun apply(result: VolleyRequestBuilder.Result): ResponseData<VoucherRedemptionQRResponse?> {
             return ResponseData(
-                    t,
-                    t.jsonObject?.getJSONObject("voucherRedemptionQR")?.toString()
+                    result,
+                    result.jsonObject?.getJSONObject("voucherRedemptionQR")?.toString()
                             ?.let { VoucherRedemptionQRResponse.fromJson(it) }
             )
         }

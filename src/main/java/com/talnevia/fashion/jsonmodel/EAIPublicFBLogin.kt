@@ -31,10 +31,10 @@ class EAIPublicFBLogin(context: Context) : BaseApiClient(context) {
      * item next to the raw result.
      */
     object LoginResultMapper : Function<VolleyRequestBuilder.Result, ResponseData<MemberLoginResponse?>> {
-        override fun apply(t: VolleyRequestBuilder.Result): ResponseData<MemberLoginResponse?> {
+        override fun apply(result: VolleyRequestBuilder.Result): ResponseData<MemberLoginResponse?> {
             return ResponseData(
-                    t,
-                    t.jsonObject?.getJSONObject("token")?.toString()?.let { MemberLoginResponse.fromJson(it) })
+                    result,
+                    result.jsonObject?.getJSONObject("token")?.toString()?.let { MemberLoginResponse.fromJson(it) })
         }
     }
 }
