@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.talnevia.fashion.analytics.ApiConfig;
 import com.talnevia.fashion.model.MemberLoginResponse;
 import com.talnevia.fashion.model.ResponseData;
@@ -58,8 +59,6 @@ public final class ChangePinRequest extends BaseApiClient {
 
     @Override
     public final Observable<VolleyRequestBuilder.Result> request(String accessToken, HashMap<String, String> params) {
-        Context context = this.context;
-        ApiConfig apiConfig = ApiConfig.INSTANCE;
-        return new VolleyRequestBuilder(context, ApiConfig.getUrl(this.context, this.endpoint)).method(7).putHeaders(ApiConfig.getAuthHeaders(this.context, accessToken)).putHeader("Content-Type", "application/json").putParams(params).add();
+        return new VolleyRequestBuilder(this.context, ApiConfig.getUrl(this.context, this.endpoint)).method(Request.Method.PATCH).putHeaders(ApiConfig.getAuthHeaders(this.context, accessToken)).putHeader("Content-Type", "application/json").putParams(params).add();
     }
 }

@@ -4,12 +4,12 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.talnevia.fashion.analytics.ApiConfig;
 import com.valralor.library.volley.VolleyRequestBuilder;
 import com.valralor.library.volley.VolleyRequestBuilder.Result;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import io.reactivex.Observable;
 
@@ -26,17 +26,10 @@ public final class PublicLogoutRequest extends BaseApiClient {
 
     @Override
     public final Observable<Result> request(String accessToken, HashMap<String, String> params) {
-        Context context = this.context;
-
-        ApiConfig config = ApiConfig.INSTANCE;
-
-        VolleyRequestBuilder method = (new VolleyRequestBuilder(context, ApiConfig.INSTANCE.getUrl(this.context, endpoint))).method(1);
-        ApiConfig config2 = ApiConfig.INSTANCE;
+        VolleyRequestBuilder builder = new VolleyRequestBuilder(this.context, ApiConfig.getUrl(this.context, endpoint)).method(Request.Method.POST);
         // The accessToken argument is never read, so a missing or expired token does not change
         // this request.
-        Observable<Result> add = method.putHeaders((Map<String, String>) ApiConfig.getClientHeaders(this.context)).putHeader("Content-Type", "application/json").putParams((Map<String, String>) params).add();
-
-        return add;
+        return builder.putHeaders(ApiConfig.getClientHeaders(this.context)).putHeader("Content-Type", "application/json").putParams(params).add();
 
     }
 

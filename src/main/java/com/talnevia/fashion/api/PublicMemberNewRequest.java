@@ -2,6 +2,7 @@ package com.talnevia.fashion.api;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.talnevia.fashion.analytics.ApiConfig;
 import com.talnevia.fashion.model.MemberResponse;
 import com.talnevia.fashion.model.ResponseData;
@@ -9,7 +10,6 @@ import com.valralor.library.volley.VolleyRequestBuilder;
 import com.valralor.library.volley.VolleyRequestBuilder.Result;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import io.reactivex.Observable;
 
@@ -35,15 +35,8 @@ public final class PublicMemberNewRequest extends BaseApiClient {
 
     @Override
     public final Observable<Result> request(String accessToken, HashMap<String, String> params) {
-        Context context = this.context;
-
-        ApiConfig config = ApiConfig.INSTANCE;
-
-        VolleyRequestBuilder method = (new VolleyRequestBuilder(context, ApiConfig.INSTANCE.getUrl(this.context, endpoint))).method(1);
-        ApiConfig config2 = ApiConfig.INSTANCE;
-        Observable<Result> add = method.putHeaders((Map<String, String>) ApiConfig.getClientHeaders(this.context)).putHeader("Content-Type", "application/json").putParams((Map<String, String>) params).add();
-
-        return add;
+        VolleyRequestBuilder builder = new VolleyRequestBuilder(this.context, ApiConfig.getUrl(this.context, endpoint)).method(Request.Method.POST);
+        return builder.putHeaders(ApiConfig.getClientHeaders(this.context)).putHeader("Content-Type", "application/json").putParams(params).add();
 
     }
 

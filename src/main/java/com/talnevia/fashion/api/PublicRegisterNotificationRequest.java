@@ -2,13 +2,13 @@ package com.talnevia.fashion.api;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.talnevia.fashion.analytics.ApiConfig;
 import com.talnevia.fashion.model.ResponseData;
 import com.valralor.library.volley.VolleyRequestBuilder;
 import com.valralor.library.volley.VolleyRequestBuilder.Result;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import io.reactivex.Observable;
 
@@ -24,11 +24,10 @@ public final class PublicRegisterNotificationRequest extends BaseApiClient {
     }
 
     public final Observable<ResponseData<Void>> registerPushToken(String memberId, String pushNotificationToken) {
-        HashMap map = new HashMap();
+        HashMap params = new HashMap();
         // Both values are put as given. A null member id or token is not rejected here.
-        map.put("memberSystemId", memberId);
-        map.put("pushNotificationToken", pushNotificationToken);
-        HashMap params = map;
+        params.put("memberSystemId", memberId);
+        params.put("pushNotificationToken", pushNotificationToken);
         // A null token is passed. request sends client headers and never reads it.
         Observable observable = request(null, params).map(RegisterNotificationMapper.INSTANCE);
         return observable;
@@ -36,16 +35,9 @@ public final class PublicRegisterNotificationRequest extends BaseApiClient {
 
     @Override
     public final Observable<Result> request(String accessToken, HashMap<String, String> params) {
-        Context context = this.context;
-
-        ApiConfig config = ApiConfig.INSTANCE;
-
-        VolleyRequestBuilder method = (new VolleyRequestBuilder(context, ApiConfig.INSTANCE.getUrl(this.context, endpoint))).method(1);
-        ApiConfig config2 = ApiConfig.INSTANCE;
+        VolleyRequestBuilder builder = new VolleyRequestBuilder(this.context, ApiConfig.getUrl(this.context, endpoint)).method(Request.Method.POST);
         // Client headers only: this call does not depend on the member's access token being valid.
-        Observable<Result> add = method.putHeaders((Map<String, String>) ApiConfig.getClientHeaders(this.context)).putHeader("Content-Type", "application/json").putParams((Map<String, String>) params).add();
-
-        return add;
+        return builder.putHeaders(ApiConfig.getClientHeaders(this.context)).putHeader("Content-Type", "application/json").putParams(params).add();
 
     }
 

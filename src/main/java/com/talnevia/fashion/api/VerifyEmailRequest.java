@@ -2,6 +2,7 @@ package com.talnevia.fashion.api;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.talnevia.fashion.analytics.ApiConfig;
 import com.talnevia.fashion.model.ResponseData;
 import com.valralor.library.volley.VolleyRequestBuilder;
@@ -37,9 +38,7 @@ public final class VerifyEmailRequest extends BaseApiClient {
 
     @Override
     public final Observable<VolleyRequestBuilder.Result> request(String accessToken, HashMap<String, String> params) {
-        Context context = this.context;
-        ApiConfig apiConfig = ApiConfig.INSTANCE;
         // getClientHeaders takes no token, so any token passed in here has no effect.
-        return new VolleyRequestBuilder(context, ApiConfig.getUrl(this.context, this.endpoint)).method(7).putHeaders(ApiConfig.getClientHeaders(this.context)).putHeader("Content-Type", "application/json").putParams(params).add();
+        return new VolleyRequestBuilder(this.context, ApiConfig.getUrl(this.context, this.endpoint)).method(Request.Method.PATCH).putHeaders(ApiConfig.getClientHeaders(this.context)).putHeader("Content-Type", "application/json").putParams(params).add();
     }
 }

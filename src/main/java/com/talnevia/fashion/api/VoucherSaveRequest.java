@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.talnevia.fashion.analytics.ApiConfig;
 import com.talnevia.fashion.model.MemberLoginResponse;
 import com.talnevia.fashion.model.ResponseData;
@@ -11,7 +12,6 @@ import com.valralor.library.volley.VolleyRequestBuilder;
 import com.valralor.library.volley.VolleyRequestBuilder.Result;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import io.reactivex.Observable;
 import kotlin.jvm.functions.Function1;
@@ -58,15 +58,8 @@ public final class VoucherSaveRequest extends BaseApiClient {
 
     @Override
     public final Observable<Result> request(String accessToken, HashMap<String, String> params) {
-        Context context = this.context;
-
-        ApiConfig config = ApiConfig.INSTANCE;
-
-        VolleyRequestBuilder method = new VolleyRequestBuilder(context, ApiConfig.INSTANCE.getUrl(this.context, endpoint)).method(1);
-        ApiConfig config2 = ApiConfig.INSTANCE;
-        Observable<Result> add = method.putHeaders((Map<String, String>) ApiConfig.getAuthHeaders(this.context, accessToken)).putHeader("Content-Type", "application/json").putParams((Map<String, String>) params).add();
-
-        return add;
+        VolleyRequestBuilder builder = new VolleyRequestBuilder(this.context, ApiConfig.getUrl(this.context, endpoint)).method(Request.Method.POST);
+        return builder.putHeaders(ApiConfig.getAuthHeaders(this.context, accessToken)).putHeader("Content-Type", "application/json").putParams(params).add();
 
     }
 
