@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.talnevia.fashion.analytics.ApiConfig;
 import com.talnevia.fashion.model.MemberLoginResponse;
 import com.talnevia.fashion.model.ResponseData;
@@ -13,7 +14,6 @@ import io.reactivex.Observable;
 import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Sets a new PIN for the account handed to BaseApiClient.
@@ -29,14 +29,12 @@ public final class CreatePinRequest extends BaseApiClient {
 
    @Override
    public final Observable<VolleyRequestBuilder.Result> request(String accessToken, HashMap<String, String> params) {
-      Context context = this.context;
       String url = ApiConfig.getUrl(this.context, this.endpoint);
-      // Volley method 1 is POST
-      VolleyRequestBuilder builder = new VolleyRequestBuilder(context, url).method(1);
+      VolleyRequestBuilder builder = new VolleyRequestBuilder(this.context, url).method(Request.Method.POST);
       // Auth headers are built on every call, so the resent request uses whatever token it is
       // handed.
-      return builder.putHeaders((Map) ApiConfig.getAuthHeaders(this.context, accessToken))
-              .putHeader("Content-Type", "application/json").putParams((Map) params).add();
+      return builder.putHeaders(ApiConfig.getAuthHeaders(this.context, accessToken))
+              .putHeader("Content-Type", "application/json").putParams(params).add();
    }
 
    public final Observable<ResponseData<Void>> createPin(String newPin) {

@@ -4,13 +4,13 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.talnevia.fashion.analytics.ApiConfig;
 import com.talnevia.fashion.model.MemberLoginResponse;
 import com.talnevia.fashion.model.ResponseData;
 import com.valralor.library.volley.VolleyRequestBuilder;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import io.reactivex.Observable;
 import kotlin.jvm.functions.Function1;
@@ -24,14 +24,12 @@ public final class VerifyEmailApi extends BaseApiClient {
 
    @Override
    public final Observable<VolleyRequestBuilder.Result> request(String accessToken, HashMap<String, String> params) {
-      // method 1 is a POST request
-      VolleyRequestBuilder builder = new VolleyRequestBuilder(this.context, ApiConfig.getUrl(this.context, this.api)).method(1);
+      VolleyRequestBuilder builder = new VolleyRequestBuilder(this.context, ApiConfig.getUrl(this.context, this.api)).method(Request.Method.POST);
       return builder.putHeaders(ApiConfig.getAuthHeaders(this.context, accessToken)).putParams(params).add();
    }
 
    public final Observable<ResponseData<Void>> verifyEmail() {
       final HashMap<String, String> body = new HashMap<>();
-      Map<String, String> fields = body;
       Account account = this.account;
       String email;
       // With no account, "email" is still put into the map, with a null value rather than left
@@ -42,7 +40,7 @@ public final class VerifyEmailApi extends BaseApiClient {
          email = null;
       }
 
-      fields.put("email", email);
+      body.put("email", email);
       // The first attempt uses the stored token. The retry below rebuilds the request from the
       // same body map, so both attempts carry the same email.
       Observable<ResponseData<Void>> observable = this.request(this.getAccessToken(), body).onErrorResumeNext(this.retryOnTokenExpired(new Function1<ResponseData<MemberLoginResponse>, Observable<VolleyRequestBuilder.Result>>() {

@@ -4,13 +4,13 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.talnevia.fashion.analytics.ApiConfig;
 import com.talnevia.fashion.model.MemberLoginResponse;
 import com.talnevia.fashion.model.ResponseData;
 import com.valralor.library.volley.VolleyRequestBuilder;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import io.reactivex.Observable;
 import kotlin.jvm.functions.Function1;
@@ -23,10 +23,9 @@ public final class VoucherDeleteApi extends BaseApiClient {
 
     public final Observable<ResponseData<Void>> deleteVoucher(String memberId, String voucherCode) {
         final HashMap<String, String> body = new HashMap<>();
-        Map<String, String> fields = body;
         // Both ids go in as given. Null arguments become null-valued entries, not missing keys.
-        fields.put("memberSystemId", memberId);
-        fields.put("voucherCode", voucherCode);
+        body.put("memberSystemId", memberId);
+        body.put("voucherCode", voucherCode);
         // The retry reuses this same body map, so the repeated call targets the same member and
         // voucher.
         Observable<ResponseData<Void>> observable = this.request(this.getAccessToken(), body).onErrorResumeNext(this.retryOnTokenExpired(new Function1<ResponseData<MemberLoginResponse>, Observable<VolleyRequestBuilder.Result>>() {
@@ -51,8 +50,7 @@ public final class VoucherDeleteApi extends BaseApiClient {
 
     @Override
     public final Observable<VolleyRequestBuilder.Result> request(String accessToken, HashMap<String, String> params) {
-        // method 7 is a PATCH request
-        VolleyRequestBuilder builder = new VolleyRequestBuilder(this.context, ApiConfig.getUrl(this.context, this.api)).method(7);
+        VolleyRequestBuilder builder = new VolleyRequestBuilder(this.context, ApiConfig.getUrl(this.context, this.api)).method(Request.Method.PATCH);
         // Unlike the email verification POST, this request adds an explicit JSON Content-Type on
         // top of the auth headers.
         return builder.putHeaders(ApiConfig.getAuthHeaders(this.context, accessToken)).putHeader("Content-Type", "application/json").putParams(params).add();

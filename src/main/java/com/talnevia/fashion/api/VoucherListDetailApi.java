@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.talnevia.fashion.analytics.ApiConfig;
 import com.valralor.library.volley.VolleyRequestBuilder;
 
@@ -20,8 +21,8 @@ public final class VoucherListDetailApi extends BaseApiClient {
      */
     @Override
     public final Observable<VolleyRequestBuilder.Result> request(String accessToken, HashMap<String, String> params) {
-        // method 0 is a GET request; the voucher id goes into the URL
-        VolleyRequestBuilder builder = new VolleyRequestBuilder(this.context, ApiConfig.buildUrl(this.context, this.api, params.get("voucherSystemId"))).method(0);
+        // The voucher id goes into the URL
+        VolleyRequestBuilder builder = new VolleyRequestBuilder(this.context, ApiConfig.buildUrl(this.context, this.api, params.get("voucherSystemId"))).method(Request.Method.GET);
         return builder.putHeaders(ApiConfig.getAuthHeaders(this.context, accessToken)).add();
     }
 
