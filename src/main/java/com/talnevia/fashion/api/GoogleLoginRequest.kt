@@ -1,6 +1,7 @@
 package com.talnevia.fashion.api
 
 import android.content.Context
+import com.android.volley.Request
 import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.MemberLoginResponse
 import com.talnevia.fashion.model.ResponseData
@@ -17,7 +18,7 @@ class GoogleLoginRequest(context: Context) : BaseApiClient(context) {
         //Request endpoint
         val url = ApiConfig.getUrl(context, endpoint)
         return VolleyRequestBuilder(context, url)
-                .method(1)
+                .method(Request.Method.POST)
                 .putHeaders(ApiConfig.getClientHeaders(context))
                 .putHeader("Content-Type", "application/json")
                 .putParams(params)

@@ -1,6 +1,7 @@
 package com.talnevia.fashion.api
 
 import android.content.Context
+import com.android.volley.Request
 import com.talnevia.fashion.analytics.ApiConfig
 import com.valralor.library.volley.VolleyRequestBuilder
 import io.reactivex.Observable
@@ -18,7 +19,7 @@ class LoginRequest(context: Context) : BaseApiClient(context) {
         //Request endpoint
         val url = ApiConfig.getUrl(context, endpoint)
         return VolleyRequestBuilder(context, url)
-                .method(1)
+                .method(Request.Method.POST)
                 .putHeaders(ApiConfig.getClientHeaders(context))
                 .putHeader("Content-Type", "application/json")
                 .putParams(params)

@@ -3,6 +3,7 @@ package com.talnevia.fashion.api
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
+import com.android.volley.Request
 import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.PointSummary
 import com.valralor.library.network.ObjectData
@@ -24,8 +25,7 @@ class PrivatePointSummaryApi(context: Context,
             : Observable<VolleyRequestBuilder.Result> {
         return VolleyRequestBuilder(
                 context, ApiConfig.getUrl(context, endpoint))
-                // 0 = GET
-                .method(0)
+                .method(Request.Method.GET)
                 .putHeaders(ApiConfig.getAuthHeaders(context, accessToken))
                 .add()
     }

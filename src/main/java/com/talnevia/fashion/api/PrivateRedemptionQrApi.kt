@@ -3,6 +3,7 @@ package com.talnevia.fashion.api
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
+import com.android.volley.Request
 import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.RedemptionQr
 import com.talnevia.fashion.model.ResponseData
@@ -47,8 +48,7 @@ class PrivateRedemptionQrApi(context: Context,
     override fun request(accessToken: String?, params: HashMap<String, String?>)
             : Observable<VolleyRequestBuilder.Result> {
         return VolleyRequestBuilder(context, ApiConfig.getUrl(context, endpoint))
-                // 1 = POST
-                .method(1)
+                .method(Request.Method.POST)
                 .putHeaders(ApiConfig.getAuthHeaders(context, accessToken))
                 .putHeader("Content-Type", "application/json")
                 .putParams(params)

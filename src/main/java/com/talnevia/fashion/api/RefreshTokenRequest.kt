@@ -3,6 +3,7 @@ package com.talnevia.fashion.api
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
+import com.android.volley.Request
 import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.MemberLoginResponse
 import com.talnevia.fashion.model.ResponseData
@@ -22,7 +23,7 @@ class RefreshTokenRequest(context: Context,
         //Request endpoint
         val url = ApiConfig.getUrl(context, endpoint) + "/$accessToken"
         return VolleyRequestBuilder(context, url)
-                .method(1)
+                .method(Request.Method.POST)
                 .putHeaders(ApiConfig.getClientHeaders(context))
                 .putHeader("Content-Type", "application/json")
                 .putParams(params)

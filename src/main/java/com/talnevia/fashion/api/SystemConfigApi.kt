@@ -1,6 +1,7 @@
 package com.talnevia.fashion.api
 
 import android.content.Context
+import com.android.volley.Request
 import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.model.SystemConfig
 import com.valralor.library.network.ObjectData
@@ -17,7 +18,7 @@ class SystemConfigApi(context: Context) : BaseApiClient(context) {
 
     override fun request(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyRequestBuilder.Result> {
         return VolleyRequestBuilder(context, ApiConfig.getUrl(context, apiName))
-                .method(0)
+                .method(Request.Method.GET)
                 .putHeaders(ApiConfig.getClientHeaders(context))
                 .putParams(params)
                 .add()

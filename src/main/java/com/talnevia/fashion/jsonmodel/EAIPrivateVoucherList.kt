@@ -3,6 +3,7 @@ package com.talnevia.fashion.jsonmodel
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
+import com.android.volley.Request
 import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.api.BaseApiClient
 import com.talnevia.fashion.model.VoucherList
@@ -17,8 +18,7 @@ class EAIPrivateVoucherList(context: Context, accountManager: AccountManager?, a
     override fun request(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyRequestBuilder.Result> {
         val url = ApiConfig.getUrl(context, api)
         return VolleyRequestBuilder(context, url)
-                // 0 = GET
-                .method(0)
+                .method(Request.Method.GET)
                 .putHeaders(ApiConfig.getAuthHeaders(context, accessToken))
                 .add()
     }

@@ -1,6 +1,7 @@
 package com.talnevia.fashion.jsonmodel
 
 import android.content.Context
+import com.android.volley.Request
 import com.talnevia.fashion.analytics.ApiConfig
 import com.talnevia.fashion.api.BaseApiClient
 import com.talnevia.fashion.model.MemberLoginResponse
@@ -18,8 +19,7 @@ class EAIPublicFBLogin(context: Context) : BaseApiClient(context) {
     override fun request(accessToken: String?, params: HashMap<String, String?>): Observable<VolleyRequestBuilder.Result> {
         val url = ApiConfig.getUrl(context, api)
         return VolleyRequestBuilder(context, url)
-                // 1 = POST
-                .method(1)
+                .method(Request.Method.POST)
                 .putHeaders(ApiConfig.getClientHeaders(context))
                 .putHeader("Content-Type", "application/json")
                 .putParams(params)
