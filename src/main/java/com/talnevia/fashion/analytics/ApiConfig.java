@@ -17,16 +17,15 @@ public final class ApiConfig {
     return 1;
   }
 
-  public static final String getUrl(Context context, String type) {
-    return buildUrl(context, type, null);
+  public static final String getUrl(Context context, String key) {
+    return buildUrl(context, key, null);
   }
 
-  public static final String buildUrl(Context context, String type, String append) {
+  public static final String buildUrl(Context context, String key, String append) {
     String baseUrl = System.getProperty("talnevia.api.url", "https://loyalty.example/eai/loyalty/services");
-    String endpoint = (String)endpoints.get(type);
+    String endpoint = endpoints.get(key);
     String url = baseUrl + endpoint;
-    CharSequence charSequence = (CharSequence)append;
-    return (charSequence == null || charSequence.length() == 0) ? url : (url + "/" + append);
+    return (append == null || append.length() == 0) ? url : (url + "/" + append);
   }
 
   public static final HashMap<String, String> getHeaders(Context context) {
@@ -42,66 +41,63 @@ public final class ApiConfig {
   }
 
   public static final HashMap<String, String> getAuthHeaders(Context context, String token) {
-    Object localObject = getHeaders(context);
-    ((HashMap)localObject).put("Authorization", "Bearer " + token);
-    return (HashMap<String, String>)localObject;
+    HashMap<String, String> headers = getHeaders(context);
+    headers.put("Authorization", "Bearer " + token);
+    return headers;
   }
 
   /** Common headers authorised with the app's client credentials instead of a user token. */
   public static final HashMap<String, String> getClientHeaders(Context context) {
-    Object localObject = getHeaders(context);
-    String str = "YOUR_CLIENT_ID";
-    ((HashMap)localObject).put("Authorization", AuthUtils.basicAuth(str, "YOUR_CLIENT_SECRET"));
-    return (HashMap<String, String>)localObject;
+    HashMap<String, String> headers = getHeaders(context);
+    headers.put("Authorization", AuthUtils.basicAuth("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"));
+    return headers;
   }
 
   private ApiConfig() {}
 
   static {
-    HashMap map;
     endpoints = new HashMap();
-    map = endpoints;
-    map.put("cmsHomepage", "/public/1.0/cms/homepage");
-    map.put("cmsPromos", "/public/1.1/cms/promotions");
-    map.put("cmsBrands", "/public/1.0/cms/brands");
-    map.put("cmsBranddetails", "/public/1.0/cms/brandDetails");
-    map.put("cmsInsider", "/public/1.0/cms/insider");
-    map.put("cmsFaqs", "/public/1.0/cms/faqs");
-    map.put("cmsBenefits", "/public/1.0/cms/membershipBenefits");
-    map.put("cmsContactUs", "/public/1.0/cms/contactUs");
-    map.put("referral", "/public/1.1/cms/referral");
-    map.put("eaiPublicFBLogin", "/public/1.0/member/facebookLogin");
-    map.put("eaiPublicGoogleLogin", "/public/1.1/member/googleLogin");
-    map.put("eaiPublicLogin", "/public/1.0/member/login");
-    map.put("eaiPublicLogout", "/public/1.0/member/logout");
-    map.put("eaiPublicRefreshToken", "/public/1.0/refresh/token");
-    map.put("eaiPublicVerifyNumber", "/public/1.0/member/verifyMobile");
-    map.put("eaiSystemConfig", "/public/1.1/system/config");
-    map.put("eaiPublicResetPassword", "/public/1.0/member/resetPassword");
-    map.put("eaiPublicMemberRegister", "/public/1.0/member");
-    map.put("eaiPublicMemberRegisterExisting", "/public/1.0/member/existing");
-    map.put("eaiPublicRegisterNotification", "/public/1.0/notification/register");
-    map.put("eaiPrivateMember", "/private/1.0/member");
-    map.put("eaiPublicLookUpValue", "/public/1.0/lookUpValue");
-    map.put("eaiprivateAccountInfo", "/private/1.0/member/accountInfo");
-    map.put("eaiPrivateRedemptionQR", "/private/1.0/member/redemptionQR");
-    map.put("eaiPrivatePointHistory", "/private/1.0/member/pointHistory");
-    map.put("eaiPrivatePointSummary", "/private/1.0/member/pointSummary");
-    map.put("eaiInbox", "/private/1.1/member/inbox/list");
-    map.put("eaiInboxDelete", "/private/1.1/member/inbox");
-    map.put("eaiPrivateProfile", "/private/1.0/member/profile");
-    map.put("eaiPrivateChangePassword", "/private/1.0/member/changePassword");
-    map.put("eaiPrivateCreatePassword", "/private/1.1/member/createPassword");
-    map.put("eaiPrivateChangePin", "/private/1.0/member/changePin");
-    map.put("eaiPrivateCreatePin", "/private/1.0/member/createPin");
-    map.put("eaiPublicVerifyEmail", "/public/1.0/member/verifyEmail");
-    map.put("eaiPrivateVerifyEmail", "/private/1.0/member/verifyEmail");
-    map.put("eaiPublicResetPin", "/public/1.0/member/resetPin");
-    map.put("eaiVouchersDetails", "/public/1.1/vouchers/voucherMasterDetail");
-    map.put("eaiVouchersList", "/private/1.1/member/vouchers/list");
-    map.put("eaiVouchersListDetail", "/private/1.1/member/vouchers/detail");
-    map.put("eaiVouchersSave", "/private/1.1/member/vouchers/save");
-    map.put("eaiVouchersDelete", "/private/1.1/member/vouchers/delete");
-    map.put("eaiVouchersRedemptionQR", "/private/1.1/member/vouchers/redemptionQR");
+    endpoints.put("cmsHomepage", "/public/1.0/cms/homepage");
+    endpoints.put("cmsPromos", "/public/1.1/cms/promotions");
+    endpoints.put("cmsBrands", "/public/1.0/cms/brands");
+    endpoints.put("cmsBranddetails", "/public/1.0/cms/brandDetails");
+    endpoints.put("cmsInsider", "/public/1.0/cms/insider");
+    endpoints.put("cmsFaqs", "/public/1.0/cms/faqs");
+    endpoints.put("cmsBenefits", "/public/1.0/cms/membershipBenefits");
+    endpoints.put("cmsContactUs", "/public/1.0/cms/contactUs");
+    endpoints.put("referral", "/public/1.1/cms/referral");
+    endpoints.put("eaiPublicFBLogin", "/public/1.0/member/facebookLogin");
+    endpoints.put("eaiPublicGoogleLogin", "/public/1.1/member/googleLogin");
+    endpoints.put("eaiPublicLogin", "/public/1.0/member/login");
+    endpoints.put("eaiPublicLogout", "/public/1.0/member/logout");
+    endpoints.put("eaiPublicRefreshToken", "/public/1.0/refresh/token");
+    endpoints.put("eaiPublicVerifyNumber", "/public/1.0/member/verifyMobile");
+    endpoints.put("eaiSystemConfig", "/public/1.1/system/config");
+    endpoints.put("eaiPublicResetPassword", "/public/1.0/member/resetPassword");
+    endpoints.put("eaiPublicMemberRegister", "/public/1.0/member");
+    endpoints.put("eaiPublicMemberRegisterExisting", "/public/1.0/member/existing");
+    endpoints.put("eaiPublicRegisterNotification", "/public/1.0/notification/register");
+    endpoints.put("eaiPrivateMember", "/private/1.0/member");
+    endpoints.put("eaiPublicLookUpValue", "/public/1.0/lookUpValue");
+    endpoints.put("eaiprivateAccountInfo", "/private/1.0/member/accountInfo");
+    endpoints.put("eaiPrivateRedemptionQR", "/private/1.0/member/redemptionQR");
+    endpoints.put("eaiPrivatePointHistory", "/private/1.0/member/pointHistory");
+    endpoints.put("eaiPrivatePointSummary", "/private/1.0/member/pointSummary");
+    endpoints.put("eaiInbox", "/private/1.1/member/inbox/list");
+    endpoints.put("eaiInboxDelete", "/private/1.1/member/inbox");
+    endpoints.put("eaiPrivateProfile", "/private/1.0/member/profile");
+    endpoints.put("eaiPrivateChangePassword", "/private/1.0/member/changePassword");
+    endpoints.put("eaiPrivateCreatePassword", "/private/1.1/member/createPassword");
+    endpoints.put("eaiPrivateChangePin", "/private/1.0/member/changePin");
+    endpoints.put("eaiPrivateCreatePin", "/private/1.0/member/createPin");
+    endpoints.put("eaiPublicVerifyEmail", "/public/1.0/member/verifyEmail");
+    endpoints.put("eaiPrivateVerifyEmail", "/private/1.0/member/verifyEmail");
+    endpoints.put("eaiPublicResetPin", "/public/1.0/member/resetPin");
+    endpoints.put("eaiVouchersDetails", "/public/1.1/vouchers/voucherMasterDetail");
+    endpoints.put("eaiVouchersList", "/private/1.1/member/vouchers/list");
+    endpoints.put("eaiVouchersListDetail", "/private/1.1/member/vouchers/detail");
+    endpoints.put("eaiVouchersSave", "/private/1.1/member/vouchers/save");
+    endpoints.put("eaiVouchersDelete", "/private/1.1/member/vouchers/delete");
+    endpoints.put("eaiVouchersRedemptionQR", "/private/1.1/member/vouchers/redemptionQR");
   }
 }

@@ -311,49 +311,49 @@ public final class EventLogger {
         public static EventLogger buildTrackNotification(EventLogger builder, NotificationData data) {
             // A null or empty field leaves its key out of the bundle entirely rather than sending
             // "". The builder is returned for chaining and is not logged here.
-            CharSequence mediaUrl = (CharSequence)data.getMediaUrl();
+            String mediaUrl = data.getMediaUrl();
             if (mediaUrl != null && mediaUrl.length() != 0) {
                 String value = data.getMediaUrl();
                 builder.putString("mediaUrl", value != null ? value : "");
             }
 
-            CharSequence imageSmallIconUrl = (CharSequence)data.getImageSmallIconUrl();
+            String imageSmallIconUrl = data.getImageSmallIconUrl();
             if (imageSmallIconUrl != null && imageSmallIconUrl.length() != 0) {
                 String value = data.getImageSmallIconUrl();
                 builder.putString("imageSmallIconUrl", value != null ? value : "");
             }
 
-            CharSequence imageIconUrl = (CharSequence)data.getImageIconUrl();
+            String imageIconUrl = data.getImageIconUrl();
             if (imageIconUrl != null && imageIconUrl.length() != 0) {
                 String value = data.getImageIconUrl();
                 builder.putString("imageIconUrl", value != null ? value : "");
             }
 
-            CharSequence deeplink = (CharSequence)data.getDeeplink();
+            String deeplink = data.getDeeplink();
             if (deeplink != null && deeplink.length() != 0) {
                 String value = data.getDeeplink();
                 builder.putString("deeplink", value != null ? value : "");
             }
 
-            CharSequence campaignId = (CharSequence)data.getCampaignId();
+            String campaignId = data.getCampaignId();
             if (campaignId != null && campaignId.length() != 0) {
                 String value = data.getCampaignId();
                 builder.putString("campaignId", value != null ? value : "");
             }
 
-            CharSequence campaignActivityId = (CharSequence)data.getCampaignActivityId();
+            String campaignActivityId = data.getCampaignActivityId();
             if (campaignActivityId != null && campaignActivityId.length() != 0) {
                 String value = data.getCampaignActivityId();
                 builder.putString("campaignActivityId", value != null ? value : "");
             }
 
-            CharSequence title = (CharSequence)data.getTitle();
+            String title = data.getTitle();
             if (title != null && title.length() != 0) {
                 String value = data.getTitle();
                 builder.putString("title", value != null ? value : "");
             }
 
-            CharSequence body = (CharSequence)data.getBody();
+            String body = data.getBody();
             if (body != null && body.length() != 0) {
                 String value = data.getBody();
                 builder.putString("body", value != null ? value : "");
@@ -391,14 +391,12 @@ public final class EventLogger {
                 AWSMobileClient.getInstance().initialize(applicationContext, configuration, new Callback<UserStateDetails>() {
                     @Override
                     public final void onResult(UserStateDetails userStateDetails) {
-                        Logger logger = Logger.instance;
                         String message = "value: " + userStateDetails.getUserState();
                         Logger.log("EventLogger", message);
                     }
 
                     @Override
                     public final void onError(Exception e) {
-                        Logger logger = Logger.instance;
                         Logger.log("EventLogger", String.valueOf(e));
                     }
                 });

@@ -22,14 +22,14 @@ public final class ReminderHelper
 	
 	public static void updateNotificationReminder(Context context)
 	{
-		SharedPreferences sharedPref = context.getSharedPreferences("fashin-android", 0);
+		SharedPreferences sharedPref = context.getSharedPreferences("fashin-android", Context.MODE_PRIVATE);
 		long timelaps = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis());
 		sharedPref.edit().putLong("timelaps", timelaps).apply();
 	}
 	
 	public static void updateAppUpdateReminder(Context context)
 	{
-		SharedPreferences sharedPref = context.getSharedPreferences("fashin-android", 0);
+		SharedPreferences sharedPref = context.getSharedPreferences("fashin-android", Context.MODE_PRIVATE);
 		long timelaps = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis());
 		sharedPref.edit().putLong("app_update_timelaps", timelaps).apply();
 	}
