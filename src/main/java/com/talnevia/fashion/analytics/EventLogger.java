@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.client.Callback;
 import com.amazonaws.mobile.client.UserStateDetails;
@@ -400,7 +399,7 @@ public final class EventLogger {
                         Logger.log("EventLogger", String.valueOf(e));
                     }
                 });
-                PinpointConfiguration pinpointConfiguration = new PinpointConfiguration(applicationContext, (AWSCredentialsProvider)AWSMobileClient.getInstance(), configuration);
+                PinpointConfiguration pinpointConfiguration = new PinpointConfiguration(applicationContext, AWSMobileClient.getInstance(), configuration);
                 EventLogger.setPinpointManager(new PinpointManager(pinpointConfiguration));
                 // The token is requested only after the manager is stored, because TokenListener
                 // reads it back through EventLogger.getPinpointManager().

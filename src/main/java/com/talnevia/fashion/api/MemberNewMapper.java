@@ -25,7 +25,7 @@ final class MemberNewMapper<T, R> implements Function<Result, ResponseData<Membe
             // the whole stream.
             long timestamp = jsonObject.getLong("timestamp");
 
-            ServerClock.INSTANCE.setServerTime(timestamp);
+            ServerClock.setServerTime(timestamp);
 
         }
 
