@@ -2,14 +2,12 @@ package com.talnevia.fashion.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -63,11 +61,11 @@ public final class BrandsDetailFragment extends CommonFragment {
         // up again on the next call.
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View v = getView();
-            if (v == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = v.findViewById(id);
+            view = root.findViewById(id);
             viewCache.put(id, view);
         }
         return view;
@@ -78,7 +76,6 @@ public final class BrandsDetailFragment extends CommonFragment {
         if (view == null) {
             return;
         }
-        int id = view.getId();
     }
 
     @Override
@@ -88,11 +85,11 @@ public final class BrandsDetailFragment extends CommonFragment {
 
     @Override
     public final void clearViewCache() {
-        HashMap hashMap = viewCache;
-        if (hashMap == null) {
+        HashMap cache = viewCache;
+        if (cache == null) {
             return;
         }
-        hashMap.clear();
+        cache.clear();
     }
 
     @Override
@@ -104,8 +101,7 @@ public final class BrandsDetailFragment extends CommonFragment {
 
     @Override
     public final void sendScreenName() {
-        FragmentActivity requireActivity = requireActivity();
-        EventLogger.EventFactory.setScreen(requireActivity, this);
+        EventLogger.EventFactory.setScreen(requireActivity(), this);
     }
 
     @Override
@@ -117,16 +113,15 @@ public final class BrandsDetailFragment extends CommonFragment {
     }
 
     @Override
-    public final void onViewCreated(@NonNull final View view, @Nullable Bundle bundle) {
+    public final void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
         // Shared-element transitions pair views by this name, so the launching screen must use the
         // same string.
-        ViewCompat.setTransitionName((AppCompatImageView) view.findViewById(IdResources.iv_image), "com.talnevia.fashion.transition.BRAND");
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(IdResources.rv_featured);
+        ViewCompat.setTransitionName(view.findViewById(IdResources.iv_image), "com.talnevia.fashion.transition.BRAND");
+        RecyclerView featuredListView = view.findViewById(IdResources.rv_featured);
         // Featured items are laid out two per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
+        featuredListView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         final BrandFeaturedAdapter brandFeaturedAdapter = new BrandFeaturedAdapter();
-        RecyclerView recyclerView2 = (RecyclerView) view.findViewById(IdResources.rv_featured);
-        recyclerView2.setAdapter(brandFeaturedAdapter);
+        ((RecyclerView) view.findViewById(IdResources.rv_featured)).setAdapter(brandFeaturedAdapter);
         Disposable featuredDisposable = brandFeaturedAdapter.onClick.subscribe(new Consumer() {
             @Override
             public final void accept(Object o) {
@@ -141,9 +136,8 @@ public final class BrandsDetailFragment extends CommonFragment {
                 // The callback that shows the in-app page runs only when openUrl invokes it.
                 BrandsDetailFragment.this.openUrl(brandFeatured.getArticleUrl(), new Function1() {
                     @Override
-                    public final Object invoke(Object obj) {
-                        BrandsDetailFragment brandsDetailFragment = BrandsDetailFragment.this;
-                        showFragment(brandsDetailFragment, BrandsFeaturedUrlFragment.Companion.newInstance(brandFeatured,
+                    public final Object invoke(Object url) {
+                        showFragment(BrandsDetailFragment.this, BrandsFeaturedUrlFragment.Companion.newInstance(brandFeatured,
                                 getBrandOf(BrandsDetailFragment.this)));
                         return Unit.INSTANCE;
                     }
@@ -153,11 +147,10 @@ public final class BrandsDetailFragment extends CommonFragment {
         // Click subscriptions are added to disposables so they are released together with the
         // fragment's other subscriptions.
         DisposableKt.addTo(featuredDisposable, disposables);
-        RecyclerView recyclerView3 = (RecyclerView) view.findViewById(IdResources.rv_location);
-        recyclerView3.setLayoutManager(new LinearLayoutManager(requireContext()));
+        RecyclerView locationListView = view.findViewById(IdResources.rv_location);
+        locationListView.setLayoutManager(new LinearLayoutManager(requireContext()));
         final BrandLocationAdapter brandLocationAdapter = new BrandLocationAdapter();
-        RecyclerView recyclerView4 = (RecyclerView) view.findViewById(IdResources.rv_location);
-        recyclerView4.setAdapter(brandLocationAdapter);
+        ((RecyclerView) view.findViewById(IdResources.rv_location)).setAdapter(brandLocationAdapter);
         Disposable locationDisposable = brandLocationAdapter.onClick.subscribe(new Consumer() {
             @Override
             public final void accept(Object o) {
@@ -179,11 +172,11 @@ public final class BrandsDetailFragment extends CommonFragment {
         viewModel.getLiveData().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object o) {
-                HashMap hashMap = (HashMap) o;
+                HashMap detailsByKey = (HashMap) o;
                 Brand brand = getBrandOf(BrandsDetailFragment.this);
                 // Details arrive as a map keyed by brand key. With no brand argument the lookup
                 // uses a null key, and a missing entry leaves detail null.
-                final BrandDetail detail = (BrandDetail) hashMap.get(brand != null ? brand.getKey() : null);
+                final BrandDetail detail = (BrandDetail) detailsByKey.get(brand != null ? brand.getKey() : null);
                 Brand currentBrand = getBrandOf(BrandsDetailFragment.this);
                 if (currentBrand != null) {
                     currentBrand.setDetail(detail);
@@ -191,31 +184,31 @@ public final class BrandsDetailFragment extends CommonFragment {
                 // A null detail still runs the steps below, which pass null to the image loader,
                 // the title, the description and both adapters.
                 String detailsImage = detail != null ? detail.getDetailsImage() : null;
-                AppCompatImageView appCompatImageView = (AppCompatImageView) view.findViewById(IdResources.iv_image);
-                ImageLoader.loadImage(detailsImage, appCompatImageView, (ProgressBar) view.findViewById(IdResources.progressbar));
-                AppCompatTextView appCompatTextView = (AppCompatTextView) view.findViewById(IdResources.tv_title);
-                appCompatTextView.setText(detail != null ? detail.getName() : null);
-                AppCompatTextView appCompatTextView2 = (AppCompatTextView) view.findViewById(IdResources.tv_description);
-                appCompatTextView2.setText(detail != null ? detail.getDescription() : null);
+                AppCompatImageView image = view.findViewById(IdResources.iv_image);
+                ImageLoader.loadImage(detailsImage, image, view.findViewById(IdResources.progressbar));
+                AppCompatTextView titleView = view.findViewById(IdResources.tv_title);
+                titleView.setText(detail != null ? detail.getName() : null);
+                AppCompatTextView descriptionView = view.findViewById(IdResources.tv_description);
+                descriptionView.setText(detail != null ? detail.getDescription() : null);
                 List featuredList = null;
                 List<BrandFeatured> features;
                 if (detail != null && (features = detail.getFeatures()) != null) {
                     featuredList = CollectionsKt.toMutableList(features);
                 }
                 brandFeaturedAdapter.setList(featuredList);
-                List list = null;
+                List locationList = null;
                 if (detail != null) {
                     List<BrandLocation> locations = detail.getLocations();
                     if (locations != null) {
-                        list = CollectionsKt.toMutableList(locations);
+                        locationList = CollectionsKt.toMutableList(locations);
                     }
                 }
-                brandLocationAdapter.setList(list);
+                brandLocationAdapter.setList(locationList);
                 // Deep links open the location whose slug matches the third path segment
                 BrandsDetailFragment.this.handlePaths(new Function1() {
                     @Override
-                    public final Object invoke(Object obj) {
-                        ArrayList paths = (ArrayList) obj;
+                    public final Object invoke(Object pathList) {
+                        ArrayList paths = (ArrayList) pathList;
                         BrandLocation match = null;
                         List<BrandLocation> locations;
                         if (detail != null && (locations = detail.getLocations()) != null) {
@@ -233,9 +226,8 @@ public final class BrandsDetailFragment extends CommonFragment {
                             }
                         }
                         if (match != null) {
-                            BrandsDetailFragment brandsDetailFragment = BrandsDetailFragment.this;
                             Brand brand = getBrandOf(BrandsDetailFragment.this);
-                            showFragment(brandsDetailFragment, BrandsLocationFragment.Companion.newInstance(
+                            showFragment(BrandsDetailFragment.this, BrandsLocationFragment.Companion.newInstance(
                                     brand != null ? brand.getName() : null, match));
                         }
                         // This returns false in every case, including after a matching location
@@ -280,7 +272,7 @@ public final class BrandsDetailFragment extends CommonFragment {
         private Companion() {
         }
 
-        public Companion(byte b) {
+        public Companion(byte marker) {
             this();
         }
 
@@ -291,14 +283,14 @@ public final class BrandsDetailFragment extends CommonFragment {
             return newInstance(brand, new Bundle());
         }
 
-        public static BrandsDetailFragment newInstance(Brand brand, Bundle bundle) {
-            BrandsDetailFragment brandsDetailFragment = new BrandsDetailFragment();
+        public static BrandsDetailFragment newInstance(Brand brand, Bundle extras) {
+            BrandsDetailFragment fragment = new BrandsDetailFragment();
             // The caller's bundle is copied, so it is never modified; a value already stored under
             // the brand key is replaced by this brand.
-            Bundle bundle2 = new Bundle(bundle);
-            bundle2.putParcelable("com.talnevia.fashion.key.BRAND", brand);
-            brandsDetailFragment.setArguments(bundle2);
-            return brandsDetailFragment;
+            Bundle arguments = new Bundle(extras);
+            arguments.putParcelable("com.talnevia.fashion.key.BRAND", brand);
+            fragment.setArguments(arguments);
+            return fragment;
         }
     }
 }
