@@ -3,10 +3,8 @@ package com.talnevia.fashion.fragment;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.talnevia.fashion.AppResourceIds;
 import com.talnevia.fashion.R;
@@ -85,8 +83,7 @@ public final class BrandsFeaturedUrlFragment extends CommonFragment
 
     @Override
     public final void sendScreenName() {
-        FragmentActivity activity = requireActivity();
-        EventLogger.EventFactory.setScreen(activity, this);
+        EventLogger.EventFactory.setScreen(requireActivity(), this);
     }
 
     @Override
@@ -133,8 +130,7 @@ public final class BrandsFeaturedUrlFragment extends CommonFragment
         WebView webView = view.findViewById(AppResourceIds.IdResources.web_view);
         BrandFeatured item = getItem();
         webView.loadUrl(item != null ? item.getArticleUrl() : null);
-        WebSettings settings = ((WebView) view.findViewById(AppResourceIds.IdResources.web_view)).getSettings();
-        settings.setJavaScriptEnabled(true);
+        ((WebView) view.findViewById(AppResourceIds.IdResources.web_view)).getSettings().setJavaScriptEnabled(true);
         ((WebView) view.findViewById(AppResourceIds.IdResources.web_view)).setWebViewClient(new CertWebViewClient(this));
     }
 

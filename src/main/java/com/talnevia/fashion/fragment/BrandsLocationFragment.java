@@ -4,12 +4,10 @@ import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.FragmentActivity;
 
 import com.talnevia.fashion.AppResourceIds;
 import com.talnevia.fashion.R;
@@ -86,8 +84,7 @@ public final class BrandsLocationFragment extends CommonFragment
             String phoneNumber = location != null ? location.getPhoneNumber() : null;
             if (phoneNumber != null && phoneNumber.length() != 0) {
                 EventLogger.EventFactory.trackPhoneNumber(phoneNumber, "Location");
-                FragmentActivity activity = requireActivity();
-                new IntentBuilder(activity, IntentHelper.Target.PHONE_CALL).setData(phoneNumber).startFrom(this);
+                new IntentBuilder(requireActivity(), IntentHelper.Target.PHONE_CALL).setData(phoneNumber).startFrom(this);
             }
         }
     }
@@ -104,8 +101,7 @@ public final class BrandsLocationFragment extends CommonFragment
 
     @Override
     public final void sendScreenName() {
-        FragmentActivity activity = requireActivity();
-        EventLogger.EventFactory.setScreen(activity, this);
+        EventLogger.EventFactory.setScreen(requireActivity(), this);
     }
 
     @Override
@@ -129,8 +125,7 @@ public final class BrandsLocationFragment extends CommonFragment
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        AppCompatTextView phoneButton = view.findViewById(AppResourceIds.IdResources.btn_phone);
-        registerClickable(phoneButton);
+        registerClickable(view.findViewById(AppResourceIds.IdResources.btn_phone));
         BrandLocation location = getLocation();
         if (location != null) {
             String directoryMapImage = location.getDirectoryMapImage();
@@ -138,8 +133,7 @@ public final class BrandsLocationFragment extends CommonFragment
                 ((WebView) view.findViewById(AppResourceIds.IdResources.wv_map)).loadUrl(directoryMapImage);
             }
         }
-        WebSettings settings = ((WebView) view.findViewById(AppResourceIds.IdResources.wv_map)).getSettings();
-        settings.setLoadWithOverviewMode(true);
+        ((WebView) view.findViewById(AppResourceIds.IdResources.wv_map)).getSettings().setLoadWithOverviewMode(true);
         ((WebView) view.findViewById(AppResourceIds.IdResources.wv_map)).getSettings().setUseWideViewPort(true);
         ((WebView) view.findViewById(AppResourceIds.IdResources.wv_map)).getSettings().setSupportZoom(true);
         ((WebView) view.findViewById(AppResourceIds.IdResources.wv_map)).getSettings().setBuiltInZoomControls(true);
@@ -162,7 +156,7 @@ public final class BrandsLocationFragment extends CommonFragment
         AppCompatTextView addressView = view.findViewById(AppResourceIds.IdResources.tv_address);
         if (addressView != null) {
             BrandLocation addressLocation = getLocation();
-            addressView.setText((CharSequence) ExtensionsKt.formatText(
+            addressView.setText(ExtensionsKt.formatText(
                     addressLocation != null ? addressLocation.getAddress() : null));
         }
         AppCompatTextView addressLink = view.findViewById(AppResourceIds.IdResources.tv_address);
@@ -172,8 +166,7 @@ public final class BrandsLocationFragment extends CommonFragment
                 @Override
                 public final void onClick(View clicked) {
                     EventLogger.EventFactory.trackDirections(label);
-                    FragmentActivity activity = BrandsLocationFragment.this.requireActivity();
-                    IntentBuilder builder = new IntentBuilder(activity, IntentHelper.Target.GOOGLE_MAP);
+                    IntentBuilder builder = new IntentBuilder(BrandsLocationFragment.this.requireActivity(), IntentHelper.Target.GOOGLE_MAP);
                     BrandLocation latitudeSource = getLocation();
                     double latitude = latitudeSource != null ? latitudeSource.getLatitude() : 0.0;
                     BrandLocation longitudeSource = getLocation();
@@ -196,8 +189,7 @@ public final class BrandsLocationFragment extends CommonFragment
                 @Override
                 public final void onClick(View clicked) {
                     EventLogger.EventFactory.trackDirections(label);
-                    FragmentActivity activity = BrandsLocationFragment.this.requireActivity();
-                    IntentBuilder builder = new IntentBuilder(activity, IntentHelper.Target.GOOGLE_MAP);
+                    IntentBuilder builder = new IntentBuilder(BrandsLocationFragment.this.requireActivity(), IntentHelper.Target.GOOGLE_MAP);
                     BrandLocation latitudeSource = getLocation();
                     double latitude = latitudeSource != null ? latitudeSource.getLatitude() : 0.0;
                     BrandLocation longitudeSource = getLocation();
