@@ -29,41 +29,41 @@ public final class FaqItemAdapter extends ItemRecyclerViewAdapter {
     }
 
     @Override
-    public final void bindTo(ViewGroup parent, View itemView, ItemHolder itemHolder, Object obj) {
-      FaqItem item = (FaqItem) obj;
+    public final void bindTo(ViewGroup parent, View itemView, ItemHolder itemHolder, Object rawItem) {
+      FaqItem item = (FaqItem) rawItem;
       // Question and answer both pass through unescape before display.
-      AppCompatTextView appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_content_answer);
-      if (appCompatTextView != null) {
-        appCompatTextView.setText(ExtensionsKt.unescape(item.getAnswer()));
+      AppCompatTextView answerText = itemView.findViewById(AppResourceIds.IdResources.tv_content_answer);
+      if (answerText != null) {
+        answerText.setText(ExtensionsKt.unescape(item.getAnswer()));
       }
 
-      AppCompatTextView appCompatTextView2 = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_content_question);
-      if (appCompatTextView2 != null) {
-        appCompatTextView2.setText(ExtensionsKt.unescape(item.getQuestion()));
+      AppCompatTextView questionText = itemView.findViewById(AppResourceIds.IdResources.tv_content_question);
+      if (questionText != null) {
+        questionText.setText(ExtensionsKt.unescape(item.getQuestion()));
       }
 
-      AppCompatTextView answer = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_content_answer);
+      AppCompatTextView answer = itemView.findViewById(AppResourceIds.IdResources.tv_content_answer);
       // Visibility is set again on every bind because row views are reused. Without this, a reused
       // row would keep the previous item's open or closed state.
       answer.setVisibility(item.isVisible() ? View.VISIBLE : View.GONE);
-      ((AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_content_question)).setOnClickListener(new FaqItemToggleListener(item, itemView));
+      itemView.findViewById(AppResourceIds.IdResources.tv_content_question).setOnClickListener(new FaqItemToggleListener(item, itemView));
         // The icon follows isVisible: the collapse icon while the answer shows, the expand icon
         // while it is hidden. The toggle listener keeps the same pairing, so change both together.
-        AppCompatTextView appCompatTextView3;
+        AppCompatTextView question;
         if (item.isVisible()) {
-          appCompatTextView3 = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_content_question);
+          question = itemView.findViewById(AppResourceIds.IdResources.tv_content_question);
 
-          if (appCompatTextView3 != null) {
-            appCompatTextView3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_collapse, 0);
+          if (question != null) {
+            question.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_collapse, 0);
             return;
           }
 
           return;
         }
 
-        appCompatTextView3 = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_content_question);
-        if (appCompatTextView3 != null) {
-          appCompatTextView3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_expand, 0);
+        question = itemView.findViewById(AppResourceIds.IdResources.tv_content_question);
+        if (question != null) {
+          question.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_expand, 0);
         }
     }
 
@@ -92,26 +92,21 @@ public final class FaqItemAdapter extends ItemRecyclerViewAdapter {
              */
             @Override
             public final void onClick(View view) {
-                    AppCompatTextView appCompatTextView;
-                    ViewHelper viewHelper;
+                    AppCompatTextView question;
 
                     if (!this.item.isVisible()) {
-                        viewHelper = ViewHelper.instance;
-                        appCompatTextView = (AppCompatTextView) this.itemView.findViewById(AppResourceIds.IdResources.tv_content_answer);
-                        ViewHelper.showView(appCompatTextView);
-                        appCompatTextView = (AppCompatTextView) this.itemView.findViewById(AppResourceIds.IdResources.tv_content_question);
-                        if (appCompatTextView != null) {
-                            appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_collapse, 0);
+                        ViewHelper.showView(this.itemView.findViewById(AppResourceIds.IdResources.tv_content_answer));
+                        question = this.itemView.findViewById(AppResourceIds.IdResources.tv_content_question);
+                        if (question != null) {
+                            question.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_collapse, 0);
                         }
 
                         this.item.setVisible(true);
                     } else {
-                        viewHelper = ViewHelper.instance;
-                        appCompatTextView = (AppCompatTextView) this.itemView.findViewById(AppResourceIds.IdResources.tv_content_answer);
-                        ViewHelper.hideView(appCompatTextView);
-                        appCompatTextView = (AppCompatTextView) this.itemView.findViewById(AppResourceIds.IdResources.tv_content_question);
-                        if (appCompatTextView != null) {
-                            appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_expand, 0);
+                        ViewHelper.hideView(this.itemView.findViewById(AppResourceIds.IdResources.tv_content_answer));
+                        question = this.itemView.findViewById(AppResourceIds.IdResources.tv_content_question);
+                        if (question != null) {
+                            question.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_expand, 0);
                         }
 
                         this.item.setVisible(false);

@@ -34,17 +34,16 @@ public final class FaqSectionAdapter extends ItemRecyclerViewAdapter {
   }
 
   @Override
-  public final void bindTo(ViewGroup parent, View itemView, ItemHolder itemHolder, Object obj) {
-    FaqSection item = (FaqSection) obj;
-    RecyclerView recyclerView = (RecyclerView) itemView.findViewById(AppResourceIds.IdResources.rv_questions);
+  public final void bindTo(ViewGroup parent, View itemView, ItemHolder itemHolder, Object rawItem) {
+    FaqSection item = (FaqSection) rawItem;
+    RecyclerView recyclerView = itemView.findViewById(AppResourceIds.IdResources.rv_questions);
     // The questions are copied into a new mutable list, so the nested adapter does not hold the
     // section's own list object.
-    List list = CollectionsKt.toMutableList(item.getQuestions());
-    recyclerView.setAdapter(new FaqItemAdapter(list));
+    recyclerView.setAdapter(new FaqItemAdapter(CollectionsKt.toMutableList(item.getQuestions())));
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
-    recyclerView = (RecyclerView) itemView.findViewById(AppResourceIds.IdResources.rv_questions);
+    recyclerView = itemView.findViewById(AppResourceIds.IdResources.rv_questions);
     recyclerView.setLayoutManager(linearLayoutManager);
-    recyclerView = (RecyclerView) itemView.findViewById(AppResourceIds.IdResources.rv_questions);
+    recyclerView = itemView.findViewById(AppResourceIds.IdResources.rv_questions);
     Context context = itemView.getContext();
     int orientation = linearLayoutManager.getOrientation();
     // The divider uses the layout manager's orientation, which is vertical by default. A reused
@@ -52,38 +51,38 @@ public final class FaqSectionAdapter extends ItemRecyclerViewAdapter {
     if (recyclerView.getItemDecorationCount() == 0) {
       recyclerView.addItemDecoration(new DividerItemDecoration(context, orientation));
     }
-    recyclerView = (RecyclerView) itemView.findViewById(AppResourceIds.IdResources.rv_questions);
+    recyclerView = itemView.findViewById(AppResourceIds.IdResources.rv_questions);
     // The nested list is shown or hidden from the section's flag on every bind, because section
     // rows are reused.
     recyclerView.setVisibility(item.isVisible() ? View.VISIBLE : View.GONE);
     ((RecyclerView) itemView.findViewById(AppResourceIds.IdResources.rv_questions)).setHasFixedSize(true);
-    recyclerView = (RecyclerView) itemView.findViewById(AppResourceIds.IdResources.rv_questions);
+    recyclerView = itemView.findViewById(AppResourceIds.IdResources.rv_questions);
     // Turned off so the inner list does not scroll on its own inside the outer list.
     recyclerView.setNestedScrollingEnabled(false);
-    AppCompatTextView appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_section_title);
+    AppCompatTextView titleView = itemView.findViewById(AppResourceIds.IdResources.tv_section_title);
 
-    if (appCompatTextView != null) {
-      appCompatTextView.setText(item.getCategory());
+    if (titleView != null) {
+      titleView.setText(item.getCategory());
     }
 
-    ((AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_section_title))
+    itemView.findViewById(AppResourceIds.IdResources.tv_section_title)
         .setOnClickListener(new FaqSectionToggleListener(item, itemView));
 
     // The title icon follows isVisible: the collapse icon when the questions show, the expand icon
     // when they are hidden. This matches the toggle listener below.
     if (item.isVisible()) {
-      appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_section_title);
-      if (appCompatTextView != null) {
-        appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_collapse, 0);
+      titleView = itemView.findViewById(AppResourceIds.IdResources.tv_section_title);
+      if (titleView != null) {
+        titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_collapse, 0);
         return;
       }
 
       return;
     }
 
-    appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_section_title);
-    if (appCompatTextView != null) {
-      appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_expand, 0);
+    titleView = itemView.findViewById(AppResourceIds.IdResources.tv_section_title);
+    if (titleView != null) {
+      titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_expand, 0);
     }
   }
 
@@ -108,30 +107,25 @@ public final class FaqSectionAdapter extends ItemRecyclerViewAdapter {
      */
     @Override
     public final void onClick(View view) {
-      AppCompatTextView appCompatTextView;
-      ViewHelper viewHelper;
+      AppCompatTextView titleView;
 
       if (!this.item.isVisible()) {
-        viewHelper = ViewHelper.instance;
-        RecyclerView recyclerView= (RecyclerView) this.itemView.findViewById(AppResourceIds.IdResources.rv_questions);
-        ViewHelper.showView(recyclerView);
-        appCompatTextView = (AppCompatTextView) this.itemView.findViewById(AppResourceIds.IdResources.tv_section_title);
+        ViewHelper.showView(this.itemView.findViewById(AppResourceIds.IdResources.rv_questions));
+        titleView = this.itemView.findViewById(AppResourceIds.IdResources.tv_section_title);
 
-        if (appCompatTextView != null) {
-          appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_collapse, 0);
+        if (titleView != null) {
+          titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_collapse, 0);
         }
 
         this.item.setVisible(true);
         return;
       }
 
-      viewHelper = ViewHelper.instance;
-      RecyclerView recyclerView= (RecyclerView) this.itemView.findViewById(AppResourceIds.IdResources.rv_questions);
-      ViewHelper.hideView(recyclerView);
-      appCompatTextView = (AppCompatTextView) this.itemView.findViewById(AppResourceIds.IdResources.tv_section_title);
+      ViewHelper.hideView(this.itemView.findViewById(AppResourceIds.IdResources.rv_questions));
+      titleView = this.itemView.findViewById(AppResourceIds.IdResources.tv_section_title);
 
-      if (appCompatTextView != null) {
-        appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_expand, 0);
+      if (titleView != null) {
+        titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_faq_expand, 0);
       }
 
       this.item.setVisible(false);
