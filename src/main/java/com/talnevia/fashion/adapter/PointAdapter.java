@@ -27,20 +27,20 @@ public final class PointAdapter extends ItemRecyclerViewAdapter {
   }
 
   @Override
-  public final void bindTo(ViewGroup parent, View itemView, ItemHolder itemHolder, Object obj) {
-    PointHistoryItem item = (PointHistoryItem) obj;
+  public final void bindTo(ViewGroup parent, View itemView, ItemHolder itemHolder, Object rawItem) {
+    PointHistoryItem item = (PointHistoryItem) rawItem;
 
     // Nothing here is null-checked, so the layout must contain tv_date, tv_amount and tv_location
     // or bind throws.
-    AppCompatTextView appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_date);
-    appCompatTextView.setText(item.getFormattedDate());
-    appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_amount);
-    appCompatTextView.setText(item.getPointAmountDisplay());
-    appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_amount);
+    AppCompatTextView textView = itemView.findViewById(AppResourceIds.IdResources.tv_date);
+    textView.setText(item.getFormattedDate());
+    textView = itemView.findViewById(AppResourceIds.IdResources.tv_amount);
+    textView.setText(item.getPointAmountDisplay());
+    textView = itemView.findViewById(AppResourceIds.IdResources.tv_amount);
     // formatTalneviaDollar receives only the view, so it is called after the amount text has been set.
-    TextUtilsKt.formatTalneviaDollar(appCompatTextView);
-    appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_location);
-    appCompatTextView.setText(item.getOutlet());
+    TextUtilsKt.formatTalneviaDollar(textView);
+    textView = itemView.findViewById(AppResourceIds.IdResources.tv_location);
+    textView.setText(item.getOutlet());
   }
 
   @Override

@@ -1,6 +1,5 @@
 package com.talnevia.fashion.adapter;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,22 +28,19 @@ public final class PointSummaryAdapter extends ItemRecyclerViewAdapter {
   }
 
   @Override
-  public final void bindTo(ViewGroup parent, View itemView, ItemHolder itemHolder, Object obj) {
-    PointSummaryItem item = (PointSummaryItem) obj;
+  public final void bindTo(ViewGroup parent, View itemView, ItemHolder itemHolder, Object rawItem) {
+    PointSummaryItem item = (PointSummaryItem) rawItem;
 
     // tv_date and tv_amount are not null-checked, so the layout must contain both.
-    AppCompatTextView appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_date);
-    appCompatTextView.setText(item.getFormattedDate());
-    appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_amount);
-    Context context = itemView.getContext();
-    AppCompatTextView amount = appCompatTextView;
-    ViewHelper viewHelper = ViewHelper.instance;
+    AppCompatTextView textView = itemView.findViewById(AppResourceIds.IdResources.tv_date);
+    textView.setText(item.getFormattedDate());
+    textView = itemView.findViewById(AppResourceIds.IdResources.tv_amount);
     // The amount is boxed to an Integer for formatAmount, and the formatted text fills the
     // currency_value string resource.
-    amount.setText(context.getString(R.string.currency_value, ViewHelper.formatAmount(Integer.valueOf(item.getAmount()))));
-    appCompatTextView = (AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_amount);
+    textView.setText(itemView.getContext().getString(R.string.currency_value, ViewHelper.formatAmount(Integer.valueOf(item.getAmount()))));
+    textView = itemView.findViewById(AppResourceIds.IdResources.tv_amount);
     // Applied after setText, since it receives only the view and works on what it already shows.
-    TextUtilsKt.formatTalneviaDollar(appCompatTextView);
+    TextUtilsKt.formatTalneviaDollar(textView);
   }
 
   @Override
