@@ -3,7 +3,6 @@ package com.talnevia.fashion.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.talnevia.fashion.AppResourceIds;
@@ -29,7 +28,7 @@ public final class PromotionAdapter extends ItemRecyclerViewAdapter<Promotion> {
 
   @Override
   public final void bindTo(ViewGroup parent, View itemView, ItemRecyclerViewAdapter<Promotion>.ItemHolder itemHolder, Promotion item) {
-    ImageLoader.loadImage(item.getImage(), (AppCompatImageView) itemView.findViewById(AppResourceIds.IdResources.iv_promo));
+    ImageLoader.loadImage(item.getImage(), itemView.findViewById(AppResourceIds.IdResources.iv_promo));
     ((AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_heading)).setText(item.getHeading());
     ((AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_title)).setText(item.getTitle());
     itemView.setOnClickListener(v -> itemClicks.onNext(new ItemRecyclerViewAdapter.OnClickHolder<>(itemView, item)));

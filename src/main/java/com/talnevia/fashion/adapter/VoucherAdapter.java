@@ -3,7 +3,6 @@ package com.talnevia.fashion.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.talnevia.fashion.AppResourceIds;
@@ -41,7 +40,7 @@ public final class VoucherAdapter extends ItemRecyclerViewAdapter<Voucher> {
 
   @Override
   public final void bindTo(ViewGroup parent, View itemView, ItemRecyclerViewAdapter<Voucher>.ItemHolder itemHolder, Voucher item) {
-    ImageLoader.loadImage(item.getVoucherMasterImageUrl(), (AppCompatImageView) itemView.findViewById(AppResourceIds.IdResources.iv_image));
+    ImageLoader.loadImage(item.getVoucherMasterImageUrl(), itemView.findViewById(AppResourceIds.IdResources.iv_image));
     ((AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_heading)).setText(item.getVoucherMasterHeader());
     ((AppCompatTextView) itemView.findViewById(AppResourceIds.IdResources.tv_title)).setText(item.getVoucherMasterTitle());
     View redeem = itemView.findViewById(AppResourceIds.IdResources.btn_redeem);
