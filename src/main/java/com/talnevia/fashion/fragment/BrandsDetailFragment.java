@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Observer;
@@ -55,11 +54,11 @@ public final class BrandsDetailFragment extends CommonFragment {
     @Override
     public final View findViewById(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
         // Views are cached by id, but a null lookup is stored as null, so a missing view is looked
         // up again on the next call.
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             View root = getView();
             if (root == null) {
@@ -85,7 +84,7 @@ public final class BrandsDetailFragment extends CommonFragment {
 
     @Override
     public final void clearViewCache() {
-        HashMap cache = viewCache;
+        HashMap<Integer, View> cache = viewCache;
         if (cache == null) {
             return;
         }
@@ -184,8 +183,7 @@ public final class BrandsDetailFragment extends CommonFragment {
                 // A null detail still runs the steps below, which pass null to the image loader,
                 // the title, the description and both adapters.
                 String detailsImage = detail != null ? detail.getDetailsImage() : null;
-                AppCompatImageView image = view.findViewById(IdResources.iv_image);
-                ImageLoader.loadImage(detailsImage, image, view.findViewById(IdResources.progressbar));
+                ImageLoader.loadImage(detailsImage, view.findViewById(IdResources.iv_image), view.findViewById(IdResources.progressbar));
                 AppCompatTextView titleView = view.findViewById(IdResources.tv_title);
                 titleView.setText(detail != null ? detail.getName() : null);
                 AppCompatTextView descriptionView = view.findViewById(IdResources.tv_description);
@@ -252,7 +250,7 @@ public final class BrandsDetailFragment extends CommonFragment {
         return null;
     }
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     public static final Companion companion = new Companion((byte) 0);
 
