@@ -2,7 +2,6 @@ package com.talnevia.fashion.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.view.ViewCompat;
@@ -25,8 +24,7 @@ public final class BrandAdapter extends com.valralor.library.view.ItemRecyclerVi
     public final void bindTo(android.view.ViewGroup parent, android.view.View itemView, ItemRecyclerViewAdapter<Brand>.ItemHolder itemHolder, com.talnevia.fashion.model.Brand item) {
         String mainImage = item.getMainImage();
         AppCompatImageView image = itemView.findViewById(AppResourceIds.IdResources.iv_image);
-        ProgressBar progressBar = itemView.findViewById(AppResourceIds.IdResources.progressbar);
-        ImageLoader.loadImage(mainImage, image, progressBar);
+        ImageLoader.loadImage(mainImage, image, itemView.findViewById(AppResourceIds.IdResources.progressbar));
         // The transition name comes from the item's toString, so shared-element transitions need
         // it to differ between brands.
         ViewCompat.setTransitionName(image, item.toString());

@@ -2,7 +2,6 @@ package com.talnevia.fashion.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -25,8 +24,7 @@ public final class BrandFeaturedAdapter extends com.valralor.library.view.ItemRe
     public final void bindTo(android.view.ViewGroup parent, android.view.View itemView, ItemRecyclerViewAdapter<BrandFeatured>.ItemHolder itemHolder, com.talnevia.fashion.model.BrandFeatured item) {
         String featureImage = item.getFeatureImage();
         AppCompatImageView image = itemView.findViewById(AppResourceIds.IdResources.iv_image);
-        ProgressBar progressBar = itemView.findViewById(AppResourceIds.IdResources.progressbar);
-        ImageLoader.loadImage(featureImage, image, progressBar);
+        ImageLoader.loadImage(featureImage, image, itemView.findViewById(AppResourceIds.IdResources.progressbar));
 
         AppCompatTextView name = itemView.findViewById(AppResourceIds.IdResources.tv_name);
         name.setText(item.getName());
