@@ -52,7 +52,6 @@ import io.reactivex.schedulers.Schedulers;
 import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -74,48 +73,8 @@ public class VoucherFragment extends CommonFragment {
    private HashMap viewCache;
    public static final VoucherFragment.Companion companion = new VoucherFragment.Companion((byte) 0);
 
-   public static final VoucherAdapter access$getSavedAdapter$p(VoucherFragment fragment) {
-      return fragment.savedAdapter;
-   }
-
-   public static final VoucherAdapter access$getRedeemedAdapter$p(VoucherFragment fragment) {
-      return fragment.redeemedAdapter;
-   }
-
-   public static final VoucherAdapter access$getVoucherAdapter$p(VoucherFragment fragment) {
-      return fragment.voucherAdapter;
-   }
-
    public static final MutableLiveData access$getSavedList$p(VoucherFragment fragment) {
       return fragment.savedList;
-   }
-
-   public static final MutableLiveData access$getRedeemedList$p(VoucherFragment fragment) {
-      return fragment.redeemedList;
-   }
-
-   public static final MutableLiveData access$getVoucherList$p(VoucherFragment fragment) {
-      return fragment.voucherList;
-   }
-
-   public static final void refreshVoucherList(VoucherFragment fragment, View view) {
-      fragment.loadVoucherList(view);
-   }
-
-   public static final void refreshEmptyState(VoucherFragment fragment, View view) {
-      fragment.updateEmptyState(view);
-   }
-
-   public static final void onClickVoucher(VoucherFragment fragment, Voucher voucher, View view) {
-      fragment.openVoucherDetail(voucher, view);
-   }
-
-   public static final void access$redeemVoucher(VoucherFragment fragment, String memberSystemId, String voucherCode, Function0 onDone) {
-      fragment.redeemVoucher(memberSystemId, voucherCode, onDone);
-   }
-
-   public static final void access$saveVoucher(VoucherFragment fragment, String voucherCode, Function0 onDone) {
-      fragment.saveVoucher(voucherCode, onDone);
    }
 
    private final void loadVoucherList(View v) {
@@ -127,16 +86,13 @@ public class VoucherFragment extends CommonFragment {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((Consumer) (new Consumer<ObjectData>() {
          public final void accept(ObjectData response) {
-            MutableLiveData liveData = VoucherFragment.access$getSavedList$p(VoucherFragment.this);
             VoucherList item = (VoucherList) response.getItem();
-            liveData.setValue(item != null ? item.getSavedToShow() : null);
-            liveData = VoucherFragment.access$getRedeemedList$p(VoucherFragment.this);
+            VoucherFragment.this.savedList.setValue(item != null ? item.getSavedToShow() : null);
             item = (VoucherList) response.getItem();
-            liveData.setValue(item != null ? item.getRedeemed() : null);
-            liveData = VoucherFragment.access$getVoucherList$p(VoucherFragment.this);
+            VoucherFragment.this.redeemedList.setValue(item != null ? item.getRedeemed() : null);
             item = (VoucherList) response.getItem();
-            liveData.setValue(item != null ? item.getEVoucher() : null);
-            VoucherFragment.refreshEmptyState(VoucherFragment.this, v);
+            VoucherFragment.this.voucherList.setValue(item != null ? item.getEVoucher() : null);
+            VoucherFragment.this.updateEmptyState(v);
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.swipe_refresh_layout);
             refreshLayout.setRefreshing(false);
             VoucherFragment.startPathFunctions(VoucherFragment.this, v);
@@ -144,7 +100,7 @@ public class VoucherFragment extends CommonFragment {
       }), (Consumer) (new Consumer<Throwable>() {
          public final void accept(Throwable it) {
             VoucherFragment.this.showError(it);
-            VoucherFragment.refreshEmptyState(VoucherFragment.this, v);
+            VoucherFragment.this.updateEmptyState(v);
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.swipe_refresh_layout);
             refreshLayout.setRefreshing(false);
          }
@@ -449,20 +405,17 @@ public class VoucherFragment extends CommonFragment {
       items.addItemDecoration(new DividerItemDecoration(decorationContext, orientation));
       this.savedList.observe(this.getViewLifecycleOwner(), new Observer<List<Voucher>>() {
          public final void onChanged(List<Voucher> it) {
-            VoucherAdapter listAdapter = VoucherFragment.access$getSavedAdapter$p(VoucherFragment.this);
-            listAdapter.setList(it != null ? CollectionsKt.toMutableList((Collection) it) : null);
+            VoucherFragment.this.savedAdapter.setList(it != null ? CollectionsKt.toMutableList((Collection) it) : null);
          }
       });
       this.redeemedList.observe(this.getViewLifecycleOwner(), new Observer<List<Voucher>>() {
          public final void onChanged(List<Voucher> it) {
-            VoucherAdapter listAdapter = VoucherFragment.access$getRedeemedAdapter$p(VoucherFragment.this);
-            listAdapter.setList(it != null ? CollectionsKt.toMutableList((Collection) it) : null);
+            VoucherFragment.this.redeemedAdapter.setList(it != null ? CollectionsKt.toMutableList((Collection) it) : null);
          }
       });
       this.voucherList.observe(this.getViewLifecycleOwner(), new Observer<List<Voucher>>() {
          public final void onChanged(List<Voucher> it) {
-            VoucherAdapter listAdapter = VoucherFragment.access$getVoucherAdapter$p(VoucherFragment.this);
-            listAdapter.setList(it != null ? CollectionsKt.toMutableList((Collection) it) : null);
+            VoucherFragment.this.voucherAdapter.setList(it != null ? CollectionsKt.toMutableList((Collection) it) : null);
          }
       });
       Disposable disposable = ((Observable) this.savedAdapter.onClick).subscribe((Consumer) (new Consumer<ItemRecyclerViewAdapter.OnClickHolder>() {
@@ -470,7 +423,7 @@ public class VoucherFragment extends CommonFragment {
             String voucherMasterCode = ((Voucher) it.item).getVoucherMasterCode();
             Member member = VoucherFragment.this.getMember();
             EventLogger.EventFactory.trackVoucherViewFromMyRewards(voucherMasterCode, member != null ? member.getMemberSystemId() : null, "saved");
-            VoucherFragment.onClickVoucher(VoucherFragment.this, (Voucher) it.item, it.view);
+            VoucherFragment.this.openVoucherDetail((Voucher) it.item, it.view);
          }
       }));
       DisposableKt.addTo(disposable, this.disposables);
@@ -479,26 +432,26 @@ public class VoucherFragment extends CommonFragment {
             String voucherMasterCode = ((Voucher) it.item).getVoucherMasterCode();
             Member member = VoucherFragment.this.getMember();
             EventLogger.EventFactory.trackVoucherViewFromMyRewards(voucherMasterCode, member != null ? member.getMemberSystemId() : null, "evoucher");
-            VoucherFragment.onClickVoucher(VoucherFragment.this, (Voucher) it.item, it.view);
+            VoucherFragment.this.openVoucherDetail((Voucher) it.item, it.view);
          }
       }));
       DisposableKt.addTo(disposable, this.disposables);
       disposable = ((Observable) this.savedAdapter.onClickRedeem).subscribe((Consumer<ItemRecyclerViewAdapter.OnClickHolder>) it -> {
          Voucher voucher = (Voucher) it.item;
-         VoucherFragment.access$redeemVoucher(this, voucher.getVoucherMasterCode(), voucher.getVoucherCode(), () -> {
+         this.redeemVoucher(voucher.getVoucherMasterCode(), voucher.getVoucherCode(), () -> {
             Member member = this.getMember();
             EventLogger.EventFactory.trackRedeemNowFromMyRewards(voucher.getVoucherMasterCode(), member != null ? member.getMemberSystemId() : null, "saved");
-            VoucherFragment.refreshVoucherList(this, view);
+            this.loadVoucherList(view);
             return Unit.INSTANCE;
          });
       });
       DisposableKt.addTo(disposable, this.disposables);
       disposable = ((Observable) this.voucherAdapter.onClickRedeem).subscribe((Consumer<ItemRecyclerViewAdapter.OnClickHolder>) it -> {
          Voucher voucher = (Voucher) it.item;
-         VoucherFragment.access$redeemVoucher(this, voucher.getVoucherMasterCode(), voucher.getVoucherCode(), () -> {
+         this.redeemVoucher(voucher.getVoucherMasterCode(), voucher.getVoucherCode(), () -> {
             Member member = this.getMember();
             EventLogger.EventFactory.trackRedeemNowFromMyRewards(voucher.getVoucherMasterCode(), member != null ? member.getMemberSystemId() : null, "evoucher");
-            VoucherFragment.refreshVoucherList(this, view);
+            this.loadVoucherList(view);
             return Unit.INSTANCE;
          });
       });
@@ -514,17 +467,17 @@ public class VoucherFragment extends CommonFragment {
       DisposableKt.addTo(disposable, this.disposables);
       disposable = ((Observable) this.voucherAdapter.onClickSave).subscribe((Consumer<ItemRecyclerViewAdapter.OnClickHolder>) it -> {
          Voucher voucher = (Voucher) it.item;
-         VoucherFragment.access$saveVoucher(this, voucher.getVoucherMasterCode(), () -> {
+         this.saveVoucher(voucher.getVoucherMasterCode(), () -> {
             Member member = this.getMember();
             EventLogger.EventFactory.trackSaveThisFromMyRewards(voucher.getVoucherMasterCode(), member != null ? member.getMemberSystemId() : null);
-            VoucherFragment.refreshVoucherList(this, view);
+            this.loadVoucherList(view);
             return Unit.INSTANCE;
          });
       });
       DisposableKt.addTo(disposable, this.disposables);
       ((SwipeRefreshLayout) view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.swipe_refresh_layout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
          public final void onRefresh() {
-            VoucherFragment.refreshVoucherList(VoucherFragment.this, view);
+            VoucherFragment.this.loadVoucherList(view);
          }
       });
       this.loadVoucherList(view);
