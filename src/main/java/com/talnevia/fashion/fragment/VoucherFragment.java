@@ -42,7 +42,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -84,7 +83,7 @@ public class VoucherFragment extends CommonFragment {
       Disposable disposable = new EAIPrivateVoucherList(context, manager, account).get()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe((Consumer) (new Consumer<ObjectData>() {
+            .subscribe(new Consumer<ObjectData>() {
          public final void accept(ObjectData response) {
             VoucherList item = (VoucherList) response.getItem();
             VoucherFragment.this.savedList.setValue(item != null ? item.getSavedToShow() : null);
@@ -97,14 +96,14 @@ public class VoucherFragment extends CommonFragment {
             refreshLayout.setRefreshing(false);
             VoucherFragment.startPathFunctions(VoucherFragment.this, v);
          }
-      }), (Consumer) (new Consumer<Throwable>() {
+      }, new Consumer<Throwable>() {
          public final void accept(Throwable it) {
             VoucherFragment.this.showError(it);
             VoucherFragment.this.updateEmptyState(v);
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.swipe_refresh_layout);
             refreshLayout.setRefreshing(false);
          }
-      }));
+      });
       DisposableKt.addTo(disposable, this.disposables);
    }
 
@@ -405,39 +404,39 @@ public class VoucherFragment extends CommonFragment {
       items.addItemDecoration(new DividerItemDecoration(decorationContext, orientation));
       this.savedList.observe(this.getViewLifecycleOwner(), new Observer<List<Voucher>>() {
          public final void onChanged(List<Voucher> it) {
-            VoucherFragment.this.savedAdapter.setList(it != null ? CollectionsKt.toMutableList((Collection) it) : null);
+            VoucherFragment.this.savedAdapter.setList(it != null ? CollectionsKt.toMutableList(it) : null);
          }
       });
       this.redeemedList.observe(this.getViewLifecycleOwner(), new Observer<List<Voucher>>() {
          public final void onChanged(List<Voucher> it) {
-            VoucherFragment.this.redeemedAdapter.setList(it != null ? CollectionsKt.toMutableList((Collection) it) : null);
+            VoucherFragment.this.redeemedAdapter.setList(it != null ? CollectionsKt.toMutableList(it) : null);
          }
       });
       this.voucherList.observe(this.getViewLifecycleOwner(), new Observer<List<Voucher>>() {
          public final void onChanged(List<Voucher> it) {
-            VoucherFragment.this.voucherAdapter.setList(it != null ? CollectionsKt.toMutableList((Collection) it) : null);
+            VoucherFragment.this.voucherAdapter.setList(it != null ? CollectionsKt.toMutableList(it) : null);
          }
       });
-      Disposable disposable = ((Observable) this.savedAdapter.onClick).subscribe((Consumer) (new Consumer<ItemRecyclerViewAdapter.OnClickHolder>() {
+      Disposable disposable = this.savedAdapter.onClick.subscribe(new Consumer<ItemRecyclerViewAdapter.OnClickHolder>() {
          public final void accept(ItemRecyclerViewAdapter.OnClickHolder it) {
             String voucherMasterCode = ((Voucher) it.item).getVoucherMasterCode();
             Member member = VoucherFragment.this.getMember();
             EventLogger.EventFactory.trackVoucherViewFromMyRewards(voucherMasterCode, member != null ? member.getMemberSystemId() : null, "saved");
             VoucherFragment.this.openVoucherDetail((Voucher) it.item, it.view);
          }
-      }));
+      });
       DisposableKt.addTo(disposable, this.disposables);
-      disposable = ((Observable) this.voucherAdapter.onClick).subscribe((Consumer) (new Consumer<ItemRecyclerViewAdapter.OnClickHolder>() {
+      disposable = this.voucherAdapter.onClick.subscribe(new Consumer<ItemRecyclerViewAdapter.OnClickHolder>() {
          public final void accept(ItemRecyclerViewAdapter.OnClickHolder it) {
             String voucherMasterCode = ((Voucher) it.item).getVoucherMasterCode();
             Member member = VoucherFragment.this.getMember();
             EventLogger.EventFactory.trackVoucherViewFromMyRewards(voucherMasterCode, member != null ? member.getMemberSystemId() : null, "evoucher");
             VoucherFragment.this.openVoucherDetail((Voucher) it.item, it.view);
          }
-      }));
+      });
       DisposableKt.addTo(disposable, this.disposables);
-      disposable = ((Observable) this.savedAdapter.onClickRedeem).subscribe((Consumer<ItemRecyclerViewAdapter.OnClickHolder>) it -> {
-         Voucher voucher = (Voucher) it.item;
+      disposable = this.savedAdapter.onClickRedeem.subscribe(it -> {
+         Voucher voucher = it.item;
          this.redeemVoucher(voucher.getVoucherMasterCode(), voucher.getVoucherCode(), () -> {
             Member member = this.getMember();
             EventLogger.EventFactory.trackRedeemNowFromMyRewards(voucher.getVoucherMasterCode(), member != null ? member.getMemberSystemId() : null, "saved");
@@ -446,8 +445,8 @@ public class VoucherFragment extends CommonFragment {
          });
       });
       DisposableKt.addTo(disposable, this.disposables);
-      disposable = ((Observable) this.voucherAdapter.onClickRedeem).subscribe((Consumer<ItemRecyclerViewAdapter.OnClickHolder>) it -> {
-         Voucher voucher = (Voucher) it.item;
+      disposable = this.voucherAdapter.onClickRedeem.subscribe(it -> {
+         Voucher voucher = it.item;
          this.redeemVoucher(voucher.getVoucherMasterCode(), voucher.getVoucherCode(), () -> {
             Member member = this.getMember();
             EventLogger.EventFactory.trackRedeemNowFromMyRewards(voucher.getVoucherMasterCode(), member != null ? member.getMemberSystemId() : null, "evoucher");
@@ -456,17 +455,17 @@ public class VoucherFragment extends CommonFragment {
          });
       });
       DisposableKt.addTo(disposable, this.disposables);
-      disposable = ((Observable) this.savedAdapter.onClickDelete).subscribe((Consumer) (new Consumer<ItemRecyclerViewAdapter.OnClickHolder>() {
+      disposable = this.savedAdapter.onClickDelete.subscribe(new Consumer<ItemRecyclerViewAdapter.OnClickHolder>() {
          public final void accept(ItemRecyclerViewAdapter.OnClickHolder it) {
             String voucherMasterCode = ((Voucher) it.item).getVoucherMasterCode();
             Member member = VoucherFragment.this.getMember();
             EventLogger.EventFactory.trackDeleteFromMyRewards(voucherMasterCode, member != null ? member.getMemberSystemId() : null);
             VoucherFragment.onClickDelete(VoucherFragment.this, (Voucher) it.item);
          }
-      }));
+      });
       DisposableKt.addTo(disposable, this.disposables);
-      disposable = ((Observable) this.voucherAdapter.onClickSave).subscribe((Consumer<ItemRecyclerViewAdapter.OnClickHolder>) it -> {
-         Voucher voucher = (Voucher) it.item;
+      disposable = this.voucherAdapter.onClickSave.subscribe(it -> {
+         Voucher voucher = it.item;
          this.saveVoucher(voucher.getVoucherMasterCode(), () -> {
             Member member = this.getMember();
             EventLogger.EventFactory.trackSaveThisFromMyRewards(voucher.getVoucherMasterCode(), member != null ? member.getMemberSystemId() : null);
@@ -484,7 +483,7 @@ public class VoucherFragment extends CommonFragment {
    }
 
    public static final void startPathFunctions(VoucherFragment fragment, View view) {
-      Collection<String> paths = (Collection) fragment.getPages();
+      Collection<String> paths = fragment.getPages();
       if (paths != null && !paths.isEmpty()) {
          // paths[3] picks the tab ("saved", "redeemed" or "evoucher") whose list is searched.
          fragment.handlePaths(pages -> {
@@ -511,7 +510,7 @@ public class VoucherFragment extends CommonFragment {
             Object found = null;
             while (iterator.hasNext()) {
                Object candidate = iterator.next();
-               if (Intrinsics.areEqual(((Voucher) candidate).getSlug(), (String) paths.get(4))) {
+               if (Intrinsics.areEqual(((Voucher) candidate).getSlug(), paths.get(4))) {
                   found = candidate;
                   break;
                }
@@ -528,7 +527,7 @@ public class VoucherFragment extends CommonFragment {
                items.scrollToPosition(list.indexOf(voucher));
             }
 
-            if (paths.size() > 5 && Intrinsics.areEqual((String) paths.get(5), "detail")) {
+            if (paths.size() > 5 && Intrinsics.areEqual(paths.get(5), "detail")) {
                fragment.openVoucherDetail(voucher, null);
             }
          }
@@ -563,8 +562,8 @@ public class VoucherFragment extends CommonFragment {
          k = 3,
          mv = {1, 1, 15}
       )
-      final class _onClickVoucher$1 extends Lambda implements Function1 {
-         _onClickVoucher$1() {
+      final class OnDetailLoaded extends Lambda implements Function1 {
+         OnDetailLoaded() {
             super(1);
          }
 
@@ -573,7 +572,7 @@ public class VoucherFragment extends CommonFragment {
             VoucherDetail detail = (VoucherDetail) result;
             VoucherDetailFragment fragment = VoucherDetailFragment.Companion.newInstance(detail);
             fragment.setTargetFragment(VoucherFragment.this, 2);
-            VoucherFragment.replaceWithFragment(VoucherFragment.this, (CommonFragment) fragment);
+            VoucherFragment.replaceWithFragment(VoucherFragment.this, fragment);
             if (view != null) {
                view.setEnabled(true);
             }
@@ -582,7 +581,7 @@ public class VoucherFragment extends CommonFragment {
          }
       }
 
-      this.loadVoucherDetail(member != null ? member.getMemberSystemId() : null, voucher.getVoucherMasterCode(), (Function1) (new _onClickVoucher$1()));
+      this.loadVoucherDetail(member != null ? member.getMemberSystemId() : null, voucher.getVoucherMasterCode(), new OnDetailLoaded());
    }
 
    public static final void startVoucherDelete(VoucherFragment fragment, Voucher voucher) {
@@ -606,11 +605,11 @@ public class VoucherFragment extends CommonFragment {
       FragmentManager fragmentManager = fragment.requireFragmentManager();
       ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context, fragmentManager);
       String message = fragment.getString(com.talnevia.fashion.R.string.text_message_confirm_voucher_delete);
-      Disposable disposable = ((Observable) builder.setMessage((CharSequence) message)
+      Disposable disposable = builder.setMessage(message)
             .setPositiveButton(com.talnevia.fashion.R.string.delete)
             .setNegativeButton(com.talnevia.fashion.R.string.cancel)
-            .show().onPositiveClick)
-            .subscribe((Consumer) confirmed -> VoucherFragment.startVoucherDelete(fragment, voucher));
+            .show().onPositiveClick
+            .subscribe(confirmed -> VoucherFragment.startVoucherDelete(fragment, voucher));
       DisposableKt.addTo(disposable, fragment.disposables);
    }
 
