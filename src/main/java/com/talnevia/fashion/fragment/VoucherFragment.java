@@ -1,7 +1,6 @@
 package com.talnevia.fashion.fragment;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +11,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -77,10 +75,7 @@ public class VoucherFragment extends CommonFragment {
    }
 
    private final void loadVoucherList(View v) {
-      Context context = this.requireContext();
-      AccountManager manager = this.getAccountManager();
-      Account account = this.getAccount();
-      Disposable disposable = new EAIPrivateVoucherList(context, manager, account).get()
+      Disposable disposable = new EAIPrivateVoucherList(this.requireContext(), this.getAccountManager(), this.getAccount()).get()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<ObjectData>() {
@@ -92,7 +87,7 @@ public class VoucherFragment extends CommonFragment {
             item = (VoucherList) response.getItem();
             VoucherFragment.this.voucherList.setValue(item != null ? item.getEVoucher() : null);
             VoucherFragment.this.updateEmptyState(v);
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.swipe_refresh_layout);
+            SwipeRefreshLayout refreshLayout = v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.swipe_refresh_layout);
             refreshLayout.setRefreshing(false);
             VoucherFragment.startPathFunctions(VoucherFragment.this, v);
          }
@@ -100,7 +95,7 @@ public class VoucherFragment extends CommonFragment {
          public final void accept(Throwable it) {
             VoucherFragment.this.showError(it);
             VoucherFragment.this.updateEmptyState(v);
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.swipe_refresh_layout);
+            SwipeRefreshLayout refreshLayout = v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.swipe_refresh_layout);
             refreshLayout.setRefreshing(false);
          }
       });
@@ -131,56 +126,48 @@ public class VoucherFragment extends CommonFragment {
 
    private final void selectTab(MaterialButton button) {
       View root = this.getView();
-      this.unselectTab(root != null ? (MaterialButton) root.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_saved) : null);
+      this.unselectTab(root != null ? root.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_saved) : null);
       root = this.getView();
-      this.unselectTab(root != null ? (MaterialButton) root.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_redeemed) : null);
+      this.unselectTab(root != null ? root.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_redeemed) : null);
       root = this.getView();
-      this.unselectTab(root != null ? (MaterialButton) root.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_evouchers) : null);
+      this.unselectTab(root != null ? root.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_evouchers) : null);
       this.highlightTab(button);
    }
 
    // The selected tab's button is the disabled one; the list shows only if that tab has vouchers.
    private final void updateEmptyState(View v) {
-      MaterialButton button = (MaterialButton) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_saved);
+      MaterialButton button = v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_saved);
       if (!button.isEnabled()) {
          List<Voucher> vouchers = this.savedList.getValue();
          if (vouchers != null && !vouchers.isEmpty()) {
-            AppCompatTextView emptyText = (AppCompatTextView) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty);
-            emptyText.setVisibility(8);
-            RecyclerView items = (RecyclerView) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
-            items.setVisibility(0);
+            v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty).setVisibility(View.GONE);
+            v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item).setVisibility(View.VISIBLE);
             return;
          }
       }
 
-      button = (MaterialButton) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_redeemed);
+      button = v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_redeemed);
       if (!button.isEnabled()) {
          List<Voucher> vouchers = this.redeemedList.getValue();
          if (vouchers != null && !vouchers.isEmpty()) {
-            AppCompatTextView emptyText = (AppCompatTextView) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty);
-            emptyText.setVisibility(8);
-            RecyclerView items = (RecyclerView) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
-            items.setVisibility(0);
+            v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty).setVisibility(View.GONE);
+            v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item).setVisibility(View.VISIBLE);
             return;
          }
       }
 
-      button = (MaterialButton) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_evouchers);
+      button = v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_evouchers);
       if (!button.isEnabled()) {
          List<Voucher> vouchers = this.voucherList.getValue();
          if (vouchers != null && !vouchers.isEmpty()) {
-            AppCompatTextView emptyText = (AppCompatTextView) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty);
-            emptyText.setVisibility(8);
-            RecyclerView items = (RecyclerView) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
-            items.setVisibility(0);
+            v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty).setVisibility(View.GONE);
+            v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item).setVisibility(View.VISIBLE);
             return;
          }
       }
 
-      AppCompatTextView emptyText = (AppCompatTextView) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty);
-      emptyText.setVisibility(0);
-      RecyclerView items = (RecyclerView) v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
-      items.setVisibility(8);
+      v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty).setVisibility(View.VISIBLE);
+      v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item).setVisibility(View.GONE);
    }
 
    @Override
@@ -195,8 +182,7 @@ public class VoucherFragment extends CommonFragment {
 
    @Override
    public final void sendScreenName() {
-      FragmentActivity activity = this.requireActivity();
-      EventLogger.EventFactory.setScreen(activity, this);
+      EventLogger.EventFactory.setScreen(this.requireActivity(), this);
    }
 
    @Override
@@ -255,7 +241,7 @@ public class VoucherFragment extends CommonFragment {
             this.selectTab(view instanceof MaterialButton ? (MaterialButton) view : null);
             View content = this.getView();
             if (content != null) {
-               RecyclerView items = (RecyclerView) content.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
+               RecyclerView items = content.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
                if (items != null) {
                   items.setAdapter(this.voucherAdapter);
                }
@@ -263,7 +249,7 @@ public class VoucherFragment extends CommonFragment {
 
             content = this.getView();
             if (content != null) {
-               AppCompatTextView emptyText = (AppCompatTextView) content.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty);
+               AppCompatTextView emptyText = content.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty);
                if (emptyText != null) {
                   emptyText.setText(com.talnevia.fashion.R.string.text_empty_voucher_evoucher);
                }
@@ -277,7 +263,7 @@ public class VoucherFragment extends CommonFragment {
             this.selectTab(view instanceof MaterialButton ? (MaterialButton) view : null);
             View content = this.getView();
             if (content != null) {
-               RecyclerView items = (RecyclerView) content.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
+               RecyclerView items = content.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
                if (items != null) {
                   items.setAdapter(this.redeemedAdapter);
                }
@@ -285,7 +271,7 @@ public class VoucherFragment extends CommonFragment {
 
             content = this.getView();
             if (content != null) {
-               AppCompatTextView emptyText = (AppCompatTextView) content.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty);
+               AppCompatTextView emptyText = content.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty);
                if (emptyText != null) {
                   emptyText.setText(com.talnevia.fashion.R.string.text_empty_voucher_redeemed);
                }
@@ -300,7 +286,7 @@ public class VoucherFragment extends CommonFragment {
          this.selectTab(view instanceof MaterialButton ? (MaterialButton) view : null);
          View content = this.getView();
          if (content != null) {
-            RecyclerView items = (RecyclerView) content.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
+            RecyclerView items = content.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
             if (items != null) {
                items.setAdapter(this.savedAdapter);
             }
@@ -308,7 +294,7 @@ public class VoucherFragment extends CommonFragment {
 
          content = this.getView();
          if (content != null) {
-            AppCompatTextView emptyText = (AppCompatTextView) content.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty);
+            AppCompatTextView emptyText = content.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty);
             if (emptyText != null) {
                emptyText.setText(com.talnevia.fashion.R.string.text_empty_voucher_saved);
             }
@@ -325,7 +311,7 @@ public class VoucherFragment extends CommonFragment {
 
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
          if (requestCode == 2) {
             View root = this.getView();
             if (root != null) {
@@ -385,23 +371,17 @@ public class VoucherFragment extends CommonFragment {
       this.registerClickable(view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_saved));
       this.registerClickable(view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_redeemed));
       this.registerClickable(view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_evouchers));
-      VoucherAdapter adapter = this.redeemedAdapter;
-      Context context = this.requireContext();
-      AccountManager manager = this.getAccountManager();
-      Account account = this.getAccount();
-      adapter.api = new VoucherListDetailApi(context, manager, account);
-      this.selectTab((MaterialButton) view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_saved));
-      RecyclerView items = (RecyclerView) view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
+      this.redeemedAdapter.api = new VoucherListDetailApi(this.requireContext(), this.getAccountManager(), this.getAccount());
+      this.selectTab(view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.btn_saved));
+      RecyclerView items = view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
       items.setAdapter(this.savedAdapter);
       ((AppCompatTextView) view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.tv_empty)).setText(com.talnevia.fashion.R.string.text_empty_voucher_saved);
       this.updateEmptyState(view);
       LinearLayoutManager layoutManager = new LinearLayoutManager(this.requireContext());
-      items = (RecyclerView) view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
+      items = view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
       items.setLayoutManager(layoutManager);
-      items = (RecyclerView) view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
-      Context decorationContext = this.requireContext();
-      int orientation = layoutManager.getOrientation();
-      items.addItemDecoration(new DividerItemDecoration(decorationContext, orientation));
+      items = view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
+      items.addItemDecoration(new DividerItemDecoration(this.requireContext(), layoutManager.getOrientation()));
       this.savedList.observe(this.getViewLifecycleOwner(), new Observer<List<Voucher>>() {
          public final void onChanged(List<Voucher> it) {
             VoucherFragment.this.savedAdapter.setList(it != null ? CollectionsKt.toMutableList(it) : null);
@@ -522,7 +502,7 @@ public class VoucherFragment extends CommonFragment {
          }
 
          if (voucher != null) {
-            RecyclerView items = (RecyclerView) view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
+            RecyclerView items = view.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.rv_item);
             if (items != null) {
                items.scrollToPosition(list.indexOf(voucher));
             }
@@ -586,10 +566,7 @@ public class VoucherFragment extends CommonFragment {
 
    public static final void startVoucherDelete(VoucherFragment fragment, Voucher voucher) {
       Member member = fragment.getMember();
-      Context context = fragment.requireContext();
-      AccountManager manager = fragment.getAccountManager();
-      Account account = fragment.getAccount();
-      Disposable disposable = new VoucherDeleteApi(context, manager, account)
+      Disposable disposable = new VoucherDeleteApi(fragment.requireContext(), fragment.getAccountManager(), fragment.getAccount())
             .deleteVoucher(member != null ? member.getMemberSystemId() : null, voucher != null ? voucher.getVoucherCode() : null)
             .subscribe(response -> {
                View root = fragment.getView();
