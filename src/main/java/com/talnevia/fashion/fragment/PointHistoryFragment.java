@@ -1,9 +1,5 @@
 package com.talnevia.fashion.fragment;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -31,7 +27,6 @@ import io.reactivex.rxkotlin.DisposableKt;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -87,81 +82,67 @@ public final class PointHistoryFragment extends CommonFragment {
     * the selected tab changes meanwhile.
     */
    private final void startPointHistory(final View v) {
-      Context context = this.requireContext();
-      AccountManager accountManager = this.getAccountManager();
-      Account account = this.getAccount();
-      Disposable disposable = (new PrivatePointHistoryApi(context, accountManager, account)).fetchPointHistory().subscribe((Consumer)(new Consumer() {
+      Disposable disposable = (new PrivatePointHistoryApi(this.requireContext(), this.getAccountManager(), this.getAccount())).fetchPointHistory().subscribe(new Consumer<ObjectData<PointHistory>>() {
          @Override
-         public final void accept(Object result) {
-            ObjectData response = (ObjectData)result;
-            PointHistory data = (PointHistory)response.getItem();
+         public final void accept(ObjectData<PointHistory> response) {
+            PointHistory data = response.getItem();
             // Both lists are replaced on every success. A response without an item sets both to
             // null rather than keeping the previous data.
             PointHistoryFragment.this.earnedList = data != null?data.getEarned():null;
-            PointHistory redeemedData = (PointHistory)response.getItem();
+            PointHistory redeemedData = response.getItem();
             PointHistoryFragment.this.redeemedList = redeemedData != null?redeemedData.getRedemption():null;
-            PointAdapter earnedAdapter = PointHistoryFragment.this.pointEarnedAdapter;
             List earned = PointHistoryFragment.this.earnedList;
-            earnedAdapter.setList(earned != null?CollectionsKt.toMutableList((Collection) earned):null);
-            PointAdapter redeemedAdapter = PointHistoryFragment.this.pointRedeemedAdapter;
+            PointHistoryFragment.this.pointEarnedAdapter.setList(earned != null?CollectionsKt.toMutableList(earned):null);
             List redeemed = PointHistoryFragment.this.redeemedList;
-            redeemedAdapter.setList(redeemed != null?CollectionsKt.toMutableList((Collection) redeemed):null);
+            PointHistoryFragment.this.pointRedeemedAdapter.setList(redeemed != null?CollectionsKt.toMutableList(redeemed):null);
             // The spinner is stopped here whether the refresh came from a pull or from the first
             // load in onViewCreated.
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)v.findViewById(AppResourceIds.IdResources.swipe_refresh_layout);
+            SwipeRefreshLayout refreshLayout = v.findViewById(AppResourceIds.IdResources.swipe_refresh_layout);
             refreshLayout.setRefreshing(false);
             PointHistoryFragment.this.checkIfEmpty(v);
          }
-      }), (Consumer)(new Consumer() {
+      }, new Consumer<Throwable>() {
          @Override
-         public final void accept(Object error) {
+         public final void accept(Throwable error) {
             // On failure the lists keep their previous contents. The spinner is still stopped and
             // the empty state is rechecked against them.
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)v.findViewById(AppResourceIds.IdResources.swipe_refresh_layout);
+            SwipeRefreshLayout refreshLayout = v.findViewById(AppResourceIds.IdResources.swipe_refresh_layout);
             refreshLayout.setRefreshing(false);
             PointHistoryFragment.this.checkIfEmpty(v);
          }
-      }));
+      });
       DisposableKt.addTo(disposable, this.disposables);
    }
 
    // The selected tab is the disabled button; shows the list unless that tab's items are empty.
    private final void checkIfEmpty(View v) {
-      MaterialButton button = (MaterialButton)v.findViewById(AppResourceIds.IdResources.btn_earned);
-      AppCompatTextView emptyText;
-      RecyclerView recyclerView;
+      MaterialButton button = v.findViewById(AppResourceIds.IdResources.btn_earned);
       if(!button.isEnabled()) {
          List earned = this.earnedList;
          // A null list counts as not empty, so when the fetch returned no item the list view stays
          // visible and the empty text stays hidden.
          if(earned == null || earned.size() != 0) {
-            emptyText = (AppCompatTextView)v.findViewById(AppResourceIds.IdResources.tv_empty);
-            emptyText.setVisibility(8);
-            recyclerView = (RecyclerView)v.findViewById(AppResourceIds.IdResources.rv_item);
-            recyclerView.setVisibility(0);
+            v.findViewById(AppResourceIds.IdResources.tv_empty).setVisibility(View.GONE);
+            v.findViewById(AppResourceIds.IdResources.rv_item).setVisibility(View.VISIBLE);
             return;
          }
       }
 
       // The earned tab was not selected, or it was selected with an empty list, so the redeemed
       // tab is checked next.
-      button = (MaterialButton)v.findViewById(AppResourceIds.IdResources.btn_redeemed);
+      button = v.findViewById(AppResourceIds.IdResources.btn_redeemed);
       if(!button.isEnabled()) {
          List redeemed = this.redeemedList;
          if(redeemed == null || redeemed.size() != 0) {
-            emptyText = (AppCompatTextView)v.findViewById(AppResourceIds.IdResources.tv_empty);
-            emptyText.setVisibility(8);
-            recyclerView = (RecyclerView)v.findViewById(AppResourceIds.IdResources.rv_item);
-            recyclerView.setVisibility(0);
+            v.findViewById(AppResourceIds.IdResources.tv_empty).setVisibility(View.GONE);
+            v.findViewById(AppResourceIds.IdResources.rv_item).setVisibility(View.VISIBLE);
             return;
          }
       }
 
       // This is reached when the selected tab's list is empty, or when neither button is disabled.
-      emptyText = (AppCompatTextView)v.findViewById(AppResourceIds.IdResources.tv_empty);
-      emptyText.setVisibility(0);
-      recyclerView = (RecyclerView)v.findViewById(AppResourceIds.IdResources.rv_item);
-      recyclerView.setVisibility(8);
+      v.findViewById(AppResourceIds.IdResources.tv_empty).setVisibility(View.VISIBLE);
+      v.findViewById(AppResourceIds.IdResources.rv_item).setVisibility(View.GONE);
    }
 
    @Override
@@ -176,8 +157,7 @@ public final class PointHistoryFragment extends CommonFragment {
 
    @Override
    public final void sendScreenName() {
-      Activity activity = this.requireActivity();
-      EventLogger.EventFactory.setScreen(activity, this);
+      EventLogger.EventFactory.setScreen(this.requireActivity(), this);
    }
 
    public final void setupDefault() {
@@ -194,10 +174,10 @@ public final class PointHistoryFragment extends CommonFragment {
          // is unselected.
          MaterialButton selected = (MaterialButton)(v instanceof MaterialButton?v:null);
          View view = this.getView();
-         this.toggle(selected, view != null?(MaterialButton)view.findViewById(AppResourceIds.IdResources.btn_redeemed):null);
+         this.toggle(selected, view != null?view.findViewById(AppResourceIds.IdResources.btn_redeemed):null);
          view = this.getView();
          if(view != null) {
-            RecyclerView recyclerView = (RecyclerView)view.findViewById(AppResourceIds.IdResources.rv_item);
+            RecyclerView recyclerView = view.findViewById(AppResourceIds.IdResources.rv_item);
             if(recyclerView != null) {
                recyclerView.setAdapter(this.pointEarnedAdapter);
             }
@@ -205,7 +185,7 @@ public final class PointHistoryFragment extends CommonFragment {
 
          view = this.getView();
          if(view != null) {
-            AppCompatTextView emptyText = (AppCompatTextView)view.findViewById(AppResourceIds.IdResources.tv_empty);
+            AppCompatTextView emptyText = view.findViewById(AppResourceIds.IdResources.tv_empty);
             if(emptyText != null) {
                emptyText.setText(R.string.text_empty_point_earned);
             }
@@ -215,10 +195,10 @@ public final class PointHistoryFragment extends CommonFragment {
       } else if(id != null && id.intValue() == R.id.btn_redeemed) {
          MaterialButton selected = (MaterialButton)(v instanceof MaterialButton?v:null);
          View view = this.getView();
-         this.toggle(selected, view != null?(MaterialButton)view.findViewById(AppResourceIds.IdResources.btn_earned):null);
+         this.toggle(selected, view != null?view.findViewById(AppResourceIds.IdResources.btn_earned):null);
          view = this.getView();
          if(view != null) {
-            RecyclerView recyclerView = (RecyclerView)view.findViewById(AppResourceIds.IdResources.rv_item);
+            RecyclerView recyclerView = view.findViewById(AppResourceIds.IdResources.rv_item);
             if(recyclerView != null) {
                recyclerView.setAdapter(this.pointRedeemedAdapter);
             }
@@ -226,7 +206,7 @@ public final class PointHistoryFragment extends CommonFragment {
 
          view = this.getView();
          if(view != null) {
-            AppCompatTextView emptyText = (AppCompatTextView)view.findViewById(AppResourceIds.IdResources.tv_empty);
+            AppCompatTextView emptyText = view.findViewById(AppResourceIds.IdResources.tv_empty);
             if(emptyText != null) {
                emptyText.setText(R.string.text_empty_point_redeemed);
             }
@@ -246,24 +226,20 @@ public final class PointHistoryFragment extends CommonFragment {
 
    @Override
    public final void onViewCreated(final View view, Bundle savedInstanceState) {
-      MaterialButton redeemedButton = (MaterialButton)view.findViewById(AppResourceIds.IdResources.btn_redeemed);
-      this.registerClickable(redeemedButton);
-      MaterialButton earnedButton = (MaterialButton)view.findViewById(AppResourceIds.IdResources.btn_earned);
-      this.registerClickable(earnedButton);
+      this.registerClickable(view.findViewById(AppResourceIds.IdResources.btn_redeemed));
+      this.registerClickable(view.findViewById(AppResourceIds.IdResources.btn_earned));
       // The earned tab must be selected before the first fetch. checkIfEmpty in the fetch
       // callbacks needs one disabled button, or it falls through to the empty state.
-      this.toggle((MaterialButton)view.findViewById(AppResourceIds.IdResources.btn_earned), (MaterialButton)view.findViewById(AppResourceIds.IdResources.btn_redeemed));
-      RecyclerView itemList = (RecyclerView)view.findViewById(AppResourceIds.IdResources.rv_item);
+      this.toggle(view.findViewById(AppResourceIds.IdResources.btn_earned), view.findViewById(AppResourceIds.IdResources.btn_redeemed));
+      RecyclerView itemList = view.findViewById(AppResourceIds.IdResources.rv_item);
       itemList.setAdapter(this.pointEarnedAdapter);
       ((AppCompatTextView)view.findViewById(AppResourceIds.IdResources.tv_empty)).setText(R.string.text_empty_point_earned);
       this.requireContext();
       LinearLayoutManager layoutManager = new LinearLayoutManager(this.requireContext());
-      RecyclerView managedList = (RecyclerView)view.findViewById(AppResourceIds.IdResources.rv_item);
+      RecyclerView managedList = view.findViewById(AppResourceIds.IdResources.rv_item);
       managedList.setLayoutManager(layoutManager);
-      RecyclerView decoratedList = (RecyclerView)view.findViewById(AppResourceIds.IdResources.rv_item);
-      Context context = this.requireContext();
-      int orientation = layoutManager.getOrientation();
-      decoratedList.addItemDecoration(new DividerItemDecoration(context, orientation));
+      RecyclerView decoratedList = view.findViewById(AppResourceIds.IdResources.rv_item);
+      decoratedList.addItemDecoration(new DividerItemDecoration(this.requireContext(), layoutManager.getOrientation()));
       // The bundle is built but never used.
       new Bundle().putString("com.talnevia.fashion.key.USER_TOKEN_ACCESS", this.getAccessToken());
       this.startPointHistory(view);
