@@ -1,7 +1,6 @@
 package com.talnevia.fashion.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -578,9 +577,7 @@ public class VoucherFragment extends CommonFragment {
    }
 
    public static final void onClickDelete(VoucherFragment fragment, Voucher voucher) {
-      Context context = fragment.requireContext();
-      FragmentManager fragmentManager = fragment.requireFragmentManager();
-      ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context, fragmentManager);
+      ConfirmDialogBuilder builder = new ConfirmDialogBuilder(fragment.requireContext(), fragment.requireFragmentManager());
       String message = fragment.getString(com.talnevia.fashion.R.string.text_message_confirm_voucher_delete);
       Disposable disposable = builder.setMessage(message)
             .setPositiveButton(com.talnevia.fashion.R.string.delete)
