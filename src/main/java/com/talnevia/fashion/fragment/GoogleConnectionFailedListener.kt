@@ -9,7 +9,7 @@ import com.valralor.library.logging.Logger
 /**
  * The Google API client could not connect (e.g. no Play services): the failure is logged.
  */
-class GoogleConnectionFailedListener(activity: FragmentActivity, fragment: SignInFragment, gso: GoogleSignInOptions) : GoogleApiClient.OnConnectionFailedListener {
+class GoogleConnectionFailedListener(activity: FragmentActivity, fragment: SignInFragment, signInOptions: GoogleSignInOptions) : GoogleApiClient.OnConnectionFailedListener {
     override fun onConnectionFailed(result: ConnectionResult) {
         Logger.log("GoogleSignIn", result.toString())
     }

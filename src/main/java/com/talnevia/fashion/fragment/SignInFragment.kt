@@ -53,7 +53,7 @@ class SignInFragment : CommonFragment(), ValidationListener {
      * Holds the shortcut path captured in handlePaths. It is passed to every login consumer
      * (email, Google, Facebook) so the shortcut can still be used after sign-in succeeds.
      */
-    private val tempBundle = Bundle()
+    private val shortcutBundle = Bundle()
 
     private val navigate: String?
         get() {
@@ -71,8 +71,7 @@ class SignInFragment : CommonFragment(), ValidationListener {
      * A null view gives a null id, which matches no branch and does nothing.
      */
     override fun handleOnClick(clickedView: View?) {
-        val id = clickedView?.id
-        when (id) {
+        when (clickedView?.id) {
             R.id.btn_login -> {
                 EventLogger.EventFactory.trackLogin()
 
@@ -95,7 +94,7 @@ class SignInFragment : CommonFragment(), ValidationListener {
                         val userEmail = findViewById<CustomTextInputLayout>(R.id.til_email).editText?.text?.toString()
                         val userPassword = findViewById<CustomTextInputLayout>(R.id.til_password).editText?.text?.toString()
 
-                        login(userEmail, userPassword, tempBundle)
+                        login(userEmail, userPassword, shortcutBundle)
                     }
                 }
             }
@@ -157,24 +156,22 @@ class SignInFragment : CommonFragment(), ValidationListener {
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
             // A failed or cancelled Google sign-in, or one with no account, sends no request.
             if (result.isSuccess) {
-                val acc = result.signInAccount
-                if (acc != null) {
-                    val shortcut = tempBundle
-
+                val account = result.signInAccount
+                if (account != null) {
                     val request = GoogleLoginRequest(requireContext())
                     // These keys match the Facebook request in loginWithFacebook, so both social
                     // logins send the same parameters.
                     val requestMap = HashMap<String, String?>().apply {
-                        put("email", acc.email)
-                        put("socialMediaAccountId", acc.id)
-                        put("socialMediaRawTokenData", acc.idToken)
+                        put("email", account.email)
+                        put("socialMediaAccountId", account.id)
+                        put("socialMediaRawTokenData", account.idToken)
                     }
 
                     request
                             .request(params = requestMap)
                             .map(GoogleLoginMapper)
                             .subscribe(
-                                    GoogleLoginSuccessConsumer(this, acc, shortcut),
+                                    GoogleLoginSuccessConsumer(this, account, shortcutBundle),
                                     GoogleLoginErrorConsumer(this)).also {
                                 // The subscription is kept in disposables so it can be disposed
                                 // along with the fragment's other subscriptions.
@@ -218,65 +215,65 @@ class SignInFragment : CommonFragment(), ValidationListener {
             findViewById<CustomTextInputLayout>(R.id.til_password)?.editText?.setOnEditorActionListener(PasswordEditorActionListener(this))
         }
 
-        val sp = PreferenceHelper.getPreferences(requireContext())
+        val preferences = PreferenceHelper.getPreferences(requireContext())
         // An empty string is used when no homepage config is stored. All later reads go through
         // appConfig?, so a missing or unparsed config keeps the layout's default image and
         // colours.
-        val homepageConfig = sp.getString("com.talnevia.fashion.sp.HOMEPAGE", "") as String
+        val homepageConfig = preferences.getString("com.talnevia.fashion.sp.HOMEPAGE", "") as String
 
         val appConfig = AppConfig.fromJson(homepageConfig)
         val imageUrl = appConfig?.signIn?.backgroundImage
 
 
-        val iv_background = view.findViewById<AppCompatImageView>(R.id.iv_background)
-        ImageLoader.loadImage(imageUrl, iv_background)
+        val backgroundView = view.findViewById<AppCompatImageView>(R.id.iv_background)
+        ImageLoader.loadImage(imageUrl, backgroundView)
 
 
-        val clr = appConfig?.signIn?.privilegeFontColour
-        val clr2 = appConfig?.signIn?.privilegeButtonFontColour
-        val clr3 = appConfig?.signIn?.privilegeButtonColour
+        val fontColour = appConfig?.signIn?.privilegeFontColour
+        val buttonFontColour = appConfig?.signIn?.privilegeButtonFontColour
+        val buttonColour = appConfig?.signIn?.privilegeButtonColour
 
 
 
         // Each colour must be a string Color.parseColor accepts, such as "#RRGGBB". Colours are
         // applied only when present.
-        if (clr != null) {
-            view.findViewById<AppCompatTextView>(R.id.tv_title).setTextColor(Color.parseColor(clr))
-            view.findViewById<AppCompatTextView>(R.id.tv_register).setTextColor(Color.parseColor(clr))
-            view.findViewById<MaterialButton>(R.id.btn_forgot_password).setTextColor(Color.parseColor(clr))
-            view.findViewById<CustomTextInputLayout>(R.id.til_email).editText?.setTextColor(Color.parseColor(clr))
+        if (fontColour != null) {
+            view.findViewById<AppCompatTextView>(R.id.tv_title).setTextColor(Color.parseColor(fontColour))
+            view.findViewById<AppCompatTextView>(R.id.tv_register).setTextColor(Color.parseColor(fontColour))
+            view.findViewById<MaterialButton>(R.id.btn_forgot_password).setTextColor(Color.parseColor(fontColour))
+            view.findViewById<CustomTextInputLayout>(R.id.til_email).editText?.setTextColor(Color.parseColor(fontColour))
             val emailEditText = view.findViewById<CustomTextInputLayout>(R.id.til_email).editText
             // SRC_ATOP tints the existing field background, including its underline, with the
             // configured colour.
-            emailEditText?.background?.setColorFilter(Color.parseColor(clr), PorterDuff.Mode.SRC_ATOP)
+            emailEditText?.background?.setColorFilter(Color.parseColor(fontColour), PorterDuff.Mode.SRC_ATOP)
 
-            view.findViewById<CustomTextInputLayout>(R.id.til_email).setDefaultHintTextColor(ColorStateList.valueOf(Color.parseColor(clr)))
+            view.findViewById<CustomTextInputLayout>(R.id.til_email).setDefaultHintTextColor(ColorStateList.valueOf(Color.parseColor(fontColour)))
 
-            view.findViewById<CustomTextInputLayout>(R.id.til_password).editText?.setTextColor(Color.parseColor(clr))
+            view.findViewById<CustomTextInputLayout>(R.id.til_password).editText?.setTextColor(Color.parseColor(fontColour))
             val passEditText = view.findViewById<CustomTextInputLayout>(R.id.til_password).editText
-            passEditText?.background?.setColorFilter(Color.parseColor(clr), PorterDuff.Mode.SRC_ATOP)
+            passEditText?.background?.setColorFilter(Color.parseColor(fontColour), PorterDuff.Mode.SRC_ATOP)
 
-            view.findViewById<CustomTextInputLayout>(R.id.til_password).setPasswordVisibilityToggleTintList(ColorStateList.valueOf(Color.parseColor(clr)))
-            view.findViewById<CustomTextInputLayout>(R.id.til_password).setDefaultHintTextColor(ColorStateList.valueOf(Color.parseColor(clr)))
+            view.findViewById<CustomTextInputLayout>(R.id.til_password).setPasswordVisibilityToggleTintList(ColorStateList.valueOf(Color.parseColor(fontColour)))
+            view.findViewById<CustomTextInputLayout>(R.id.til_password).setDefaultHintTextColor(ColorStateList.valueOf(Color.parseColor(fontColour)))
 
         }
 
 
 
-        if (clr2 != null) {
-            view.findViewById<MaterialButton>(R.id.btn_login).setTextColor(Color.parseColor(clr2))
-            view.findViewById<MaterialButton>(R.id.btn_existing).setTextColor(Color.parseColor(clr2))
-            view.findViewById<MaterialButton>(R.id.btn_new_member).setTextColor(Color.parseColor(clr2))
+        if (buttonFontColour != null) {
+            view.findViewById<MaterialButton>(R.id.btn_login).setTextColor(Color.parseColor(buttonFontColour))
+            view.findViewById<MaterialButton>(R.id.btn_existing).setTextColor(Color.parseColor(buttonFontColour))
+            view.findViewById<MaterialButton>(R.id.btn_new_member).setTextColor(Color.parseColor(buttonFontColour))
         }
 
 
-        if (clr3 != null) {
+        if (buttonColour != null) {
             view.findViewById<MaterialButton>(R.id.btn_login).backgroundTintList =
-                    ColorStateList.valueOf(Color.parseColor(clr3))
+                    ColorStateList.valueOf(Color.parseColor(buttonColour))
             view.findViewById<MaterialButton>(R.id.btn_existing).backgroundTintList =
-                    ColorStateList.valueOf(Color.parseColor(clr3))
+                    ColorStateList.valueOf(Color.parseColor(buttonColour))
             view.findViewById<MaterialButton>(R.id.btn_new_member).backgroundTintList =
-                    ColorStateList.valueOf(Color.parseColor(clr3))
+                    ColorStateList.valueOf(Color.parseColor(buttonColour))
         }
 
 
@@ -295,28 +292,28 @@ class SignInFragment : CommonFragment(), ValidationListener {
             if (shortcut.getOrNull(1) == "dashboard") {
                 // Saved rather than acted on now, because a dashboard shortcut only makes sense
                 // once the user is signed in.
-                tempBundle.putStringArrayList("com.talnevia.fashion.key.SHORTCUT_ARRAY", shortcut)
+                shortcutBundle.putStringArrayList("com.talnevia.fashion.key.SHORTCUT_ARRAY", shortcut)
             }
             false
         }
 
-        val s = getString(R.string.default_web_client_id)
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        val webClientId = getString(R.string.default_web_client_id)
+        val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
-                .requestIdToken(s)
+                .requestIdToken(webClientId)
                 .build()
         activity?.let { act ->
             if (googleApiClient == null) {
                 googleApiClient = GoogleApiClient.Builder(act)
-                        .enableAutoManage(act, GoogleConnectionFailedListener(act, this, gso))
-                        .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                        .enableAutoManage(act, GoogleConnectionFailedListener(act, this, signInOptions))
+                        .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
                         .build()
             }
         }
         requireView().findViewById<SignInButton>(R.id.btnLoginGoogle).setSize(SignInButton.SIZE_STANDARD)
 
-        val c = activity as? CommonActivity
-        c?.privilegeItem?.setIcon(R.drawable.tab_privilege_selector)
+        val commonActivity = activity as? CommonActivity
+        commonActivity?.privilegeItem?.setIcon(R.drawable.tab_privilege_selector)
     }
 
 
@@ -328,7 +325,7 @@ class SignInFragment : CommonFragment(), ValidationListener {
         override fun onSuccess(result: LoginResult) {
             val accessToken = result.accessToken
             GraphRequest.newMeRequest(accessToken) { json, _ ->
-                loginWithFacebook(fragment, accessToken, json?.optString("email", null), fragment.tempBundle)
+                loginWithFacebook(fragment, accessToken, json?.optString("email", null), fragment.shortcutBundle)
             }.apply {
                 parameters = Bundle().apply { putString("fields", profileFields.joinToString(",")) }
             }.executeAsync()
@@ -356,9 +353,9 @@ class SignInFragment : CommonFragment(), ValidationListener {
          * The fragment is passed in explicitly because this function sits in the companion object.
          * email may be null, and it is sent as is.
          */
-        fun loginWithFacebook(the: SignInFragment, accessToken: AccessToken, email: String?, tempBundle: Bundle) {
+        fun loginWithFacebook(fragment: SignInFragment, accessToken: AccessToken, email: String?, shortcut: Bundle) {
 
-            val request = EAIPublicFBLogin(the.requireContext())
+            val request = EAIPublicFBLogin(fragment.requireContext())
             val map = HashMap<String, String?>().apply {
                 put("email", email)
                 put("socialMediaAccountId", accessToken.userId)
@@ -368,11 +365,11 @@ class SignInFragment : CommonFragment(), ValidationListener {
             val accessTokenSource = request.request(params = map).map(LoginResultMapper)
 
             accessTokenSource.subscribe(
-                    LoginSuccessConsumer(the, email, tempBundle),
-                    LoginErrorConsumer(the)).also {
+                    LoginSuccessConsumer(fragment, email, shortcut),
+                    LoginErrorConsumer(fragment)).also {
                 // Tracked like the Google request, so a pending Facebook login can be disposed
                 // with the fragment.
-                the.disposables.add(it)
+                fragment.disposables.add(it)
             }
         }
     }
