@@ -134,8 +134,8 @@ abstract class CommonFragment : Fragment() {
   /** The signed-in member, from the user data CommonActivity.setUserData keeps; null when signed out. */
   fun getMember(): Member? {
     val account = account ?: return null
-    val am = accountManager ?: return null
-    return Member(resources) { key -> am.getUserData(account, "com.talnevia.fashion.key.$key") }
+    val accountManager = accountManager ?: return null
+    return Member(resources) { key -> accountManager.getUserData(account, "com.talnevia.fashion.key.$key") }
   }
 
   open fun stopRefreshSpinner() {}
@@ -195,7 +195,7 @@ abstract class CommonFragment : Fragment() {
   }
 
   /** Opens the screen that redeems points at the counter: amount and PIN, then the QR code. */
-  fun startRefer() {
+  fun startRedeem() {
     openFragment(RedeemFragment.newInstance())
   }
 
@@ -204,10 +204,10 @@ abstract class CommonFragment : Fragment() {
     openFragment(MemberCodeFragment.newInstance())
   }
 
-  /** Sends the verification email to the account's address (again), then runs the block. */
-  fun runWithRetry(block: () -> Unit) {
+  /** Sends the verification email to the account's address (again), then runs onSent. */
+  fun sendVerificationEmail(onSent: () -> Unit) {
     VerifyEmailApi(requireContext(), accountManager, account).verifyEmail()
-        .subscribe({ block() }, { showError(it) })
+        .subscribe({ onSent() }, { showError(it) })
         .addTo(disposables)
   }
 

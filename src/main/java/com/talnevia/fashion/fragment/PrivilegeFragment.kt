@@ -31,12 +31,12 @@ class PrivilegeFragment : CommonFragment() {
          * Shared across every instance, not per fragment. newInstance sets it, and the "rewards"
          * shortcut clears it, so that shortcut opens vouchers only once per newInstance call.
          */
-        var isNewsInstance = false
+        var isNewInstance = false
 
         fun newInstance(bundle: Bundle): PrivilegeFragment {
             val fragment = PrivilegeFragment()
             fragment.arguments = bundle
-            isNewsInstance = true
+            isNewInstance = true
             return fragment
         }
     }
@@ -72,7 +72,7 @@ class PrivilegeFragment : CommonFragment() {
                 )
             }
 
-            val disposables = DialogBuilder(
+            val disposable = DialogBuilder(
                     requireContext(),
                     requireFragmentManager(),
                     "com.talnevia.fashion.dialog.SHOW_LOGOUT"
@@ -86,7 +86,7 @@ class PrivilegeFragment : CommonFragment() {
 
             // Tied to scope so the dialog subscription is disposed along with the fragment's other
             // subscriptions.
-            disposables.addTo(this.disposables)
+            disposable.addTo(this.disposables)
             // Returning true consumes the sign-out item, so super is not called for it.
             true
         } else {
@@ -132,7 +132,7 @@ class PrivilegeFragment : CommonFragment() {
             }
             R.id.ib_redeem -> {
                 EventLogger.EventFactory.trackRedeemFromDashboard()
-                startRefer()
+                startRedeem()
             }
             R.id.tv_amount, R.id.tv_expire -> startPointSummary()
             R.id.btn_transaction_history -> startTransactionHistory()
@@ -239,7 +239,7 @@ class PrivilegeFragment : CommonFragment() {
                 // A path list that ends at "dashboard" names no section and opens nothing more.
                 when (paths.getOrNull(2)) {
                     "rewards" ->
-                        if (PrivilegeFragment.isNewsInstance) {
+                        if (PrivilegeFragment.isNewInstance) {
                             startVouchers(Bundle().apply {
                                 putStringArrayList(
                                     "com.talnevia.fashion.key.SHORTCUT_ARRAY",
@@ -248,7 +248,7 @@ class PrivilegeFragment : CommonFragment() {
                             })
                             // Cleared after the first voucher launch so a repeated "rewards" path
                             // does not stack more voucher screens.
-                            PrivilegeFragment.isNewsInstance = false
+                            PrivilegeFragment.isNewInstance = false
                         }
                     "benefits" -> openFragment(MemberBenefitsFragment.newInstance(Bundle().apply {
                         putStringArrayList(
@@ -260,7 +260,7 @@ class PrivilegeFragment : CommonFragment() {
                     "transaction-history" -> startTransactionHistory()
                     "change-password" -> startChangePassword(Bundle())
                     "change-pin" -> fetchPrivateProfile()
-                    "redeem" -> startRefer()
+                    "redeem" -> startRedeem()
                     "profile" -> startProfile()
                     "qrcode" -> startScan()
                     "status" -> showInfoDialog(user)

@@ -2,6 +2,7 @@ package com.talnevia.fashion.fragment
 
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
@@ -86,25 +87,25 @@ class ProfileFragment : CommonFragment(), ValidationListener {
             ?.setDefaultTypeFace(requireContext())
         view.findViewById<CustomTextInputLayout>(R.id.til_postcode)
             ?.setDefaultTypeFace(requireContext())
-        // Input type 0 shows no soft keyboard, so the value can only be set by a click.
+        // TYPE_NULL shows no soft keyboard, so the value can only be set by a click.
         view.findViewById<CustomTextInputLayout>(R.id.til_country)?.editText?.setInputType(
-            0
+            InputType.TYPE_NULL
         )
         view.findViewById<CustomTextInputLayout>(R.id.til_country)?.editText?.setOnClickListener {
             StringSelectorClickListener(childFragmentManager, ArrayList(lookup?.countries.orEmpty()), disposables).onClick(it)
         }
         view.findViewById<CustomTextInputLayout>(R.id.til_nationality)?.editText?.setInputType(
-            0
+            InputType.TYPE_NULL
         )
         view.findViewById<CustomTextInputLayout>(R.id.til_nationality)?.editText?.setOnClickListener {
             StringSelectorClickListener(childFragmentManager, ArrayList(lookup?.countries.orEmpty()), disposables).onClick(it)
         }
-        view.findViewById<CustomTextInputLayout>(R.id.til_gender)?.editText?.setInputType(0)
+        view.findViewById<CustomTextInputLayout>(R.id.til_gender)?.editText?.setInputType(InputType.TYPE_NULL)
         view.findViewById<CustomTextInputLayout>(R.id.til_gender)?.editText?.setOnClickListener {
             StringSelectorClickListener(childFragmentManager, ArrayList(lookup?.genders.orEmpty()), disposables).onClick(it)
         }
         view.findViewById<CustomTextInputLayout>(R.id.til_race_ethnicity)?.editText?.setInputType(
-            0
+            InputType.TYPE_NULL
         )
         view.findViewById<CustomTextInputLayout>(R.id.til_race_ethnicity)?.editText?.setOnClickListener {
             StringSelectorClickListener(childFragmentManager, ArrayList(lookup?.races.orEmpty()), disposables).onClick(it)
@@ -235,7 +236,7 @@ class ProfileFragment : CommonFragment(), ValidationListener {
                     showError(it)
                 }).addTo(disposables)
         } else if (v?.id == R.id.btn_verify) {
-            runWithRetry { fetchProfile() }
+            sendVerificationEmail { fetchProfile() }
         }
     }
 
@@ -318,7 +319,7 @@ class ProfileFragment : CommonFragment(), ValidationListener {
         // The blocks below follow the same rule.
         response?.mobileNumberCountryCode.let { code ->
             val mobileNumberCountryCode =
-                lookup.countryDialCodes?.firstOrNull { c -> c.code == code }
+                lookup.countryDialCodes?.firstOrNull { dialCode -> dialCode.code == code }
             view.findViewById<CustomTextInputLayout>(R.id.til_country_code)?.editText?.setText(
                 mobileNumberCountryCode?.toString() ?: ""
             )
@@ -326,31 +327,31 @@ class ProfileFragment : CommonFragment(), ValidationListener {
                 mobileNumberCountryCode
         }
         // Both country and nationality are matched against lookup.countries.
-        response?.mailingAddress?.country.let { c ->
-            val country = lookup.countries?.firstOrNull { cc -> cc == c }
+        response?.mailingAddress?.country.let { storedCountry ->
+            val country = lookup.countries?.firstOrNull { entry -> entry == storedCountry }
             view.findViewById<CustomTextInputLayout>(R.id.til_country)?.editText?.setText(
                 country ?: ""
             )
             view.findViewById<CustomTextInputLayout>(R.id.til_country)?.editText?.tag = country
         }
-        response?.nationality.let { n ->
-            val nationality = lookup.countries?.firstOrNull { nn -> nn == n }
+        response?.nationality.let { storedNationality ->
+            val nationality = lookup.countries?.firstOrNull { entry -> entry == storedNationality }
             view.findViewById<CustomTextInputLayout>(R.id.til_nationality)?.editText?.setText(
                 nationality ?: ""
             )
             view.findViewById<CustomTextInputLayout>(R.id.til_nationality)?.editText?.tag =
                 nationality
         }
-        response?.raceEthnicity.let { r ->
-            val raceEthnicity = lookup.races?.firstOrNull { rr -> rr == r }
+        response?.raceEthnicity.let { storedRaceEthnicity ->
+            val raceEthnicity = lookup.races?.firstOrNull { entry -> entry == storedRaceEthnicity }
             view.findViewById<CustomTextInputLayout>(R.id.til_race_ethnicity)?.editText?.setText(
                 raceEthnicity ?: ""
             )
             view.findViewById<CustomTextInputLayout>(R.id.til_race_ethnicity)?.editText?.tag =
                 raceEthnicity
         }
-        response?.gender.let { g ->
-            val gender = lookup.genders?.firstOrNull { gg -> gg == g }
+        response?.gender.let { storedGender ->
+            val gender = lookup.genders?.firstOrNull { entry -> entry == storedGender }
             view.findViewById<CustomTextInputLayout>(R.id.til_gender)?.editText?.setText(
                 gender ?: ""
             )

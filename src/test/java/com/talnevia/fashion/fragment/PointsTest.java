@@ -27,7 +27,7 @@ public class PointsTest extends ScreenTest {
 
     @Test
     public void redemptionShowsItsCodeAndTheHistoryListsIt() throws Throwable {
-        host.startRefer();
+        host.startRedeem();
         idleUntil(() -> activity.findViewById(R.id.btn_redeem) != null);
         type(R.id.til_redeem_amount, "100");
         type(R.id.til_enter_pin, "123456");
@@ -49,7 +49,7 @@ public class PointsTest extends ScreenTest {
 
     @Test
     public void emptyAmountOrPinIsRefusedAndAWrongPinShowsTheBackendError() throws Throwable {
-        host.startRefer();
+        host.startRedeem();
         idleUntil(() -> activity.findViewById(R.id.btn_redeem) != null);
         view(R.id.btn_redeem).performClick();
         assertNotNull(error(R.id.til_redeem_amount));
