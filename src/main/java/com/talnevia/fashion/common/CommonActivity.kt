@@ -151,7 +151,7 @@ abstract class CommonActivity : AppCompatActivity() {
 
   @Suppress("DEPRECATION")
   fun removeAccount(
-      function: () -> Unit
+      onRemoved: () -> Unit
   ) {
     // API 22 and up takes the activity for the removal flow; older devices use the deprecated
     // overload without it.
@@ -163,7 +163,7 @@ abstract class CommonActivity : AppCompatActivity() {
             // Cleared before the callback runs, so the callback and the next loadAccount see no
             // account.
             mAccount = null
-            function.invoke()
+            onRemoved.invoke()
           },
           null
       )
@@ -172,7 +172,7 @@ abstract class CommonActivity : AppCompatActivity() {
           mAccount,
           AccountManagerCallback {
             mAccount = null
-            function.invoke()
+            onRemoved.invoke()
           },
           null
       )
@@ -196,10 +196,10 @@ abstract class CommonActivity : AppCompatActivity() {
   }
 
   fun startRegisterNotification(
-      info: String?
+      memberSystemId: String?
   ) {
-    val sp: SharedPreferences = PreferenceHelper.getPreferences(this)
-    val token: String = sp.getString(
+    val preferences: SharedPreferences = PreferenceHelper.getPreferences(this)
+    val token: String = preferences.getString(
         "com.talnevia.fashion.sp.TOKEN",
         ""
     ) as String
@@ -208,7 +208,7 @@ abstract class CommonActivity : AppCompatActivity() {
     if (token.isNotEmpty()) {
       PublicRegisterNotificationRequest(this)
           .registerPushToken(
-              info.orEmpty(),
+              memberSystemId.orEmpty(),
               token
           )
           .subscribe(
@@ -244,7 +244,7 @@ abstract class CommonActivity : AppCompatActivity() {
     } else if (errorResponse.error != null) {
       val code = errorResponse.error
           ?.code
-      // Codes in this range are handed whole to ErrorUtil.showErrorDialog, which also gets the
+      // Codes in this range are handed whole to MUtil.handleCustomErrorMessage, which also gets the
       // disposable so any subscription it makes ends with the activity.
       if (code in 99000000..99999999) {
         MUtil.handleCustomErrorMessage(
@@ -346,7 +346,7 @@ abstract class CommonActivity : AppCompatActivity() {
       // The cast requires the toolbar's parent to be an AppBarLayout; any other parent throws
       // ClassCastException.
       val params: AppBarLayout.LayoutParams = layoutParams as AppBarLayout.LayoutParams
-      params.scrollFlags = 0
+      params.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL
       layoutParams = params
     }
 

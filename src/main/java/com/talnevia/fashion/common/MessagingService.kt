@@ -23,9 +23,9 @@ class MessagingService : FirebaseMessagingService() {
     val data = message.data
     val accountManager = AccountManager.get(this)
     // Signed out there is no member id, and addAndSave keeps nothing.
-    val id = accountManager.getAccountsByType(ReminderHelper.getType(this)).firstOrNull()
+    val memberSystemId = accountManager.getAccountsByType(ReminderHelper.getType(this)).firstOrNull()
         ?.let { accountManager.getUserData(it, "com.talnevia.fashion.key.USER_MEMBER_SYSTEM_ID") }
-    NotificationDataList().addAndSave(this, id, NotificationData(data["title"], data["body"], data["deeplink"],
+    NotificationDataList().addAndSave(this, memberSystemId, NotificationData(data["title"], data["body"], data["deeplink"],
         data["mediaUrl"], data["imageIconUrl"], data["imageSmallIconUrl"], data["campaignId"], data["campaignActivityId"]))
   }
 }
