@@ -21,11 +21,11 @@ object MUtil {
 
     fun getErrorDisplay(context: Context, errorResponse: ErrorResponse?): ErrorDisplay {
         var finalMessage: String
-        val res = context.resources
+        val resources = context.resources
         // The key is "e" plus the code, so code 2004 looks up e2004; a null response or code looks
         // up "enull".
         val resourceId =
-            res.getIdentifier("e" + errorResponse?.error?.code, "string", context.packageName)
+            resources.getIdentifier("e" + errorResponse?.error?.code, "string", context.packageName)
         if (resourceId != 0) {
             finalMessage = context.getString(resourceId)
             finalMessage =
@@ -45,15 +45,15 @@ object MUtil {
         )
     }
 
-    fun getErrorDisplay(context: Context, volleyXError: VolleyRequestBuilder.ResponseError?): ErrorDisplay {
+    fun getErrorDisplay(context: Context, responseError: VolleyRequestBuilder.ResponseError?): ErrorDisplay {
         // no connection and timeout share error code 1009
+        val errorCode =
+            if (responseError?.type === VolleyRequestBuilder.Type.NO_CONNECTION || responseError?.type === VolleyRequestBuilder.Type.TIMEOUT) 1009 else 0
         val resourceId =
-            if (volleyXError?.type === VolleyRequestBuilder.Type.NO_CONNECTION || volleyXError?.type === VolleyRequestBuilder.Type.TIMEOUT) 1009 else 0
-        val resourceId2 =
-            context.resources.getIdentifier("e$resourceId", "string", context.packageName)
+            context.resources.getIdentifier("e$errorCode", "string", context.packageName)
 
         val message =
-            if (resourceId2 != 0) context.getString(resourceId2) else MUtil.getErrorMessage(
+            if (resourceId != 0) context.getString(resourceId) else MUtil.getErrorMessage(
                 context,
                 10000001,
                 null
@@ -108,24 +108,24 @@ object MUtil {
         return start + html + end
     }
 
-    fun changeColor(mBack: Drawable?, color: String?) {
+    fun changeColor(drawable: Drawable?, color: String?) {
         // Drawables of other types are left unchanged; an unparseable colour throws here.
-        if (mBack is ShapeDrawable) {
-            val paint = mBack.paint
+        if (drawable is ShapeDrawable) {
+            val paint = drawable.paint
             paint.color = Color.parseColor(color)
-        } else if (mBack is GradientDrawable) {
-            mBack.setColor(Color.parseColor(color))
-        } else if (mBack is ColorDrawable) {
-            mBack.color = Color.parseColor(color)
+        } else if (drawable is GradientDrawable) {
+            drawable.setColor(Color.parseColor(color))
+        } else if (drawable is ColorDrawable) {
+            drawable.color = Color.parseColor(color)
         }
     }
 
     private fun handleCustomErrorMessage(
         activity: FragmentActivity,
         compositeDisposable: CompositeDisposable,
-        volleyXError: VolleyRequestBuilder.ResponseError?
+        responseError: VolleyRequestBuilder.ResponseError?
     ) {
-        val error = ErrorResponse.fromJson(volleyXError)
+        val error = ErrorResponse.fromJson(responseError)
 
         handleCustomErrorMessage(activity, compositeDisposable, error)
     }
@@ -211,11 +211,11 @@ object MUtil {
         val time = date?.let {
             LibraryUtil.convertToMilliSec(it, format)
         } ?: 0L
-        val days: Long = TimeUnit.DAYS.toMillis(1)
+        val dayMillis: Long = TimeUnit.DAYS.toMillis(1)
         // Negative differences clamp to 0, so past dates and a null date both give 0; integer
         // division drops partial days, so 36 hours left gives 1.
-        val different: Long = Math.max(time - System.currentTimeMillis(), 0L) / days
-        return Math.floor(different.toDouble()).toInt()
+        val wholeDays: Long = Math.max(time - System.currentTimeMillis(), 0L) / dayMillis
+        return Math.floor(wholeDays.toDouble()).toInt()
     }
 
 }
