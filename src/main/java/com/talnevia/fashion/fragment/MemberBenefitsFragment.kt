@@ -36,10 +36,10 @@ class MemberBenefitsFragment : CommonFragment() {
      * This pins cl_fragment_wish_list to the left, right and bottom of the given button, so it
      * follows the selected tab.
      */
-    private fun connectToTab(constraintSet: ConstraintSet, button: Int) {
-        constraintSet.connect(R.id.cl_fragment_wish_list, ConstraintSet.LEFT, button, ConstraintSet.LEFT)
-        constraintSet.connect(R.id.cl_fragment_wish_list, ConstraintSet.RIGHT, button, ConstraintSet.RIGHT)
-        constraintSet.connect(R.id.cl_fragment_wish_list, ConstraintSet.BOTTOM, button, ConstraintSet.BOTTOM)
+    private fun connectToTab(constraintSet: ConstraintSet, buttonId: Int) {
+        constraintSet.connect(R.id.cl_fragment_wish_list, ConstraintSet.LEFT, buttonId, ConstraintSet.LEFT)
+        constraintSet.connect(R.id.cl_fragment_wish_list, ConstraintSet.RIGHT, buttonId, ConstraintSet.RIGHT)
+        constraintSet.connect(R.id.cl_fragment_wish_list, ConstraintSet.BOTTOM, buttonId, ConstraintSet.BOTTOM)
     }
 
     private fun select(tier: UserTier) {
@@ -50,10 +50,10 @@ class MemberBenefitsFragment : CommonFragment() {
         view?.findViewById<AppCompatTextView>(R.id.btn_gold)?.isSelected = false
         view?.findViewById<AppCompatTextView>(R.id.btn_platinum)?.isSelected = false
         ConstraintSet().apply {
-            val cl = view?.findViewById<ConstraintLayout>(R.id.cl_tab)
+            val tabLayout = view?.findViewById<ConstraintLayout>(R.id.cl_tab)
             // Cloning copies the layout's current constraints, so only the indicator connections
             // change when applyTo commits them.
-            clone(cl)
+            clone(tabLayout)
             when (tier) {
                 UserTier.WHITE -> {
                     adapter.setList(viewModel?.find(UserTier.WHITE)?.toMutableList())
@@ -73,7 +73,7 @@ class MemberBenefitsFragment : CommonFragment() {
                 else -> {
                 }
             }
-            applyTo(cl)
+            applyTo(tabLayout)
         }
     }
 
@@ -190,12 +190,12 @@ class MemberBenefitsFragment : CommonFragment() {
                     // segment, otherwise the fourth. For example, ["home", "a", "gold"] gives
                     // "GOLD" and selects UserTier.GOLD. A name that matches no UserTier makes
                     // valueOf throw; a path that names no tier shows the member's own, as below.
-                    val value = if (it[0] == "home") {
+                    val tierName = if (it[0] == "home") {
                         it.getOrNull(2)
                     } else {
                         it.getOrNull(3)
                     }?.toUpperCase()
-                    select(value?.let { tier -> UserTier.valueOf(tier) } ?: getMember()?.tier ?: UserTier.WHITE)
+                    select(tierName?.let { tier -> UserTier.valueOf(tier) } ?: getMember()?.tier ?: UserTier.WHITE)
                     false
                 }
                 // Returning here keeps the tab chosen from the path from being replaced by the

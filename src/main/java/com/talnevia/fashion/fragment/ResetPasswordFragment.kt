@@ -30,10 +30,10 @@ class ResetPasswordFragment : CommonFragment(), ValidationListener {
     override fun handleOnClick(v: View?) {
         if (v?.id != R.id.btn_send) return
         EventLogger.EventFactory.trackForgotPassword()
-        val til = requireView().findViewById<CustomTextInputLayout>(R.id.til_email)
-        if (!til.validate(this, ValidateEmailRule)) return
+        val emailField = requireView().findViewById<CustomTextInputLayout>(R.id.til_email)
+        if (!emailField.validate(this, ValidateEmailRule)) return
         ResetPasswordRequest(requireContext())
-                .request(null, hashMapOf("email" to til.editText?.text.toString()))
+                .request(null, hashMapOf("email" to emailField.editText?.text.toString()))
                 .map(ResetPasswordRequest.ResetPasswordResponseMapper.INSTANCE)
                 .subscribe({
                     DialogBuilder(requireContext(), requireFragmentManager(), "com.talnevia.fashion.dialog.RESET_PASSWORD")

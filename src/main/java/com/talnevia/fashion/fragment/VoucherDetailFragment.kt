@@ -75,8 +75,7 @@ class VoucherDetailFragment : CommonFragment() {
         view.findViewById<AppCompatTextView>(IdResources.tv_title).text =
             voucherDetail?.voucherMasterTitle
 
-        val desc = voucherDetail?.parsedDesc
-        view.findViewById<AppCompatTextView>(IdResources.tv_description).text = desc
+        view.findViewById<AppCompatTextView>(IdResources.tv_description).text = voucherDetail?.parsedDesc
 
         promo?.textBarBackgroundColorInt?.let {
             view.findViewById<LinearLayout>(IdResources.ll_textbar).setBackgroundColor(it)
@@ -99,9 +98,9 @@ class VoucherDetailFragment : CommonFragment() {
         view.findViewById<MaterialButton>(IdResources.btn_save).isEnabled =
             voucherDetail?.voucherSaveThisButtonEnabled ?: true
 
-        // With no detail this falls back to 0, the value of View.VISIBLE.
+        // With no detail the button stays visible.
         view.findViewById<MaterialButton>(IdResources.btn_save).visibility =
-            voucherDetail?.voucherSaveThisVisibility ?: 0
+            voucherDetail?.voucherSaveThisVisibility ?: View.VISIBLE
 
         view.findViewById<MaterialButton>(IdResources.btn_save).setOnClickListener {
             saveVoucher(voucherDetail?.voucherMasterCode) {
@@ -182,7 +181,7 @@ class VoucherDetailFragment : CommonFragment() {
         view: View,
         savedInstanceState: Bundle?
     ) {
-        val orMember = getMember()
+        val member = getMember()
 
         registerClickable(view.findViewById<AppCompatTextView>(IdResources.tv_tnc_title))
 
@@ -198,7 +197,7 @@ class VoucherDetailFragment : CommonFragment() {
         }
         // The register button shows only when getMember() returns null.
         view.findViewById<MaterialButton>(IdResources.btn_register).visibility =
-            if (orMember != null) View.GONE else View.VISIBLE
+            if (member != null) View.GONE else View.VISIBLE
         update(view, voucherDetail)
     }
 
