@@ -41,7 +41,7 @@ class GalleryFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         // Inflate the layout for this fragment
-        inflater.inflate(R.layout.fragment_banner, container, false) as ViewGroup
+        inflater.inflate(R.layout.fragment_banner, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // pull out the string which represents the image or video URL.
@@ -52,9 +52,9 @@ class GalleryFragment : Fragment() {
             if (contains("youtube.com")) {
                 // the video id is the "v" query parameter, or the last path segment of a link
                 // without one (/embed/<id>); its thumbnail is used as the preview.
-                val qv = Uri.parse(this)
+                val videoId = Uri.parse(this)
                         .let { it.getQueryParameter("v") ?: it.lastPathSegment }
-                val url = "${"https://img.youtube.com/vi/$qv"}/sddefault.jpg"
+                val url = "https://img.youtube.com/vi/$videoId/sddefault.jpg"
 
                 ImageLoader.load(url, view.findViewById(AppResourceIds.IdResources.iv_image))
 
@@ -63,16 +63,16 @@ class GalleryFragment : Fragment() {
                 }
                 view.findViewById<AppCompatImageView>(AppResourceIds.IdResources.iv_image).setOnClickListener {
                     // record video play by user.
-                    val am = AccountManager.get(requireActivity())
-                    val accounts = am.getAccountsByType(ReminderHelper.getType(requireActivity()))
+                    val accountManager = AccountManager.get(requireActivity())
+                    val accounts = accountManager.getAccountsByType(ReminderHelper.getType(requireActivity()))
                     // Only the first account of this type is used; with no account, the play is
                     // tracked with a null member ID.
                     val memberSystemID = accounts.firstOrNull()?.let { account ->
-                        am.getUserData(account, "com.talnevia.fashion.key.USER_MEMBER_SYSTEM_ID")
+                        accountManager.getUserData(account, "com.talnevia.fashion.key.USER_MEMBER_SYSTEM_ID")
                     }
                     EventLogger.EventFactory.trackPlayYoutube(this, memberSystemID)
                     startActivity(YouTubeStandalonePlayer.createVideoIntent(requireActivity(),
-                            resources.getString(R.string.google_maps_key), qv))
+                            resources.getString(R.string.google_maps_key), videoId))
                 }
                 return
             }
