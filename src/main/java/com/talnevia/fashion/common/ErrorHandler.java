@@ -9,7 +9,7 @@ import java.net.SocketException;
 import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.functions.Consumer;
 
-final class ErrorHandler<T> implements Consumer
+final class ErrorHandler implements Consumer<Throwable>
 {
 	public static final ErrorHandler INSTANCE = new ErrorHandler();
 	
@@ -18,9 +18,8 @@ final class ErrorHandler<T> implements Consumer
 	}
 	
 	@Override
-	public final void accept(Object it)
+	public final void accept(Throwable e)
 	{
-		Throwable e = (Throwable) it;
 		// an undeliverable exception stands for its cause in every check below
 		Throwable cause = null;
 		if ((e instanceof UndeliverableException))
