@@ -250,8 +250,8 @@ class SignInFragment : CommonFragment(), ValidationListener {
             view.findViewById<CustomTextInputLayout>(R.id.til_email).setDefaultHintTextColor(ColorStateList.valueOf(Color.parseColor(fontColour)))
 
             view.findViewById<CustomTextInputLayout>(R.id.til_password).editText?.setTextColor(Color.parseColor(fontColour))
-            val passEditText = view.findViewById<CustomTextInputLayout>(R.id.til_password).editText
-            passEditText?.background?.setColorFilter(Color.parseColor(fontColour), PorterDuff.Mode.SRC_ATOP)
+            val passwordEditText = view.findViewById<CustomTextInputLayout>(R.id.til_password).editText
+            passwordEditText?.background?.setColorFilter(Color.parseColor(fontColour), PorterDuff.Mode.SRC_ATOP)
 
             view.findViewById<CustomTextInputLayout>(R.id.til_password).setPasswordVisibilityToggleTintList(ColorStateList.valueOf(Color.parseColor(fontColour)))
             view.findViewById<CustomTextInputLayout>(R.id.til_password).setDefaultHintTextColor(ColorStateList.valueOf(Color.parseColor(fontColour)))
