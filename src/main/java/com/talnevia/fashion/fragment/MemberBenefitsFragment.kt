@@ -182,8 +182,7 @@ class MemberBenefitsFragment : CommonFragment() {
                 ImageLoader.load(it.cta?.ctaImage, this)
             }
 
-            val paths = pages
-            if (!paths.isNullOrEmpty()) {
+            if (!pages.isNullOrEmpty()) {
                 // The tier tab to open is taken from the navigation path
                 handlePaths {
                     // The tier is read from the navigation path: after "home" it is the third

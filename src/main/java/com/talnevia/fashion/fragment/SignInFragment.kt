@@ -57,8 +57,7 @@ class SignInFragment : CommonFragment(), ValidationListener {
 
     private val navigate: String?
         get() {
-            val bundle = arguments
-            return bundle?.getString("com.talnevia.fashion.key.NAVIGATE")
+            return arguments?.getString("com.talnevia.fashion.key.NAVIGATE")
         }
 
     override val layout: Int
@@ -344,9 +343,9 @@ class SignInFragment : CommonFragment(), ValidationListener {
         private val profileFields: List<String> = Arrays.asList("email", "name")
 
         fun newInstance(bundle: Bundle): SignInFragment {
-            val f = SignInFragment()
-            f.arguments = bundle
-            return f
+            val fragment = SignInFragment()
+            fragment.arguments = bundle
+            return fragment
         }
 
         /**
@@ -362,9 +361,7 @@ class SignInFragment : CommonFragment(), ValidationListener {
                 put("socialMediaRawTokenData", accessToken.token)
             }
 
-            val accessTokenSource = request.request(params = map).map(LoginResultMapper)
-
-            accessTokenSource.subscribe(
+            request.request(params = map).map(LoginResultMapper).subscribe(
                     LoginSuccessConsumer(fragment, email, shortcut),
                     LoginErrorConsumer(fragment)).also {
                 // Tracked like the Google request, so a pending Facebook login can be disposed
