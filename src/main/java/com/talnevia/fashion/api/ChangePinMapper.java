@@ -22,6 +22,6 @@ final class ChangePinMapper<T, R> implements Function<T, R> {
     public final Object apply(Object o) {
         // Input that is not a Result throws ClassCastException.
         VolleyRequestBuilder.Result result = (VolleyRequestBuilder.Result) o;
-        return new ResponseData<>(result, null, 2, null);
+        return new ResponseData<>(result);
     }
 }

@@ -11,7 +11,6 @@ import com.talnevia.fashion.model.ResponseData;
 import com.valralor.library.volley.VolleyRequestBuilder;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Function;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
@@ -53,8 +52,7 @@ public final class ChangePinRequest extends BaseApiClient {
         }
         // The first attempt uses the stored token. Mapping comes after the retry step, so a first
         // or repeated response is wrapped the same way.
-        Observable observable = request(getAccessToken(), params).onErrorResumeNext(retryOnTokenExpired(new ChangePinLoginStep())).map((Function) ChangePinMapper.INSTANCE);
-        return observable;
+        return request(getAccessToken(), params).onErrorResumeNext(retryOnTokenExpired(new ChangePinLoginStep())).map(ChangePinMapper.INSTANCE);
     }
 
     @Override

@@ -11,6 +11,6 @@ final class CreatePasswordResultMapper implements Function<VolleyRequestBuilder.
    @Override
    public final ResponseData<Void> apply(VolleyRequestBuilder.Result result) {
       // The raw result is wrapped with a null item, since no body type is read here.
-      return new ResponseData<>(result, null, 2, null);
+      return new ResponseData<>(result);
    }
 }

@@ -42,7 +42,7 @@ public final class CreatePinRequest extends BaseApiClient {
       final HashMap<String, String> params = new HashMap<>();
       params.put("newPin", newPin);
       // On a fresh login the request is sent again with the new access token
-      Observable observable = this.request(this.getAccessToken(), params).onErrorResumeNext(this.retryOnTokenExpired(
+      return this.request(this.getAccessToken(), params).onErrorResumeNext(this.retryOnTokenExpired(
               new Function1<ResponseData<MemberLoginResponse>, Observable<VolleyRequestBuilder.Result>>() {
          @Override
          public Observable<VolleyRequestBuilder.Result> invoke(ResponseData<MemberLoginResponse> response) {
@@ -51,6 +51,5 @@ public final class CreatePinRequest extends BaseApiClient {
             return CreatePinRequest.this.request(item != null ? item.getAccessToken() : null, params);
          }
       })).map(CreatePinResultMapper.INSTANCE);
-      return observable;
    }
 }

@@ -19,7 +19,7 @@ public final class LogoutMapper<T, R> implements Function<Result, ResponseData<V
 
     @Override
     public final ResponseData<Void> apply(Result result) {
-        return new ResponseData(result, null, 2, null);
+        return new ResponseData(result);
     }
 
 }

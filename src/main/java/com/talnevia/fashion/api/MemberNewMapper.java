@@ -30,7 +30,7 @@ final class MemberNewMapper<T, R> implements Function<Result, ResponseData<Membe
         }
 
         // The MemberResponse item is left null here.
-        return new ResponseData(result, null, 2, null);
+        return new ResponseData(result);
     }
 
 }

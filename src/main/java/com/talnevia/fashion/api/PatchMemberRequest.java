@@ -43,7 +43,7 @@ public final class PatchMemberRequest extends BaseApiClient {
     */
    public final Observable<ResponseData<Void>> patch(final HashMap<String, String> params) {
       // On a fresh login the request is sent again with the new access token
-      Observable observable = this.request(this.getAccessToken(), params).onErrorResumeNext(this.retryOnTokenExpired(
+      return this.request(this.getAccessToken(), params).onErrorResumeNext(this.retryOnTokenExpired(
               new Function1<ResponseData<MemberLoginResponse>, Observable<VolleyRequestBuilder.Result>>() {
          @Override
          public Observable<VolleyRequestBuilder.Result> invoke(ResponseData<MemberLoginResponse> response) {
@@ -52,6 +52,5 @@ public final class PatchMemberRequest extends BaseApiClient {
             return PatchMemberRequest.this.request(item != null ? item.getAccessToken() : null, params);
          }
       })).map(PatchMemberResultMapper.INSTANCE);
-      return observable;
    }
 }

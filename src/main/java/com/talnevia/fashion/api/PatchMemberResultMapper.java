@@ -11,6 +11,6 @@ final class PatchMemberResultMapper implements Function<VolleyRequestBuilder.Res
    @Override
    public final ResponseData<Void> apply(VolleyRequestBuilder.Result result) {
       // The raw result is wrapped with a null item; no body type is read here.
-      return new ResponseData<>(result, null, 2, null);
+      return new ResponseData<>(result);
    }
 }

@@ -29,8 +29,7 @@ public final class PublicMemberNewRequest extends BaseApiClient {
      */
     public final Observable<ResponseData<MemberResponse>> registerMember(HashMap<String, String> params) {
         // A null token is passed. request ignores it, so none is needed before a member exists.
-        Observable observable = request(null, params).map(MemberNewMapper.INSTANCE);
-        return observable;
+        return request(null, params).map(MemberNewMapper.INSTANCE);
     }
 
     @Override

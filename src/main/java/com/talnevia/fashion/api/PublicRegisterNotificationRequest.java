@@ -29,8 +29,7 @@ public final class PublicRegisterNotificationRequest extends BaseApiClient {
         params.put("memberSystemId", memberId);
         params.put("pushNotificationToken", pushNotificationToken);
         // A null token is passed. request sends client headers and never reads it.
-        Observable observable = request(null, params).map(RegisterNotificationMapper.INSTANCE);
-        return observable;
+        return request(null, params).map(RegisterNotificationMapper.INSTANCE);
     }
 
     @Override

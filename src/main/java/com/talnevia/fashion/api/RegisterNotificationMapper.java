@@ -14,7 +14,7 @@ final class RegisterNotificationMapper<T, R> implements Function<Result, Respons
 
     @Override
     public final ResponseData<Void> apply(Result result) {
-        return new ResponseData(result, null, 2, null);
+        return new ResponseData(result);
     }
 
 }

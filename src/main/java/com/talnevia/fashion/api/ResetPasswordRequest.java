@@ -24,8 +24,7 @@ public final class ResetPasswordRequest extends BaseApiClient {
 
   @Override
   public final Observable<Result> request(String accessToken, HashMap<String, String> params) {
-      Context requestContext = context;
-      return new VolleyRequestBuilder(requestContext, ApiConfig.getUrl(context, endpointName)).method(Request.Method.GET).putHeaders(ApiConfig.getClientHeaders(context)).putParams(params).add();
+      return new VolleyRequestBuilder(context, ApiConfig.getUrl(context, endpointName)).method(Request.Method.GET).putHeaders(ApiConfig.getClientHeaders(context)).putParams(params).add();
   }
 
   /** Wraps the result and updates the server clock from the response timestamp. */
@@ -37,7 +36,7 @@ public final class ResetPasswordRequest extends BaseApiClient {
 
       @Override
       public final ResponseData<Void> apply(Result result) throws JSONException {
-      ResponseData responseData = new ResponseData(result, null, 2, null);
+      ResponseData responseData = new ResponseData(result);
       if (result.getJsonObject() != null) ServerClock.setServerTime(result.getJsonObject().getLong("timestamp"));
       return responseData;
     }

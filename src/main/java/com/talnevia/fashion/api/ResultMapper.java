@@ -23,6 +23,6 @@ final class ResultMapper<T, R> implements Function<T, R> {
     public final Object apply(Object o) {
         // Input that is not a Result throws ClassCastException.
         VolleyRequestBuilder.Result result = (VolleyRequestBuilder.Result) o;
-        return new ResponseData<>(result, null, 2, null);
+        return new ResponseData<>(result);
     }
 }

@@ -43,7 +43,7 @@ public final class VerifyEmailApi extends BaseApiClient {
       body.put("email", email);
       // The first attempt uses the stored token. The retry below rebuilds the request from the
       // same body map, so both attempts carry the same email.
-      Observable<ResponseData<Void>> observable = this.request(this.getAccessToken(), body).onErrorResumeNext(this.retryOnTokenExpired(new Function1<ResponseData<MemberLoginResponse>, Observable<VolleyRequestBuilder.Result>>() {
+      return this.request(this.getAccessToken(), body).onErrorResumeNext(this.retryOnTokenExpired(new Function1<ResponseData<MemberLoginResponse>, Observable<VolleyRequestBuilder.Result>>() {
          // Sends the request again with the access token from the login response
          @Override
          public Observable<VolleyRequestBuilder.Result> invoke(ResponseData<MemberLoginResponse> response) {
@@ -61,7 +61,6 @@ public final class VerifyEmailApi extends BaseApiClient {
             return client.request(accessToken, body);
          }
       })).map(VerifyEmailResultMapper.INSTANCE);
-      return observable;
    }
 
    /**

@@ -8,7 +8,6 @@ import com.talnevia.fashion.model.ResponseData;
 import com.valralor.library.volley.VolleyRequestBuilder;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 
@@ -32,8 +31,7 @@ public final class VerifyEmailRequest extends BaseApiClient {
         params.put("email", email);
         params.put("otpCode", otpCode);
         // The access token is left at its default value
-        Observable observable = request(null, params).map((Function) ResultMapper.INSTANCE);
-        return observable;
+        return request(null, params).map(ResultMapper.INSTANCE);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class VoucherDeleteApi extends BaseApiClient {
         body.put("voucherCode", voucherCode);
         // The retry reuses this same body map, so the repeated call targets the same member and
         // voucher.
-        Observable<ResponseData<Void>> observable = this.request(this.getAccessToken(), body).onErrorResumeNext(this.retryOnTokenExpired(new Function1<ResponseData<MemberLoginResponse>, Observable<VolleyRequestBuilder.Result>>() {
+        return this.request(this.getAccessToken(), body).onErrorResumeNext(this.retryOnTokenExpired(new Function1<ResponseData<MemberLoginResponse>, Observable<VolleyRequestBuilder.Result>>() {
             // Sends the request again with the access token from the login response
             @Override
             public Observable<VolleyRequestBuilder.Result> invoke(ResponseData<MemberLoginResponse> response) {
@@ -45,7 +45,6 @@ public final class VoucherDeleteApi extends BaseApiClient {
                 return client.request(accessToken, body);
             }
         })).map(VoucherDeleteResultMapper.INSTANCE);
-        return observable;
     }
 
     @Override

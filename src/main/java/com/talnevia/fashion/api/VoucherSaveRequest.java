@@ -52,8 +52,7 @@ public final class VoucherSaveRequest extends BaseApiClient {
         Function1 tokenRetry = new TokenRetry();
         // The first attempt uses the stored token. tokenRetry builds a second attempt from a login
         // response, and the reply is wrapped without parsing.
-        Observable observable = this.request(this.getAccessToken(), params).onErrorResumeNext(this.retryOnTokenExpired(tokenRetry)).map(ResultMapper.INSTANCE);
-        return observable;
+        return this.request(this.getAccessToken(), params).onErrorResumeNext(this.retryOnTokenExpired(tokenRetry)).map(ResultMapper.INSTANCE);
     }
 
     @Override
