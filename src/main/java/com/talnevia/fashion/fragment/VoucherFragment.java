@@ -77,13 +77,13 @@ public class VoucherFragment extends CommonFragment {
       Disposable disposable = new EAIPrivateVoucherList(this.requireContext(), this.getAccountManager(), this.getAccount()).get()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new Consumer<ObjectData>() {
-         public final void accept(ObjectData response) {
-            VoucherList item = (VoucherList) response.getItem();
+            .subscribe(new Consumer<ObjectData<VoucherList>>() {
+         public final void accept(ObjectData<VoucherList> response) {
+            VoucherList item = response.getItem();
             VoucherFragment.this.savedList.setValue(item != null ? item.getSavedToShow() : null);
-            item = (VoucherList) response.getItem();
+            item = response.getItem();
             VoucherFragment.this.redeemedList.setValue(item != null ? item.getRedeemed() : null);
-            item = (VoucherList) response.getItem();
+            item = response.getItem();
             VoucherFragment.this.voucherList.setValue(item != null ? item.getEVoucher() : null);
             VoucherFragment.this.updateEmptyState(v);
             SwipeRefreshLayout refreshLayout = v.findViewById(com.talnevia.fashion.AppResourceIds.IdResources.swipe_refresh_layout);
