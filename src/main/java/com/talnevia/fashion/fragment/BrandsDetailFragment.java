@@ -120,7 +120,7 @@ public final class BrandsDetailFragment extends CommonFragment {
         // Featured items are laid out two per row.
         featuredListView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         final BrandFeaturedAdapter brandFeaturedAdapter = new BrandFeaturedAdapter();
-        ((RecyclerView) view.findViewById(IdResources.rv_featured)).setAdapter(brandFeaturedAdapter);
+        featuredListView.setAdapter(brandFeaturedAdapter);
         Disposable featuredDisposable = brandFeaturedAdapter.onClick.subscribe(new Consumer() {
             @Override
             public final void accept(Object o) {
@@ -149,7 +149,7 @@ public final class BrandsDetailFragment extends CommonFragment {
         RecyclerView locationListView = view.findViewById(IdResources.rv_location);
         locationListView.setLayoutManager(new LinearLayoutManager(requireContext()));
         final BrandLocationAdapter brandLocationAdapter = new BrandLocationAdapter();
-        ((RecyclerView) view.findViewById(IdResources.rv_location)).setAdapter(brandLocationAdapter);
+        locationListView.setAdapter(brandLocationAdapter);
         Disposable locationDisposable = brandLocationAdapter.onClick.subscribe(new Consumer() {
             @Override
             public final void accept(Object o) {
