@@ -121,10 +121,10 @@ public final class BrandsDetailFragment extends CommonFragment {
         featuredListView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         final BrandFeaturedAdapter brandFeaturedAdapter = new BrandFeaturedAdapter();
         featuredListView.setAdapter(brandFeaturedAdapter);
-        Disposable featuredDisposable = brandFeaturedAdapter.onClick.subscribe(new Consumer() {
+        Disposable featuredDisposable = brandFeaturedAdapter.onClick.subscribe(new Consumer<ItemRecyclerViewAdapter.OnClickHolder<BrandFeatured>>() {
             @Override
-            public final void accept(Object o) {
-                final BrandFeatured brandFeatured = (BrandFeatured) ((ItemRecyclerViewAdapter.OnClickHolder) o).item;
+            public final void accept(ItemRecyclerViewAdapter.OnClickHolder<BrandFeatured> onClickHolder) {
+                final BrandFeatured brandFeatured = onClickHolder.item;
                 // The brand is read again from the arguments at click time rather than captured
                 // when the view is built.
                 Brand brand = getBrandOf(BrandsDetailFragment.this);
@@ -133,9 +133,9 @@ public final class BrandsDetailFragment extends CommonFragment {
                 EventLogger.EventFactory.trackProductView(brandFeatured.getName(), brandName, "Brand Details",
                         member != null ? member.getMemberSystemId() : null, brandFeatured.getSku());
                 // The callback that shows the in-app page runs only when openUrl invokes it.
-                BrandsDetailFragment.this.openUrl(brandFeatured.getArticleUrl(), new Function1() {
+                BrandsDetailFragment.this.openUrl(brandFeatured.getArticleUrl(), new Function1<String, Unit>() {
                     @Override
-                    public final Object invoke(Object url) {
+                    public final Unit invoke(String url) {
                         showFragment(BrandsDetailFragment.this, BrandsFeaturedUrlFragment.Companion.newInstance(brandFeatured,
                                 getBrandOf(BrandsDetailFragment.this)));
                         return Unit.INSTANCE;
@@ -150,16 +150,15 @@ public final class BrandsDetailFragment extends CommonFragment {
         locationListView.setLayoutManager(new LinearLayoutManager(requireContext()));
         final BrandLocationAdapter brandLocationAdapter = new BrandLocationAdapter();
         locationListView.setAdapter(brandLocationAdapter);
-        Disposable locationDisposable = brandLocationAdapter.onClick.subscribe(new Consumer() {
+        Disposable locationDisposable = brandLocationAdapter.onClick.subscribe(new Consumer<ItemRecyclerViewAdapter.OnClickHolder<BrandLocation>>() {
             @Override
-            public final void accept(Object o) {
-                ItemRecyclerViewAdapter.OnClickHolder onClickHolder = (ItemRecyclerViewAdapter.OnClickHolder) o;
-                String locationName = ((BrandLocation) onClickHolder.item).getName();
+            public final void accept(ItemRecyclerViewAdapter.OnClickHolder<BrandLocation> onClickHolder) {
+                String locationName = onClickHolder.item.getName();
                 Brand brand = getBrandOf(BrandsDetailFragment.this);
                 EventLogger.EventFactory.trackBrandLocationView(locationName, brand != null ? brand.getName() : null);
                 Brand currentBrand = getBrandOf(BrandsDetailFragment.this);
                 showFragment(BrandsDetailFragment.this, BrandsLocationFragment.Companion.newInstance(
-                        currentBrand != null ? currentBrand.getName() : null, (BrandLocation) onClickHolder.item));
+                        currentBrand != null ? currentBrand.getName() : null, onClickHolder.item));
             }
         });
         DisposableKt.addTo(locationDisposable, disposables);
@@ -168,14 +167,13 @@ public final class BrandsDetailFragment extends CommonFragment {
         CMSBrandDetailViewModel viewModel = ViewModelProviders.of(requireActivity()).get(CMSBrandDetailViewModel.class);
         // The observer follows the view's lifecycle and receives the whole map each time, not
         // only this brand's entry.
-        viewModel.getLiveData().observe(getViewLifecycleOwner(), new Observer() {
+        viewModel.getLiveData().observe(getViewLifecycleOwner(), new Observer<HashMap<String, BrandDetail>>() {
             @Override
-            public final void onChanged(Object o) {
-                HashMap detailsByKey = (HashMap) o;
+            public final void onChanged(HashMap<String, BrandDetail> detailsByKey) {
                 Brand brand = getBrandOf(BrandsDetailFragment.this);
                 // Details arrive as a map keyed by brand key. With no brand argument the lookup
                 // uses a null key, and a missing entry leaves detail null.
-                final BrandDetail detail = (BrandDetail) detailsByKey.get(brand != null ? brand.getKey() : null);
+                final BrandDetail detail = detailsByKey.get(brand != null ? brand.getKey() : null);
                 Brand currentBrand = getBrandOf(BrandsDetailFragment.this);
                 if (currentBrand != null) {
                     currentBrand.setDetail(detail);
@@ -203,10 +201,9 @@ public final class BrandsDetailFragment extends CommonFragment {
                 }
                 brandLocationAdapter.setList(locationList);
                 // Deep links open the location whose slug matches the third path segment
-                BrandsDetailFragment.this.handlePaths(new Function1() {
+                BrandsDetailFragment.this.handlePaths(new Function1<ArrayList<String>, Boolean>() {
                     @Override
-                    public final Object invoke(Object pathList) {
-                        ArrayList paths = (ArrayList) pathList;
+                    public final Boolean invoke(ArrayList<String> paths) {
                         BrandLocation match = null;
                         List<BrandLocation> locations;
                         if (detail != null && (locations = detail.getLocations()) != null) {
