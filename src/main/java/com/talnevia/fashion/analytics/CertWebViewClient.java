@@ -1,7 +1,6 @@
 package com.talnevia.fashion.analytics;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -93,8 +92,7 @@ public final class CertWebViewClient extends WebViewClient
 			InputStream caInput;
 			Certificate ca;
 			certFactory = CertificateFactory.getInstance("X.509");
-			Context context = view.getContext();
-			caInput = context.getResources().openRawResource(R.raw.certca);
+			caInput = view.getContext().getResources().openRawResource(R.raw.certca);
 			ca = certFactory.generateCertificate(caInput);
 			caInput.close();
 			

@@ -390,8 +390,7 @@ public final class EventLogger {
                 AWSMobileClient.getInstance().initialize(applicationContext, configuration, new Callback<UserStateDetails>() {
                     @Override
                     public final void onResult(UserStateDetails userStateDetails) {
-                        String message = "value: " + userStateDetails.getUserState();
-                        Logger.log("EventLogger", message);
+                        Logger.log("EventLogger", "value: " + userStateDetails.getUserState());
                     }
 
                     @Override
@@ -403,8 +402,7 @@ public final class EventLogger {
                 EventLogger.setPinpointManager(new PinpointManager(pinpointConfiguration));
                 // The token is requested only after the manager is stored, because TokenListener
                 // reads it back through EventLogger.getPinpointManager().
-                FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-                instanceId.getInstanceId().addOnCompleteListener(EventLogger.Initializer.TokenListener.instance);
+                FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(EventLogger.Initializer.TokenListener.instance);
             }
 
             return EventLogger.getPinpointManager();

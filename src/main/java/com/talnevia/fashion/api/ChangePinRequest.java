@@ -41,13 +41,12 @@ public final class ChangePinRequest extends BaseApiClient {
             @Override
             public final Object invoke(Object o) {
                 ResponseData response = (ResponseData) o;
-                ChangePinRequest changePinRequest = ChangePinRequest.this;
                 // A login response without an item gives a null token, and the request is still
                 // sent.
                 MemberLoginResponse memberLoginResponse = (MemberLoginResponse) response.getItem();
                 // This reuses the same params map as the first attempt, so the retried body
                 // matches it.
-                return changePinRequest.request(memberLoginResponse != null ? memberLoginResponse.getAccessToken() : null, params);
+                return ChangePinRequest.this.request(memberLoginResponse != null ? memberLoginResponse.getAccessToken() : null, params);
             }
         }
         // The first attempt uses the stored token. Mapping comes after the retry step, so a first

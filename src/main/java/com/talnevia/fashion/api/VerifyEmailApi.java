@@ -47,7 +47,6 @@ public final class VerifyEmailApi extends BaseApiClient {
          // Sends the request again with the access token from the login response
          @Override
          public Observable<VolleyRequestBuilder.Result> invoke(ResponseData<MemberLoginResponse> response) {
-            VerifyEmailApi client = VerifyEmailApi.this;
             MemberLoginResponse login = response.getItem();
             String accessToken;
             // A login response without an item yields a null token, which is passed to request()
@@ -58,7 +57,7 @@ public final class VerifyEmailApi extends BaseApiClient {
                accessToken = null;
             }
 
-            return client.request(accessToken, body);
+            return VerifyEmailApi.this.request(accessToken, body);
          }
       })).map(VerifyEmailResultMapper.INSTANCE);
    }

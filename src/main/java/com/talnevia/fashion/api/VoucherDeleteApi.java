@@ -32,7 +32,6 @@ public final class VoucherDeleteApi extends BaseApiClient {
             // Sends the request again with the access token from the login response
             @Override
             public Observable<VolleyRequestBuilder.Result> invoke(ResponseData<MemberLoginResponse> response) {
-                VoucherDeleteApi client = VoucherDeleteApi.this;
                 MemberLoginResponse login = response.getItem();
                 String accessToken;
                 // Without a login item, the retried request gets a null token.
@@ -42,7 +41,7 @@ public final class VoucherDeleteApi extends BaseApiClient {
                     accessToken = null;
                 }
 
-                return client.request(accessToken, body);
+                return VoucherDeleteApi.this.request(accessToken, body);
             }
         })).map(VoucherDeleteResultMapper.INSTANCE);
     }
