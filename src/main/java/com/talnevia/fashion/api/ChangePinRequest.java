@@ -33,17 +33,16 @@ public final class ChangePinRequest extends BaseApiClient {
         params.put("newPin", newPin);
         params.put("currentPin", currentPin);
         // Repeats the request with the access token from the login response
-        final class ChangePinLoginStep extends Lambda implements Function1 {
+        final class ChangePinLoginStep extends Lambda<Observable<VolleyRequestBuilder.Result>> implements Function1<ResponseData<MemberLoginResponse>, Observable<VolleyRequestBuilder.Result>> {
             ChangePinLoginStep() {
                 super(1);
             }
 
             @Override
-            public final Object invoke(Object o) {
-                ResponseData response = (ResponseData) o;
+            public final Observable<VolleyRequestBuilder.Result> invoke(ResponseData<MemberLoginResponse> response) {
                 // A login response without an item gives a null token, and the request is still
                 // sent.
-                MemberLoginResponse memberLoginResponse = (MemberLoginResponse) response.getItem();
+                MemberLoginResponse memberLoginResponse = response.getItem();
                 // This reuses the same params map as the first attempt, so the retried body
                 // matches it.
                 return ChangePinRequest.this.request(memberLoginResponse != null ? memberLoginResponse.getAccessToken() : null, params);
